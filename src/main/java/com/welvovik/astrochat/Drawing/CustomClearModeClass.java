@@ -1,0 +1,28 @@
+package com.welvovik.astrochat.Drawing;
+
+import java.io.Serializable;
+
+public class CustomClearModeClass implements Serializable {
+
+    /**
+     * Keep this UID unchanged, or streams written earlier can no longer be deserialized.
+     */
+    public static final long serialVersionUID = -5974912367682897459L;
+    int clearState;
+
+    public CustomClearModeClass(int clearState) {
+        this.clearState = clearState;
+    }
+
+
+    /**
+     * Returns the int clear state as stored.
+     */
+    public int isToggleState() {
+        return clearState;
+    }
+
+    public void setToggleState(int clearState) {
+        this.clearState = clearState;
+    }
+}

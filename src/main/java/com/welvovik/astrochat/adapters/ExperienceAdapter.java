@@ -1,0 +1,115 @@
+package com.welvovik.astrochat.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.welvovik.astrochat.R;
+import com.welvovik.astrochat.Utilities.ExperienceController;
+import com.welvovik.astrochat.fragments.ExperienceFragment;
+
+import java.util.ArrayList;
+
+/**
+ * List of checkboxes, one per category string, for a single experience type. Checking a box stores
+ * that category in ExperienceController under the type; unchecking removes the type's entry.
+ */
+public class ExperienceAdapter extends BaseAdapter {
+
+    private Context context;
+    private ArrayList<String> categoryList;
+    private String selectedCategoryList;
+    boolean flag=false;
+    /**
+     * This one field is overwritten on every getView, so it only ever points at the last row's
+     * holder.
+     */
+    ListViewHolder listViewHolder;
+    private ExperienceFragment fragment;
+    private int type;
+    public ExperienceAdapter(Context context,ExperienceFragment fragment, ArrayList<String> categoryList, String
+            selectedCategoryList, int type) {
+        this.context = context;
+        this.fragment = fragment;
+        this.categoryList = categoryList;
+        this.selectedCategoryList = selectedCategoryList;
+        this.type = type;
+    }
+
+    @Override
+    public int getCount() {
+        return categoryList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+
+        return categoryList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+         // Every row reports id 0.
+         return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String categoryModel = (String) getItem(position);
+
+        if (convertView == null) {
+            LayoutInflater mInflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = mInflater.inflate(
+                    R.layout.location_list_item, null);
+
+            listViewHolder = new ListViewHolder();
+            listViewHolder.checkBoxList = (CheckBox) convertView.findViewById(R.id.checkbox_location);
+            listViewHolder.checkBoxList.setText(categoryModel);
+            // With a null selection, the checked state is left as the layout default. The
+            // comparison ignores case.
+            if(selectedCategoryList != null) {
+                if(selectedCategoryList.equalsIgnoreCase(categoryModel)) {
+                    listViewHolder.checkBoxList.setChecked(true);
+                } else {
+                    listViewHolder.checkBoxList.setChecked(false);
+                }
+            }
+
+            listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                    if (isChecked) {
+                       // Setting the state the box already has does not fire the listener again,
+                       // so this call does not recurse.
+                       buttonView.setChecked(true);
+                       ExperienceController.getInstance().setExperience(type, categoryModel);
+                       // The fragment is notified after both checking and unchecking.
+                       fragment.enableFragment();
+
+                    } else {
+                       buttonView.setChecked(false);
+                        ExperienceController.getInstance().removeExperience(type);
+                        fragment.enableFragment();
+                    }
+                }
+            });
+
+            convertView.setTag(listViewHolder);
+        }else{
+            listViewHolder = (ListViewHolder) convertView.getTag();
+        }
+        return convertView;
+    }
+
+
+    class ListViewHolder {
+        private CheckBox checkBoxList;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.welvovik.astrochat.models;
+
+import java.io.Serializable;
+
+public class OfferItem implements Serializable {
+
+    String coupon_code;
+    String offer_string;
+    long offer_order;
+
+    /**
+     * Sets only the code and text. offer_order stays 0 until setOffer_order is called, and there
+     * is no no-argument constructor.
+     */
+    public OfferItem(String couponCode, String offerString) {
+        setCoupon_code(couponCode);
+        setOffer_string(offerString);
+    }
+
+    public String getCoupon_code() {
+        return coupon_code;
+    }
+
+    public void setCoupon_code(String coupon_code) {
+        this.coupon_code = coupon_code;
+    }
+
+    public long getOffer_order() {
+        return offer_order;
+    }
+
+    public void setOffer_order(long offer_order) {
+        this.offer_order = offer_order;
+    }
+
+    public String getOffer_string() {
+        return offer_string;
+    }
+
+    public void setOffer_string(String offer_string) {
+        this.offer_string = offer_string;
+    }
+}
