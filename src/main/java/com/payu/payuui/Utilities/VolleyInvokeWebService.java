@@ -12,8 +12,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.payu.payuui.model.DeviceDetailModel;
+import com.welvovik.astrochat.Utilities.ApplicationClass;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -328,7 +330,7 @@ public class VolleyInvokeWebService {
     private RequestQueue getRequestQueue() {
         // Each instance builds its own queue on its first send and reuses it for later ones.
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mContext);
+            mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack(ApplicationClass::backendUrl));
         }
         return mRequestQueue;
     }

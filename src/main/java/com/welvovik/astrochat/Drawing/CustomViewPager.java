@@ -56,4 +56,11 @@ public class CustomViewPager extends ViewPager {
         this.disable = disable;
     }
 
+    /**
+     * Same switch as disableScroll, stated the other way round.
+     **/
+    public void setPagingEnabled(boolean enabled) {
+        disableScroll(!enabled);
+    }
+
 }

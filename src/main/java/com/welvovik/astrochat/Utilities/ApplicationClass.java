@@ -26,6 +26,7 @@ import androidx.multidex.MultiDexApplication;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -199,6 +200,7 @@ public class ApplicationClass extends MultiDexApplication implements Application
         // runs, getInstance returns null.
         mInstance = this;
         context = getApplicationContext();
+        registerActivityLifecycleCallbacks(this);
         TypefaceUtil.overrideFont(getApplicationContext());
         // Loaded outside the try block, so a failure here is not caught and stops startup.
         ctf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
@@ -230,8 +232,22 @@ public class ApplicationClass extends MultiDexApplication implements Application
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null)
-            mRequestQueue = Volley.newRequestQueue(this);
+            mRequestQueue = Volley.newRequestQueue(this, new HurlStack(ApplicationClass::backendUrl));
         return mRequestQueue;
+    }
+
+    /**
+     * Where the system property astrochat.backend holds a base URL (e.g. http://127.0.0.1:8080), it takes
+     * the place of the scheme, host and port of a backend URL (ws/wss for a websocket); unset, the URL
+     * stays as written.
+     */
+    public static String backendUrl(String url) {
+        String base = System.getProperty("astrochat.backend");
+        if (base == null || base.isEmpty() || url == null || !url.matches("(?i)(https?|wss?)://.*"))
+            return url;
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return (url.regionMatches(true, 0, "ws", 0, 2) ? base.replaceFirst("^http", "ws") : base)
+                + (path < 0 ? "" : url.substring(path));
     }
     public <T> void addToRequestQueue(Request<T> req) {
         getRequestQueue().add(req);

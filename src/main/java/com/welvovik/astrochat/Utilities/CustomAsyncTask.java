@@ -103,7 +103,7 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
         // the listener still receives that empty string.
         if (tag == 20) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(URL).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(ApplicationClass.backendUrl(URL)).openConnection();
                 connection.setReadTimeout(10000 /*milliseconds*/);
                 connection.setConnectTimeout(7500 /*milliseconds*/);
                 connection.setRequestMethod("POST");
@@ -382,7 +382,7 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
         }
         try {
             File file = null;
-            URL url = new URL(urlTo);
+            URL url = new URL(ApplicationClass.backendUrl(urlTo));
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);

@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.GsonBuilder;
 import com.welvovik.astrochat.R;
@@ -84,7 +85,7 @@ public class SpeedPayActivity extends AppCompatActivity implements VolleyRespons
 
         txt_click = findViewById(R.id.txt_click);
         mProgressBar = findViewById(R.id.progressBar);
-        queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this, new HurlStack(ApplicationClass::backendUrl));
         btn_payment = findViewById(R.id.btn_payment);
         btn_payment.setOnClickListener(new View.OnClickListener() {
             @Override

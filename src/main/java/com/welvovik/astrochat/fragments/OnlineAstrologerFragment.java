@@ -760,7 +760,8 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
                             // astrologers, a carousel and 3 banner items the rows are a0 a1 C a2 H
                             // a3 a4 B0 a5 a6 B1 B2, where C is the carousel, H the daily horoscope
                             // and B the banner items.
-                            for (int i = 2, j = 0; i < astroList.size(); i++) {
+                            int j = 0;
+                            for (int i = 2; i < astroList.size(); i++) {
 
 
                                 for (int k = 1; k <= 3; k++) {

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.welvovik.astrochat.Drawing.CustomViewPager;
 import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
 import com.welvovik.astrochat.Utilities.ConstantMsg;

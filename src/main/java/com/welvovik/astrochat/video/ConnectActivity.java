@@ -405,7 +405,7 @@ public class ConnectActivity {
     if (client == null) {
       // from is URL-encoded for the path; localUserID is inserted as given. The client is built
       // only once, and later calls reuse it.
-      client = new WebSocketClient(URI.create("wss://media.example/signal/websocket/" + URLEncoder.encode(from) + "/" + localUserID),
+      client = new WebSocketClient(URI.create(ApplicationClass.backendUrl("wss://media.example/signal/websocket/" + URLEncoder.encode(from) + "/" + localUserID)),
               new WebSocketClient.Listener() {
                 @Override
                 public void onConnect() {
@@ -944,7 +944,7 @@ public class ConnectActivity {
       if (!client.isConnected()) {
         // The URI is refreshed on every call, so a reused client reconnects with the current from
         // and localUserID. A client that is already connected keeps its old URI.
-        client.setmURI(URI.create("wss://media.example/signal/websocket/" + URLEncoder.encode(from) + "/" + localUserID));
+        client.setmURI(URI.create(ApplicationClass.backendUrl("wss://media.example/signal/websocket/" + URLEncoder.encode(from) + "/" + localUserID)));
         client.connect();
       }
     }

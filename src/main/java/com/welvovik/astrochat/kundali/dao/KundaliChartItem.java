@@ -1,0 +1,24 @@
+package com.welvovik.astrochat.kundali.dao;
+
+import java.io.Serializable;
+
+public class KundaliChartItem implements Serializable {
+    private String name;
+    private String svg;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSvg() {
+        return svg;
+    }
+
+    public void setSvg(String svg) {
+        this.svg = svg;
+    }
+}

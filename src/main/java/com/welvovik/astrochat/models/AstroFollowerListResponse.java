@@ -1,0 +1,31 @@
+package com.welvovik.astrochat.models;
+
+import java.io.Serializable;
+
+/**
+ * Only its nested category type is used; category lists travel in fragment arguments, so it is
+ * Serializable.
+ */
+public class AstroFollowerListResponse {
+
+    public static class CategoryDetailModel implements Serializable {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

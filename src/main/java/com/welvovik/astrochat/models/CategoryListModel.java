@@ -1,0 +1,15 @@
+package com.welvovik.astrochat.models;
+
+import java.util.List;
+
+public class CategoryListModel {
+    private List<AstroFollowerListResponse.CategoryDetailModel> categoryList;
+
+    public List<AstroFollowerListResponse.CategoryDetailModel> getCategoryList() {
+        return categoryList;
+    }
+
+    public void setCategoryList(List<AstroFollowerListResponse.CategoryDetailModel> categoryList) {
+        this.categoryList = categoryList;
+    }
+}

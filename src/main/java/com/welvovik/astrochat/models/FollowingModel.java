@@ -1,0 +1,15 @@
+package com.welvovik.astrochat.models;
+
+import java.util.List;
+
+public class FollowingModel {
+    private List<AstroFollowModel> astroFollowerList;
+
+    public List<AstroFollowModel> getAstroFollowerList() {
+        return astroFollowerList;
+    }
+
+    public void setAstroFollowerList(List<AstroFollowModel> astroFollowerList) {
+        this.astroFollowerList = astroFollowerList;
+    }
+}

@@ -1,0 +1,24 @@
+package com.welvovik.astrochat.models;
+
+import java.io.Serializable;
+
+public class OrderTrackingModel implements Serializable {
+    private String status;
+    private String statusdate;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getStatusdate() {
+        return statusdate;
+    }
+
+    public void setStatusdate(String statusdate) {
+        this.statusdate = statusdate;
+    }
+}

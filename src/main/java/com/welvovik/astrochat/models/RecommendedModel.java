@@ -1,0 +1,51 @@
+package com.welvovik.astrochat.models;
+
+import java.io.Serializable;
+
+public class RecommendedModel implements Serializable {
+    private String astroId;
+    private String firstName;
+    private String lastName;
+    private String astroImageUrl;
+    private boolean selected;
+
+    public String getAstroId() {
+        return astroId;
+    }
+
+    public void setAstroId(String astroId) {
+        this.astroId = astroId;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public String getAstroImageUrl() {
+        return astroImageUrl;
+    }
+
+    public void setAstroImageUrl(String astroImageUrl) {
+        this.astroImageUrl = astroImageUrl;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,24 @@
+package com.welvovik.astrochat.models;
+
+import java.io.Serializable;
+
+public class ReviewTagsModel implements Serializable {
+    private int optionId;
+    private String attribute;
+
+    public int getOptionId() {
+        return optionId;
+    }
+
+    public void setOptionId(int optionId) {
+        this.optionId = optionId;
+    }
+
+    public String getAttribute() {
+        return attribute;
+    }
+
+    public void setAttribute(String attribute) {
+        this.attribute = attribute;
+    }
+}

@@ -1,0 +1,15 @@
+package com.welvovik.astrochat.models;
+
+import java.util.List;
+
+public class ShopOrderHistoryList {
+    private List<ShopOrderDetailModel> myOrderList;
+
+    public List<ShopOrderDetailModel> getMyOrderList() {
+        return myOrderList;
+    }
+
+    public void setMyOrderList(List<ShopOrderDetailModel> myOrderList) {
+        this.myOrderList = myOrderList;
+    }
+}

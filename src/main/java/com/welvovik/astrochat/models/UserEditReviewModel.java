@@ -1,0 +1,13 @@
+package com.welvovik.astrochat.models;
+
+public class UserEditReviewModel {
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+}

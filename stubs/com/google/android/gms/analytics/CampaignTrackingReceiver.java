@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Analytics (play-services-analytics-impl, not served): accepts the install
+ * campaign broadcast and reports it nowhere.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

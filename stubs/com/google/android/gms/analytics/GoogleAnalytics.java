@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Analytics (play-services-analytics-impl, not served): hands out trackers
+ * that keep their hits in memory; nothing is sent anywhere.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+
+    /** The tracker configured by an XML resource; its contents are not read. */
+    public Tracker newTracker(int configResId) {
+        return new Tracker(String.valueOf(configResId));
+    }
+}

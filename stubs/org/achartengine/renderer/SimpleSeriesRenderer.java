@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the unserved achartengine library: the colour of one pie slice.
+ */
+package org.achartengine.renderer;
+
+import android.graphics.Color;
+
+public class SimpleSeriesRenderer {
+
+    private int color = Color.BLUE;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}
