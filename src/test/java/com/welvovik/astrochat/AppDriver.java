@@ -3,8 +3,13 @@ package com.welvovik.astrochat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +28,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import com.android.volley.RequestQueue;
+import com.welvovik.astrochat.Utilities.ApplicationClass;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import backend.Backend;
 
 /**
@@ -31,17 +41,31 @@ import backend.Backend;
  */
 public final class AppDriver {
     public static Backend backend;
+    /** Requests on the app's Volley queue that have not been answered on the main thread yet. */
+    private static final AtomicInteger pending = new AtomicInteger();
     private static ActivityController<? extends Activity> current;
 
     private AppDriver() {
     }
 
-    /** A fresh backend stand-in from its seed, and the setting that points the app at it. */
-    public static Backend startBackend() throws IOException {
+    /**
+     * A fresh backend stand-in from its seed and the setting that points the app at it; then the content
+     * providers of the manifest, which Android starts with the app and Robolectric doesn't.
+     */
+    public static Backend start() throws Exception {
         if (backend != null) backend.stop();
         backend = Backend.launch();
         System.setProperty("astrochat.backend", backend.base());
         current = null;
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers)
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        pending.set(0);
+        ((ApplicationClass) app).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
         return backend;
     }
 
@@ -55,7 +79,7 @@ public final class AppDriver {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            quiet = backend == null || backend.quiet(120) ? quiet + 1 : 0;
+            quiet = pending.get() == 0 && (backend == null || backend.quiet(50)) ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

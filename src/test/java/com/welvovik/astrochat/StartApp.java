@@ -34,7 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppDriver.startBackend();
+        AppDriver.start();
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         if (System.getProperty("uri") != null) {
