@@ -82,6 +82,18 @@ public class Backend extends NanoWSD {
         for (Map.Entry<String, JsonElement> token : db.getAsJsonObject("tokens").entrySet())
             tokens.put(token.getKey(), token.getValue().getAsString());
         StartUp.register(this);
+        Home.register(this);
+        Accounts.register(this);
+        Discover.register(this);
+        Calls.register(this);
+        Appointments.register(this);
+        Shop.register(this);
+        Payments.register(this);
+        Kundali.register(this);
+        MatchMaking.register(this);
+        Content.register(this);
+        Blogs.register(this);
+        Messages.register(this);
     }
 
     /** Starts a stand-in on a free port of this machine. */
@@ -174,9 +186,12 @@ public class Backend extends NanoWSD {
         return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no endpoint " + session.getUri());
     }
 
+    /** Opens the websocket the app asks for (set by Calls). */
+    public java.util.function.Function<IHTTPSession, WebSocket> sockets;
+
     @Override
     protected WebSocket openWebSocket(IHTTPSession handshake) {
-        throw new UnsupportedOperationException("no websocket endpoint yet: " + handshake.getUri());
+        return sockets.apply(handshake);
     }
 
     // ---- state helpers ----

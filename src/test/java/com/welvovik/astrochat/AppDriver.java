@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,8 +50,8 @@ public final class AppDriver {
     }
 
     /**
-     * A fresh backend stand-in from its seed and the setting that points the app at it; then the content
-     * providers of the manifest, which Android starts with the app and Robolectric doesn't.
+     * A fresh backend stand-in from its seed and the setting that points the app at it; then what a device has
+     * and Robolectric doesn't: an ANDROID_ID, and the content providers of the manifest started with the app.
      */
     public static Backend start() throws Exception {
         if (backend != null) backend.stop();
@@ -58,6 +59,7 @@ public final class AppDriver {
         System.setProperty("astrochat.backend", backend.base());
         current = null;
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers)
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);

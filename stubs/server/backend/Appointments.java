@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see Backend): slots and bookings.
+ */
+package backend;
+
+class Appointments {
+
+    static void register(Backend b) {
+    }
+}
