@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,6 +32,7 @@ import java.time.Duration;
 
 import com.android.volley.RequestQueue;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
+import com.welvovik.astrochat.Utilities.Constants;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -69,6 +71,15 @@ public final class AppDriver {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
         });
         return backend;
+    }
+
+    /** Signs in the seed's user 101 as the sign-in screen stores a user. */
+    public static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        Constants.setToken(context, "tok-101");
+        Constants.setusertype(context, "2");
+        Constants.setUserInfo(context, "101", true);
+        Constants.setUserInfoName(context, "Priya");
     }
 
     /** Runs the main looper (its clock moving on) until the network has been quiet for a while. */

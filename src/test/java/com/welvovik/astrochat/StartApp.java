@@ -17,8 +17,9 @@ import java.io.File;
 
 /**
  * The start command (README): with the backend stand-in up, starts the app as the launcher would, or the deep
- * link -Duri=..., or the activity -Dactivity=.activities.X with -Dextras=key=value,...; follows the screens it
- * opens, prints the resting screen's text and writes target/screen.png.
+ * link -Duri=..., or the activity -Dactivity=.activities.X with -Dextras=key=value,...; -DsignedIn=true starts
+ * with the seed's user signed in. Follows the screens it opens, prints the resting screen's text and writes
+ * target/screen.png (or -Dscreen=FILE).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppDriver.start();
+        if (Boolean.getBoolean("signedIn")) AppDriver.signIn();
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         if (System.getProperty("uri") != null) {
@@ -53,7 +55,7 @@ public class StartApp {
         Activity screen = AppDriver.launch(intent);
         System.out.println("=== " + screen.getClass().getName());
         System.out.print(AppDriver.visibleText(screen));
-        File png = new File("target/screen.png");
+        File png = new File(System.getProperty("screen", "target/screen.png"));
         AppDriver.screenshot(screen, png);
         System.out.println("=== screenshot: " + png.getAbsolutePath());
     }
