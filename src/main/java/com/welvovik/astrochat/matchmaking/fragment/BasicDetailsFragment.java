@@ -1,74 +1,26 @@
 package com.welvovik.astrochat.matchmaking.fragment;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvovik.astrochat.matchmaking.adapter.BasicInfoAdapter;
 import com.welvovik.astrochat.matchmaking.dao.BasicDetails;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * Lists the basic details of both partners as key, boy and girl rows (the adapter shows the first
  * row in bold).
  */
-public class BasicDetailsFragment extends Fragment {
+public class BasicDetailsFragment extends DetailRowsFragment<BasicDetails> {
 
-	private static final String ARG_PARAM1 = "param1";
-
-	private List<BasicDetails> basicDetails;
-
-	/**
-	 * Kept from onAttach for the list and its adapter.
-	 */
-	private Context context;
-
-	public BasicDetailsFragment() {
-		// Required empty public constructor
-	}
-
-	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
-		this.context = context;
-	}
-
-	/**
-	 * Create it through here. The rows go into the arguments, so they come back when the system
-	 * recreates the fragment; the list must be serializable (the parsed model's lists are).
-	 */
 	public static BasicDetailsFragment newInstance(List<BasicDetails> basicDetails) {
-		BasicDetailsFragment fragment = new BasicDetailsFragment();
-		Bundle args = new Bundle();
-		args.putSerializable(ARG_PARAM1, (Serializable) basicDetails);
-		fragment.setArguments(args);
-		return fragment;
+		return withRows(new BasicDetailsFragment(), basicDetails);
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			basicDetails = (List<BasicDetails>) getArguments().getSerializable(ARG_PARAM1);
-		}
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		RecyclerView recyclerView = new RecyclerView(context);
-		recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-		// Without rows the page stays empty.
-		if (basicDetails != null) {
-			recyclerView.setAdapter(new BasicInfoAdapter(context, basicDetails));
-		}
-		return recyclerView;
+	protected RecyclerView.Adapter<?> adapter(Context context, List<BasicDetails> rows) {
+		return new BasicInfoAdapter(context, rows);
 	}
 }
