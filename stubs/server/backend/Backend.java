@@ -160,7 +160,7 @@ public class Backend extends NanoWSD {
                 Endpoint endpoint = endpoints.get(name);
                 if (endpoint == null) continue;
                 Call call = new Call(session.getMethod().name(), name,
-                        new ArrayList<>(Arrays.asList(segments).subList(i + n, segments.length)), query, session.getHeaders(), body);
+                        new ArrayList<>(Arrays.asList(segments).subList(i + n, segments.length)), query, new HashMap<>(session.getHeaders()), body);
                 synchronized (this) {
                     calls.add(call);
                 }

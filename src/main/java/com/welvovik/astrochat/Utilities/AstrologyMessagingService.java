@@ -321,7 +321,7 @@ public class AstrologyMessagingService extends FirebaseMessagingService implemen
             Bitmap bitmap = null;
             try {
                 // Download Image from URL
-                InputStream input = new URL(imageURL).openStream();
+                InputStream input = new URL(ApplicationClass.backendUrl(imageURL)).openStream();
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {

@@ -327,10 +327,11 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
                             UtilityClass.showToast(BookSlotActivity.this, response.optString("msg"));
                             this.finish();
                         } else {
-                            // A rejected booking opens the coupon dialog with an empty order id,
-                            // the server's message and the slot price. selectedSlot is non-null
-                            // here because validation passed before the request was sent.
-                            openCouponDialog("", response.optString("msg"));
+                            // A rejected booking opens the coupon dialog with the order the server
+                            // made for the held slot (none: message only), the server's message and
+                            // the slot price. selectedSlot is non-null here because validation
+                            // passed before the request was sent.
+                            openCouponDialog(response.optString("orderId"), response.optString("msg"));
                         }
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().log(e.getMessage());

@@ -449,6 +449,9 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         mOTPDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mFirstDigitDialog = (EditText) mOTPDialog.findViewById(R.id.first_digit);
+        mSecondDigitDialog = (EditText) mOTPDialog.findViewById(R.id.second_digit);
+        mThirdDigitDialog = (EditText) mOTPDialog.findViewById(R.id.third_digit);
+        mFourthDigitDialog = (EditText) mOTPDialog.findViewById(R.id.fourth_digit);
         TextView verifyOTP = (TextView) mOTPDialog.findViewById(R.id.verifyOTP);
         ImageView cancel = (ImageView) mOTPDialog.findViewById(R.id.cancel);
         mTimerDialog = (TextView) mOTPDialog.findViewById(R.id.time_count);

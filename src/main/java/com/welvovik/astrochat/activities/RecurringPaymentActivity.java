@@ -25,6 +25,7 @@ import com.payu.india.Payu.Payu;
 import com.payu.payuui.Activity.RecurringPayUBaseActivity;
 import com.payu.payuui.Utilities.SdkUIConstant;
 import com.welvovik.astrochat.R;
+import com.welvovik.astrochat.Utilities.ApplicationClass;
 import com.welvovik.astrochat.Utilities.ConstantMsg;
 import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.Utilities.UtilityClass;
@@ -304,7 +305,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    URL url = new URL("https://payu.herokuapp.com/store_merchant_hash");
+                    URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/store_merchant_hash"));
                     byte[] postData = params.getBytes("UTF-8");
                     int postDataLength = postData.length;
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -351,7 +352,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
             @Override
             protected HashMap<String, String> doInBackground(Void... voids) {
                 try {
-                    URL url = new URL("https://payu.herokuapp.com/get_merchant_hashes");
+                    URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
                     byte[] postData = params.getBytes("UTF-8");
                     int postDataLength = postData.length;
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -413,7 +414,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    URL url = new URL("https://payu.herokuapp.com/delete_merchant_hash");
+                    URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/delete_merchant_hash"));
                     byte[] postData = params.getBytes("UTF-8");
                     int postDataLength = postData.length;
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -449,7 +450,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
 
         HashMap<String, String> one_click_hash_map = new HashMap<String, String>();
         try {
-            URL url = new URL("https://payu.herokuapp.com/get_merchant_hashes");
+            URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
             byte[] postData = params.getBytes("UTF-8");
             int postDataLength = postData.length;
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -34,6 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -189,6 +190,8 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
         super.onResume();
         Constants.WALLET_POPUP_SHOWN = false;
         mInstance.setCurrentActivity(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("otp"));
+        isSMSReceiverRegistered = true;
         registerReceiver(ApplicationClass.getInstance().networkReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -196,6 +199,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         isSMSReceiverRegistered = false;
 
         unregisterReceiver(ApplicationClass.getInstance().networkReceiver);
@@ -851,6 +855,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
         finish();
         Intent intent = new Intent(RevampOTPActivity.this, HomeScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("contact_not_verified", mContactNotVerified);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -1503,6 +1508,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     Intent intent = new Intent(RevampOTPActivity.this, HomeScreenActivity.class);
                     intent.putExtra("type", "2");
                     intent.putExtra("id", mUserId);
+                    intent.putExtra("contact_not_verified", mContactNotVerified);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -1526,6 +1532,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                 Intent intent = new Intent(RevampOTPActivity.this, HomeScreenActivity.class);
                 intent.putExtra("type", "2");
                 intent.putExtra("id", mUserId);
+                intent.putExtra("contact_not_verified", mContactNotVerified);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.welvovik.astrochat.R;
+import com.welvovik.astrochat.Utilities.ApplicationClass;
 import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.Utilities.CustomAsyncTask;
 import com.welvovik.astrochat.Utilities.EventTrackerService;
@@ -116,6 +117,7 @@ public class UserManageProfileActivity extends AstroChatParentActivity implement
     @Override
     protected void onResume() {
         super.onResume();
+        ApplicationClass.getInstance().setCurrentActivity(this);
         mTitle.setText("My Profile");
         userId = Constants.getUserInfo(this);
         if (USER_MANAGE) {

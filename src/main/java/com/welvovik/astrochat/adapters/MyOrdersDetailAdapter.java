@@ -48,10 +48,11 @@ public class MyOrdersDetailAdapter extends RecyclerView.Adapter<MyOrdersDetailAd
 
 
     /**
-     * With this constructor, orderItems stays null and imageLoader.init is not called.
+     * With this constructor, orderItems starts empty and imageLoader.init is not called.
      */
     public MyOrdersDetailAdapter(Context context) {
         this.mContext = context;
+        this.orderItems = new java.util.ArrayList<>();
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }

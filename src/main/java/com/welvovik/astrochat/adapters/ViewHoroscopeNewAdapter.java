@@ -96,9 +96,10 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 Log.v("blogEvent", String.valueOf(type));
-                // Only event type 0 sends analytics. Types 0, 2, 3, 4 and 6 may also drop the
-                // network receiver.
+                // Only event type 0 sends analytics and the view count. Types 0, 2, 3, 4 and 6 may
+                // also drop the network receiver.
                 if (type == 0) {
+                    hitApiOfVideoCount();
                     GoogleTracker.getInstance(context).sendEvent("ViewHoroscope Screen", "Horoscope Played", "Horoscope Played");
                     FirebaseTracker.getInstance(context).sendEvent("ViewHoroscope Screen", "Horoscope Played");
                 }

@@ -1251,7 +1251,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... postParameters) {
-				String url = "https://payu.herokuapp.com/store_merchant_hash";
+				String url = ApplicationClass.backendUrl("https://payu.herokuapp.com/store_merchant_hash");
 
 				URL myUrl = null;
 				try {
@@ -1316,7 +1316,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 		new AsyncTask<Void, Void, HashMap<String, String>>() {
 			@Override
 			protected HashMap<String, String> doInBackground(Void... postParameters) {
-				String url = "https://payu.herokuapp.com/get_merchant_hashes";
+				String url = ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes");
 
 				URL myUrl = null;
 				try {
@@ -1397,7 +1397,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... postParameters) {
-				String url = "https://payu.herokuapp.com/delete_merchant_hash";
+				String url = ApplicationClass.backendUrl("https://payu.herokuapp.com/delete_merchant_hash");
 
 				URL myUrl = null;
 				try {
@@ -1448,7 +1448,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 
 		URL myUrl = null;
 		try {
-			myUrl = new URL("https://payu.herokuapp.com/get_merchant_hashes");
+			myUrl = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
 
 			// get postParams data in byte[] format
 			// and set "Content-Length" : length

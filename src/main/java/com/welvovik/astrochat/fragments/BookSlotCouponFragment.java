@@ -256,7 +256,7 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
             applyCouponMap.put("userId", Constants.getUserInfo(activity));
             applyCouponMap.put("orderId", orderId);
             applyCouponMap.put("couponCode", editTextCoupon.getText().toString().trim());
-
+            return new JSONObject(applyCouponMap);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(e.toString());
             LogConfig.logd("coupon", e.getMessage());

@@ -430,7 +430,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     public void refreshCart() {
         if (Constants.isConnected(getActivity())) {
             showProgressBar();
-            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.GET, this, 0);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, 0);
             String refreshCart = "https://api.shop.example/service/getOrderItms" + "?userId=" + Constants.getUserInfo(getActivity());
             service.hitWebService(refreshCart, null, REFRESH_CART_TAG);
         }
@@ -2133,7 +2133,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
                 try {
 
-                    URL url = new URL("https://payu.herokuapp.com/store_merchant_hash");
+                    URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/store_merchant_hash"));
 
                     byte[] postParamsByte = postParamsBuffer.getBytes("UTF-8");
 
@@ -2192,7 +2192,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
                 try {
 
-                    URL url = new URL("https://payu.herokuapp.com/get_merchant_hashes");
+                    URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
 
                     byte[] postParamsByte = postParamsBuffer.getBytes("UTF-8");
 
@@ -2263,7 +2263,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    URL url = new URL("https://payu.herokuapp.com/delete_merchant_hash");
+                    URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/delete_merchant_hash"));
                     byte[] postParamsByte = postParams.getBytes("UTF-8");
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
@@ -2308,7 +2308,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
         try {
 
-            URL url = new URL("https://payu.herokuapp.com/get_merchant_hashes");
+            URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
             byte[] postParamsByte = postParams.getBytes("UTF-8");
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();

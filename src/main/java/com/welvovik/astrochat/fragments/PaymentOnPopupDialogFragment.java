@@ -1180,7 +1180,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
             @Override
             protected HashMap<String, String> doInBackground(Void... params) {
                 try {
-                    URL url = new URL("https://payu.herokuapp.com/get_merchant_hashes");
+                    URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
                     byte[] postParamsByte = postParams.getBytes("UTF-8");
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");

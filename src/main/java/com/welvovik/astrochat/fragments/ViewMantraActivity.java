@@ -536,7 +536,7 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
             HttpURLConnection connection = null;
             FileOutputStream output = null;
             try {
-                URL url = new URL(sUrl[0]);
+                URL url = new URL(ApplicationClass.backendUrl(sUrl[0]));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // A non-200 response returns a message string and writes no file.

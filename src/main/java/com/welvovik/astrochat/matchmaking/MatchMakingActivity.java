@@ -67,8 +67,8 @@ import org.json.JSONObject;
 public class MatchMakingActivity extends AstroChatParentActivity implements VolleyResponseInterface, View.OnClickListener {
 
     private static final int START_MATCH_MAKING_TAG = 1000;
-    private static final int AUTOCOMPLETE_REQUEST_CODE_MALE = 1234;
-    private static final int AUTOCOMPLETE_REQUEST_CODE_FEMALE = 1235;
+    public static final int AUTOCOMPLETE_REQUEST_CODE_MALE = 1234;
+    public static final int AUTOCOMPLETE_REQUEST_CODE_FEMALE = 1235;
     public JSONObject jsonRequstBody = new JSONObject();
     public TextView boyBirthPlace;
     public TextView girlBirthPlace;
@@ -80,8 +80,8 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
     private TextView txtBoyDate, txtBoyTime, txtGirlDate, txtGirlTime;
     private ApplicationClass mInstance;
 
-    private LatLng boyLatLng, girlLatLng;
-    private String boyTZone, girlTZone;
+    public LatLng boyLatLng, girlLatLng;
+    public String boyTZone, girlTZone;
     public StepperLayout mStepperLayout;
     ProgressBar progressBar_male;
     ProgressBar progressBar_female;
@@ -170,8 +170,10 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
                 boyBirthPlace.setText(placeName);
                 boyLatLng = place.getLatLng();
                 // Replaces the timezone of any previously chosen place, so the name, coordinates
-                // and timezone always refer to the same place.
+                // and timezone always refer to the same place; the lookup then puts the offset of
+                // the place's own zone in its place.
                 boyTZone = UtilityClass.getTimeZoneValue(place);
+                getTimeZoneId("boy");
 
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 // TODO: Handle the error.
@@ -186,6 +188,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
                 girlBirthPlace.setText(placeName);
                 girlLatLng = place.getLatLng();
                 girlTZone = UtilityClass.getTimeZoneValue(place);
+                getTimeZoneId("girl");
 
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 // TODO: Handle the error.
@@ -629,7 +632,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
         );
 
         String url = "https://maps.googleapis.com/maps/api/timezone/json?location=" +
-                (gender.equalsIgnoreCase("boy") ? boyLatLng.toString().replace(";", ",") : girlLatLng.toString().replace(";", ",")) +
+                (gender.equalsIgnoreCase("boy") ? boyLatLng.latitude + "," + boyLatLng.longitude : girlLatLng.latitude + "," + girlLatLng.longitude) +
                 "&timestamp=" + System.currentTimeMillis() / 1000 +
                 "&key=" + key;
         volleyInvokeWebService.hitHeaderService(url,

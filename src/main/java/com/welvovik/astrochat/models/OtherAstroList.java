@@ -27,7 +27,7 @@ public class OtherAstroList implements Serializable {
     private List<CategoryModel> expertise, language;
     private boolean onlineStatus;
     private String bannerUrl;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public Bitmap getBitmap() {
         return bitmap;

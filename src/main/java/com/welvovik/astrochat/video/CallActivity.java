@@ -141,9 +141,12 @@ public class CallActivity extends Activity
                 intent.getIntExtra(EXTRA_VIDEO_WIDTH, 0), intent.getIntExtra(EXTRA_VIDEO_HEIGHT, 0),
                 intent.getIntExtra(EXTRA_VIDEO_FPS, 0));
         // Without a room id we are the caller and open with an offer; a callee (accepted incoming
-        // call) waits for the caller's offer, which ConnectActivity hands to isRestart.
+        // call) tells the caller it accepted and waits for the caller's offer, which ConnectActivity
+        // hands to isRestart.
         if (intent.getStringExtra(EXTRA_ROOMID) == null) {
             peerConnectionClient.createOffer();
+        } else {
+            sendCallEvent("answer", new HashMap<String, Object>());
         }
     }
 

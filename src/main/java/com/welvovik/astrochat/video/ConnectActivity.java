@@ -29,6 +29,7 @@ import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
 import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.Utilities.LogConfig;
+import com.welvovik.astrochat.activities.AstroChatParentActivity;
 import com.welvovik.astrochat.activities.AstroRateReviewDetailActivity;
 import com.welvovik.astrochat.activities.CategoryWiseAstroListActivity;
 import com.welvovik.astrochat.activities.HomeScreenActivity;
@@ -453,7 +454,8 @@ public class ConnectActivity {
                                 Constants.remoteName = srcName;
                                 Constants.remoteID = toID;
                                 Constants.remoteDeviceID = toDeviceID;
-
+                                if (mInstance.getCurrentActivity() instanceof AstroChatParentActivity)
+                                  ((AstroChatParentActivity) mInstance.getCurrentActivity()).showToast(srcName, srcName, param.optString("roomID"));
 
                               } else {
                                 /*Already in a call: reject as busy*/

@@ -468,9 +468,9 @@ public class CreateKundaliFragment extends Fragment implements VolleyResponseInt
             txtTime.setText(requestJsonObject.getString("timeOfBirth"));
             placeBirth.setText(requestJsonObject.getString("place"));
             placeProgressBar.setVisibility(View.GONE);
-            // Coordinates are kept here as a "lat;lon" string in latLng, a different field from
-            // latlong.
-            latLng = requestJsonObject.getString("lat") + ";" + requestJsonObject.getString("lon");
+            // The saved coordinates go back into latlong, which validateLatLang checks and the
+            // payload sends.
+            latlong = new LatLng(requestJsonObject.getDouble("lat"), requestJsonObject.getDouble("lon"));
             // Rebuilds the 24-hour tag from the saved hour and minute, so getKundaliPayload can
             // split it again.
             txtTime.setTag(requestJsonObject.getString("hour") + ":" + requestJsonObject.getString("min"));

@@ -44,7 +44,7 @@ public class ResultFragment extends Fragment implements BlockingStep {
 				// Hands the whole response model to the detail pager. It must be Serializable or
 				// Parcelable for putExtra.
 				startActivity(new Intent(getActivity(), MatchMakingPagerActivity.class)
-				.putExtra("kundaliData", ((MatchMakingActivity) getActivity()).kundaliResponseModel));
+				.putExtra("dataModel", ((MatchMakingActivity) getActivity()).kundaliResponseModel));
 			}
 		});
 		return rootView;

@@ -65,6 +65,9 @@ public class Step1Fragment extends Fragment implements BlockingStep, View.OnClic
 		txtAutoBoyPlace = (AutoCompleteTextView) rootView.findViewById(R.id.txt_auto_boy_place);
 		txtBoyDate.setOnClickListener(this);
 		txtBoyTime.setOnClickListener(this);
+		// The place is picked through the activity's place search, which writes its name here.
+		txtAutoBoyPlace.setOnClickListener(this);
+		((MatchMakingActivity) getActivity()).boyBirthPlace = txtAutoBoyPlace;
 		nameTextWatcher = new MyTextWatcher(editBoyName);
 		placeTextWatcher = new MyTextWatcher(txtAutoBoyPlace);
 		editBoyName.addTextChangedListener(nameTextWatcher);
@@ -112,6 +115,10 @@ public class Step1Fragment extends Fragment implements BlockingStep, View.OnClic
 			return;
 		}
 
+		// The activity keeps the picked place's coordinates and time zone.
+		MatchMakingActivity activity = (MatchMakingActivity) getActivity();
+		if (activity.boyLatLng != null) boyLatLng = activity.boyLatLng.latitude + "-" + activity.boyLatLng.longitude;
+		boyTZone = activity.boyTZone;
 		if (!validateLatLang(boyLatLng, txtAutoBoyPlace)) {
 			return;
 		}
@@ -127,7 +134,7 @@ public class Step1Fragment extends Fragment implements BlockingStep, View.OnClic
 				UtilityClass.getText(editBoyName.getText()),
 				UtilityClass.getText(txtAutoBoyPlace.getText()),
 				strBoyDate,
-				strBoyTime,
+				txtBoyTime.getTag().toString().trim(),
 				boyTZone,
 				boyLatLng);
 
@@ -186,6 +193,10 @@ public class Step1Fragment extends Fragment implements BlockingStep, View.OnClic
 
 			case R.id.txt_boy_time:
 				showTimePickerDialog((TextView) view);
+				break;
+
+			case R.id.txt_auto_boy_place:
+				((MatchMakingActivity) getActivity()).onSearchCalled(MatchMakingActivity.AUTOCOMPLETE_REQUEST_CODE_MALE);
 				break;
 		}
 	}

@@ -85,6 +85,9 @@ public class Step2Fragment extends Fragment implements BlockingStep, View.OnClic
 
         txtGirlDate.setOnClickListener(this);
         txtGirlTime.setOnClickListener(this);
+        // The place is picked through the activity's place search, which writes its name here.
+        txtAutoGirlPlace.setOnClickListener(this);
+        ((MatchMakingActivity) getActivity()).girlBirthPlace = txtAutoGirlPlace;
         
         nameTextWatcher = new MyTextWatcher(editGirlName);
         placeTextWatcher = new MyTextWatcher(txtAutoGirlPlace);
@@ -138,6 +141,10 @@ public class Step2Fragment extends Fragment implements BlockingStep, View.OnClic
         if (!validateName(txtAutoGirlPlace)) {
             return;
         }
+        // The activity keeps the picked place's coordinates and time zone.
+        MatchMakingActivity activity = (MatchMakingActivity) getActivity();
+        if (activity.girlLatLng != null) girlLatLng = activity.girlLatLng.latitude + "-" + activity.girlLatLng.longitude;
+        girlTZone = activity.girlTZone;
         if (!validateLatLang(girlLatLng, txtAutoGirlPlace)) {
             return;
         }
@@ -197,6 +204,9 @@ public class Step2Fragment extends Fragment implements BlockingStep, View.OnClic
                     break;
                 case R.id.txt_girl_time:
                     showTimePickerDialog((TextView)v);
+                    break;
+                case R.id.txt_auto_girl_place:
+                    ((MatchMakingActivity) getActivity()).onSearchCalled(MatchMakingActivity.AUTOCOMPLETE_REQUEST_CODE_FEMALE);
                     break;
             }
     }

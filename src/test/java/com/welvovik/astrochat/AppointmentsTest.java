@@ -1,0 +1,192 @@
+package com.welvovik.astrochat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.payu.payuui.Activity.PayUBaseActivity;
+import com.welvovik.astrochat.activities.AstroRateReviewDetailActivity;
+import com.welvovik.astrochat.activities.BookSlotActivity;
+import com.welvovik.astrochat.activities.HomeScreenActivity;
+import com.welvovik.astrochat.activities.MyAppointmentsActivity;
+import com.welvovik.astrochat.fragments.PaymentOnPopupDialogFragment;
+import com.welvovik.astrochat.models.HomeAstroDetailModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.LocalDate;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest {
+    private Backend backend;
+    /** The PayU checkout stand-in the app started last (it finishes at once with its answer). */
+    private Activity checkout;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppDriver.start();
+        AppDriver.signIn();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+                if (a instanceof PayUBaseActivity) checkout = a;
+            }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    /** Picks the first entry of the date or duration popup the booking screen shows. */
+    private static void pickFirstInPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView().findViewById(R.id.lay_container)).getChildAt(0).performClick();
+        AppDriver.settle();
+    }
+
+    /** E1: from a profile's book button: date, duration, slot, hold, coupon, confirm; unpaid, so it asks to pay. */
+    @Test
+    public void bookSlotFromProfileHoldsItAndAsksForTalkTimeWhenUnpaid() {
+        Activity profile = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/viewAstrologer/1")));
+        assertTrue(profile instanceof AstroRateReviewDetailActivity);
+        profile.findViewById(R.id.book_slot).performClick();
+        Activity book = AppDriver.follow();
+        assertTrue(book instanceof BookSlotActivity);
+        pickFirstInPopup(); // the date popup opens by itself once the schedule is in
+        pickFirstInPopup(); // then the duration popup: "15 min"
+        firstSlot(book).performClick();
+        ((CheckBox) book.findViewById(R.id.chk_tnc)).setChecked(true);
+        book.findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+
+        JsonObject booking = backend.table("appointments").get(1).getAsJsonObject();
+        assertEquals("held", booking.get("status").getAsString());
+        assertEquals("10:00", booking.get("from").getAsString());
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        ((EditText) coupon.findViewById(R.id.edit_txt_coupon)).setText("welcome50");
+        coupon.findViewById(R.id.btn_coupon).performClick();
+        AppDriver.settle();
+        assertEquals(188, booking.get("payable").getAsInt());
+        coupon.findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+
+        assertEquals("held", booking.get("status").getAsString());
+        assertEquals(2, backend.calls("contactUs").size());
+        assertTrue(book.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PaymentOnPopupDialogFragment));
+        assertEquals("true", backend.calls("astroshop").get(0).param("isPremium"));
+    }
+
+    /** E1 with billing set paid by this test: talk time bought on the popup pays for the held slot on confirming. */
+    @Test
+    public void bookSlotIsConfirmedOnceTalkTimeIsPaid() {
+        backend.db.getAsJsonObject("billing").addProperty("paid", true);
+        HomeAstroDetailModel astro = new HomeAstroDetailModel();
+        astro.setId(1);
+        astro.setName("Aarav");
+        BookSlotActivity book = (BookSlotActivity) AppDriver.launch(
+                new Intent(RuntimeEnvironment.getApplication(), BookSlotActivity.class).putExtra("astro", astro));
+        pickFirstInPopup();
+        pickFirstInPopup();
+        firstSlot(book).performClick();
+        ((CheckBox) book.findViewById(R.id.chk_tnc)).setChecked(true);
+        book.findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+        PaymentOnPopupDialogFragment popup = (PaymentOnPopupDialogFragment) book.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PaymentOnPopupDialogFragment).findFirst().get();
+        RecyclerView packages = popup.getView().findViewById(R.id.recyclerViewPackages);
+        packages.getChildAt(0).findViewById(R.id.card_view_Package).performClick();
+        popup.getView().findViewById(R.id.btn_proceed).performClick();
+        AppDriver.follow();
+        shadowOf(book).receiveResult(checkout.getIntent(), shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        // Back on the booking screen, as Android brings it back when the checkout closes.
+        ReflectionHelpers.callInstanceMethod(Activity.class, book, "performRestart", ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(Activity.class, book, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "checkout closed"));
+        AppDriver.settle();
+        assertEquals(1200, backend.find("wallets", "userId", "101").get("astroCash").getAsInt());
+
+        book.findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+        assertEquals("confirmed", backend.table("appointments").get(1).getAsJsonObject().get("status").getAsString());
+        assertEquals(1200 - 375, backend.find("wallets", "userId", "101").get("astroCash").getAsInt());
+        assertTrue(book.isFinishing());
+    }
+
+    /** A slot another user holds is shown taken and can't be picked. */
+    @Test
+    public void slotHeldByAnotherUserCannotBePicked() {
+        JsonObject other = new JsonObject();
+        other.addProperty("orderId", "9500");
+        other.addProperty("userId", "102");
+        other.addProperty("astroId", "1");
+        other.addProperty("selectedDate", LocalDate.now().plusDays(1).toString());
+        other.addProperty("from", "10:00");
+        other.addProperty("to", "10:15");
+        other.addProperty("status", "held");
+        backend.table("appointments").add(other);
+        HomeAstroDetailModel astro = new HomeAstroDetailModel();
+        astro.setId(1);
+        astro.setName("Aarav");
+        BookSlotActivity book = (BookSlotActivity) AppDriver.launch(
+                new Intent(RuntimeEnvironment.getApplication(), BookSlotActivity.class).putExtra("astro", astro));
+        pickFirstInPopup();
+        pickFirstInPopup();
+        firstSlot(book).performClick();
+        assertEquals("Slot is booked by other user", ShadowToast.getTextOfLatestToast());
+        assertNull(book.selectedSlot);
+    }
+
+    private static View firstSlot(Activity book) {
+        RecyclerView groups = book.findViewById(R.id.rv_main_slots);
+        RecyclerView slots = groups.getChildAt(0).findViewById(R.id.rv_slots);
+        return slots.getChildAt(0).findViewById(R.id.root_layout);
+    }
+
+    /** E2: drawer "My Appointments" lists the user's bookings; a row opens the astrologer's profile. */
+    @Test
+    public void myAppointmentsFromDrawerOpensProfile() {
+        Activity home = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class));
+        home.findViewById(R.id.apntLayout).performClick();
+        Activity list = AppDriver.follow();
+        assertTrue(list instanceof MyAppointmentsActivity);
+        RecyclerView rows = list.findViewById(R.id.appointment_listView);
+        View row = rows.getChildAt(0);
+        assertTrue(AppDriver.visibleText(list).contains("Meera"));
+        row.findViewById(R.id.lay_appointment).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AstroRateReviewDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("astroid"));
+    }
+}
