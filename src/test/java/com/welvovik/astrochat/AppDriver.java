@@ -28,11 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.android.volley.RequestQueue;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
 import com.welvovik.astrochat.Utilities.Constants;
+import com.welvovik.astrochat.Utilities.GlobalBus;
+import com.welvovik.astrochat.video.ConnectActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,6 +61,14 @@ public final class AppDriver {
      * and Robolectric doesn't: an ANDROID_ID, and the content providers of the manifest started with the app.
      */
     public static Backend start() throws Exception {
+        // A test is a fresh start of the app's process: nothing of an earlier test's screens, websocket, event bus
+        // or start-up flags carries over (Robolectric keeps the app's static fields between tests).
+        ConnectActivity.socketDisconnectLogOut();
+        Field bus = GlobalBus.class.getDeclaredField("mbus");
+        bus.setAccessible(true);
+        bus.set(null, EventBus.builder().build());
+        Constants.isForceUpdate = Constants.isNormalUpdate = Constants.showPromoCodePopUp = false;
+        Constants.landingScreen = null;
         if (backend != null) backend.stop();
         backend = Backend.launch();
         System.setProperty("astrochat.backend", backend.base());

@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.payu.payuui.Utilities.SdkUIConstant;
 import com.welvovik.astrochat.Utilities.Constants;
-import com.welvovik.astrochat.Utilities.GlobalBus;
 import com.welvovik.astrochat.activities.*;
 import com.welvovik.astrochat.fragments.AddAmountDialogFragment;
 import com.welvovik.astrochat.kundali.KundaliActivity;
@@ -29,7 +28,6 @@ import com.welvovik.astrochat.models.HomeAstroDetailModel;
 import com.welvovik.astrochat.video.ConnectActivity;
 import com.welvovik.astrochat.videoTexture.TextureVideoBlogActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -54,15 +51,7 @@ public class HomeTest {
 
     @Before
     public void start() throws Exception {
-        ConnectActivity.socketDisconnectLogOut();
-        // Screens of earlier tests stay on the app's event bus and would take this test's start-up events.
-        Field bus = GlobalBus.class.getDeclaredField("mbus");
-        bus.setAccessible(true);
-        bus.set(null, EventBus.builder().build());
         backend = AppDriver.start();
-        // What start-up replies leave in these statics must not reach the next test.
-        Constants.isForceUpdate = Constants.isNormalUpdate = Constants.showPromoCodePopUp = false;
-        Constants.landingScreen = null;
         Constants.setTourTakenStatus(RuntimeEnvironment.getApplication(), true);
         Constants.saveIntoScreen(true);
     }
@@ -180,6 +169,8 @@ public class HomeTest {
         ViewGroup carousel = rowOfType(online, 5).findViewById(R.id.baaner_image_viewpager);
         carousel.getChildAt(0).findViewById(R.id.banner).performClick();
         assertEquals(ViewHoroscopeNewActivity.class.getName(), started(home));
+        carousel.getChildAt(1).findViewById(R.id.banner).performClick();
+        assertEquals(3, shadowOf(home).getNextStartedActivity().getIntExtra("catId", 0));
         ViewGroup header = rowOfType(online, 6).findViewById(R.id.viewpager_VideoBanner);
         header.getChildAt(0).findViewById(R.id.banner_imgvw).performClick();
         assertEquals(KundaliActivity.class.getName(), started(home));

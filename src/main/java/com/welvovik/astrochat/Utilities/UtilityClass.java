@@ -816,7 +816,7 @@ public class UtilityClass {
                 case "FCM_CATEGORY_ASTRO_LISTING":
                     try {
                         Intent categoryAstroList = new Intent(context, CategoryWiseAstroListActivity.class);
-                        categoryAstroList.putExtra("catId", catId);
+                        categoryAstroList.putExtra("catId", Integer.parseInt(catId));
                         categoryAstroList.putExtra("catName", catName);
                         categoryAstroList.putExtra("from", "");
                         context.startActivity(categoryAstroList);
