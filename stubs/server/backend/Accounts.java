@@ -64,7 +64,7 @@ class Accounts {
             } else return failure("Unknown sign-in mode");
             boolean created = user == null;
             if (created) {
-                user = newUser(b, call.param("firstName"), call.param("lastName"), mode.equals("3") ? contact : "", mode.equals("3") ? email : email);
+                user = newUser(b, call.param("firstName"), call.param("lastName"), mode.equals("3") ? contact : "", email);
                 user.addProperty("verified", mode.equals("3"));
             }
             JsonObject reply = session(b, user);

@@ -152,6 +152,12 @@ public class Backend extends NanoWSD {
         Map<String, String> query = new HashMap<>();
         for (Map.Entry<String, List<String>> p : session.getParameters().entrySet())
             if (!p.getValue().isEmpty()) query.put(p.getKey(), p.getValue().get(0));
+        // A multipart part with a Content-Type of its own (CustomAsyncTask's text/plain fields) is kept in a
+        // temporary file (none when empty): its content is the field's value.
+        for (Map.Entry<String, String> f : files.entrySet())
+            if (!f.getKey().equals("postData") && query.containsKey(f.getKey()) && query.get(f.getKey()) == null)
+                query.put(f.getKey(), f.getValue().isEmpty() ? ""
+                        : new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(f.getValue())), StandardCharsets.UTF_8));
         // The endpoint is the first segment (or pair of segments) with a handler; any host prefix before it
         // (app/, api/, service/ ...) is ignored.
         for (int i = 0; i < segments.length; i++) {

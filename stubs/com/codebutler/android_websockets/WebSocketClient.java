@@ -78,9 +78,17 @@ public class WebSocketClient {
         socket.connect();
     }
 
-    public synchronized void disconnect() {
-        if (socket != null) {
-            socket.close();
+    /**
+     * Closes outside this object's lock: the socket's thread may hold its own lock while it calls the listener,
+     * which may call back in here.
+     */
+    public void disconnect() {
+        org.java_websocket.client.WebSocketClient current;
+        synchronized (this) {
+            current = socket;
+        }
+        if (current != null) {
+            current.close();
         }
     }
 

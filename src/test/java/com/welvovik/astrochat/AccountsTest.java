@@ -1,7 +1,6 @@
 package com.welvovik.astrochat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.provider.Telephony;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
@@ -29,7 +27,6 @@ import com.welvovik.astrochat.activities.ManageAccountActivity;
 import com.welvovik.astrochat.activities.UserManageProfileActivity;
 import com.welvovik.astrochat.activities.UserProfileActivity;
 import com.welvovik.astrochat.fragments.LocationListFragment;
-import com.welvovik.astrochat.video.ConnectActivity;
 import com.welvovik.astrochat.activities.RevampOTPActivity;
 
 import org.junit.Before;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import backend.Backend;
@@ -55,12 +51,7 @@ public class AccountsTest {
 
     @Before
     public void start() throws Exception {
-        // The chat socket and LocalBroadcastManager are process-wide: their listeners would be screens of earlier tests.
-        ConnectActivity.client = null;
         backend = AppDriver.start();
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static Activity home() {

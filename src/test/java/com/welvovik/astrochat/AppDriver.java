@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,14 +63,17 @@ public final class AppDriver {
      * and Robolectric doesn't: an ANDROID_ID, and the content providers of the manifest started with the app.
      */
     public static Backend start() throws Exception {
-        // A test is a fresh start of the app's process: nothing of an earlier test's screens, websocket, event bus
-        // or start-up flags carries over (Robolectric keeps the app's static fields between tests).
+        // A test is a fresh start of the app's process: nothing of an earlier test's screens, websocket, event bus,
+        // local broadcasts or start-up flags carries over (Robolectric keeps the app's static fields between tests).
         ConnectActivity.socketDisconnectLogOut();
         Field bus = GlobalBus.class.getDeclaredField("mbus");
         bus.setAccessible(true);
         bus.set(null, EventBus.builder().build());
         Constants.isForceUpdate = Constants.isNormalUpdate = Constants.showPromoCodePopUp = false;
         Constants.landingScreen = null;
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
         if (backend != null) backend.stop();
         backend = Backend.launch();
         System.setProperty("astrochat.backend", backend.base());
