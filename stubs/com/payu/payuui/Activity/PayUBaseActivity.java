@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.payu.india.Model.PaymentParams;
+import com.payu.payuui.Utilities.SdkUIConstant;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
 
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ public class PayUBaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         PaymentParams params = getIntent().getParcelableExtra("payment_params");
         String txnId = params == null || params.getTxnId() == null ? "" : params.getTxnId();
+        // Kept among the pending transactions until a payment-status screen clears it; Home checks any left.
+        SdkUIConstant.saveOfflineTransaction(this, txnId);
         JSONObject response;
         try {
             String page = ApplicationClass.backendUrl("https://secure.payu.in/_payment");
