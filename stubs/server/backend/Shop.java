@@ -23,7 +23,7 @@ class Shop {
             fulfil(b);
             boolean premium = call.param("isPremium").equals("true");
             String cur = currency(call);
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             JsonArray packages = new JsonArray(), products = new JsonArray();
             for (JsonElement e : b.table("shopPackages"))
                 if (has(e, "premium") == premium) packages.add(item(e.getAsJsonObject(), cur));
@@ -68,7 +68,7 @@ class Shop {
             }
             cart.add("itemIds", ids);
             cart.addProperty("currency", cur);
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             String applied = str(cart, "couponCode");
             if (!applied.isEmpty() && couponError(b, cart, coupon(b, applied)) != null) cart.remove("couponCode");
             r.addProperty("couponApplied", cart.has("couponCode"));
@@ -89,7 +89,7 @@ class Shop {
                 return b.withBase(r);
             }
             String cur = currency(call);
-            JsonObject r = ok(), product = item(row, cur);
+            JsonObject r = StartUp.ok(), product = item(row, cur);
             product.addProperty("title", str(row, "title"));
             product.add("images", row.get("images").deepCopy());
             r.add("product", product);
@@ -118,7 +118,7 @@ class Shop {
             if (cart == null) return fail("Your cart is empty");
             for (JsonElement id : call.body.getAsJsonArray("itemIds")) cart.getAsJsonArray("itemIds").remove(id);
             if (cart.has("couponCode") && couponError(b, cart, coupon(b, str(cart, "couponCode"))) != null) cart.remove("couponCode");
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.addProperty("msg", "Item removed");
             return r;
         });
@@ -195,7 +195,7 @@ class Shop {
             JsonObject txn = b.find("transactions", "txnId", call.param("txnId"));
             if (txn == null) return fail("Transaction not found");
             txn.addProperty("walletToken", call.param("token"));
-            JsonObject r = paid(txn) ? ok() : fail("Payment not received");
+            JsonObject r = paid(txn) ? StartUp.ok() : fail("Payment not received");
             r.addProperty("msg", paid(txn) ? "Payment received" : "Payment not received");
             return r;
         });
@@ -227,7 +227,7 @@ class Shop {
         }
 
         b.on("getOrderAddress", call -> {
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.add("addresses", addresses(b, call.param("userId")));
             return r;
         });
@@ -244,7 +244,7 @@ class Shop {
             b.table("shopAddresses").add(a);
             JsonObject cart = b.find("carts", "userId", call.param("userId"));
             if (cart != null && !cart.has("addressId")) cart.addProperty("addressId", String.valueOf(id));
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.addProperty("msg", "Address added");
             r.addProperty("id", String.valueOf(id));
             return r;
@@ -258,7 +258,7 @@ class Shop {
             if (error != null) return fail(error);
             for (String k : edit.keySet()) if (!k.equals("id") && !k.equals("userId")) a.add(k, edit.get(k));
             places(b, a);
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.addProperty("msg", "Address updated");
             return r;
         });
@@ -270,7 +270,7 @@ class Shop {
             b.table("shopAddresses").remove(a);
             JsonObject cart = b.find("carts", "userId", call.param("userId"));
             if (cart != null && str(cart, "addressId").equals(id)) cart.remove("addressId");
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.addProperty("msg", "Address deleted");
             return r;
         });
@@ -281,7 +281,7 @@ class Shop {
             JsonObject cart = b.find("carts", "userId", call.param("userId"));
             if (cart == null) return fail("Your cart is empty");
             cart.addProperty("addressId", str(a, "id"));
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.addProperty("msg", "Delivery address updated");
             return r;
         });
@@ -294,7 +294,7 @@ class Shop {
             orders.sort((x, y) -> Long.compare(Long.parseLong(str(y, "orderDate")), Long.parseLong(str(x, "orderDate"))));
             JsonArray list = new JsonArray();
             orders.forEach(list::add);
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.add("myOrderList", list);
             return b.withBase(r);
         });
@@ -315,7 +315,7 @@ class Shop {
             JsonObject txn = b.find("transactions", "txnId", call.param("txnId"));
             if (txn == null) return fail("Transaction not found");
             String status = paid(txn) ? "SUCCESS" : str(txn, "status").equalsIgnoreCase("pending") ? "PENDING" : "FAILED";
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.addProperty("txnId", str(txn, "txnId"));
             r.addProperty("transactionId", str(txn, "txnId"));
             r.addProperty("txnStatus", status);
@@ -338,7 +338,7 @@ class Shop {
             JsonObject astro = b.find("astrologers", "id", call.param("astroId"));
             if (txn == null || astro == null) return fail("Could not save your choice");
             txn.addProperty("suggestedAstroId", call.param("astroId"));
-            JsonObject r = ok();
+            JsonObject r = StartUp.ok();
             r.addProperty("msg", "Thank you, " + str(astro, "name") + " will be told about your order");
             r.addProperty("transID", str(txn, "txnId"));
             return r;
@@ -348,7 +348,7 @@ class Shop {
     // ---- carts and prices ----
 
     static JsonObject cartView(Backend b, JsonObject cart) {
-        JsonObject r = ok();
+        JsonObject r = StartUp.ok();
         r.addProperty("orderId", cart.has("orderId") ? cart.get("orderId").getAsInt() : 0);
         JsonArray items = items(b, cart);
         r.add("items", items);
@@ -393,7 +393,7 @@ class Shop {
         double discount = 0;
         JsonObject coupon = cart.has("couponCode") ? coupon(b, str(cart, "couponCode")) : null;
         if (coupon != null) discount = discount(b, cart, coupon, total);
-        JsonObject r = ok();
+        JsonObject r = StartUp.ok();
         r.addProperty("originalPrice", money(total));
         r.addProperty("discountedValue", money(discount));
         r.addProperty("discountedPrice", money(total - discount));
@@ -658,12 +658,6 @@ class Shop {
 
     static String day(long millis) {
         return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date(millis));
-    }
-
-    static JsonObject ok() {
-        JsonObject r = new JsonObject();
-        r.addProperty("success", true);
-        return r;
     }
 
     static JsonObject fail(String msg) {
