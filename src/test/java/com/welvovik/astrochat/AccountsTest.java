@@ -113,6 +113,7 @@ public class AccountsTest {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=share&utm_content=PRIYA101");
         new SMSReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
         String id = signUpNewNumber().get("id").getAsString();
+        assertEquals("Referral code applied: 50 points added", ShadowToast.getTextOfLatestToast()); // the referral dialog's answer
         JsonObject applied = backend.find("referrals", "userId", id);
         assertTrue(applied.get("appliedReferral").getAsBoolean());
         assertEquals("101", applied.get("referredBy").getAsString());
@@ -279,7 +280,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void manageAccountChangesTheMobileNumber() {
+    public void manageAccountChangesTheMobileNumberAndTheEmail() {
         AppDriver.signIn();
         home().findViewById(R.id.accountLayout).performClick();
         Activity screen = AppDriver.follow();
@@ -293,15 +294,25 @@ public class AccountsTest {
         AppDriver.settle();
         assertEquals(screen.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertEquals("9811122233", backend.find("users", "id", "101").get("contact").getAsString());
+        screen.findViewById(R.id.emaileditButton).performClick();
+        ((EditText) screen.findViewById(R.id.emailValue)).setText("priya.new@example.com");
+        screen.findViewById(R.id.emaileditButton).performClick();
+        AppDriver.settle();
+        assertEquals("priya.new@example.com", backend.find("users", "id", "101").get("email").getAsString());
+        Activity again = AppDriver.launch(new Intent(screen, ManageAccountActivity.class));
+        assertEquals("priya.new@example.com", ((EditText) again.findViewById(R.id.emailValue)).getText().toString());
     }
 
     /**
-     * Facebook's login screen and Graph service can't be reached, so the account it hands back (the "me" fields) is given to
-     * the sign-in screen's own Graph callback (the one its Facebook login callback makes), as the SDK would call it.
+     * The Facebook button starts Facebook's login screen. That screen and the Graph service can't be reached, so the
+     * account it hands back (the "me" fields) is given to the sign-in screen's own Graph callback (the one its Facebook
+     * login callback makes), as the SDK would call it.
      */
     @Test
     public void facebooksAccountHandedBackSignsTheUserIn() throws Exception {
         Activity screen = signInScreen();
+        screen.findViewById(R.id.loginFBLayout).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         GraphRequest.GraphJSONObjectCallback graph = null;
         for (int i = 1; i < 40 && graph == null; i++) {
             try {

@@ -91,6 +91,7 @@ public class ContentTest {
         AppDriver.settle();
         assertEquals(1, backend.table("blogViews").size());
         assertEquals("horoscope", backend.table("blogViews").get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("2701", backend.table("blogViews").get(0).getAsJsonObject().get("blogId").getAsString()); // Aries' latest
     }
 
     @Test

@@ -100,6 +100,9 @@ public class DiscoverTest {
         Activity profile = AppDriver.follow();
         assertTrue(profile instanceof AstroRateReviewDetailActivity);
         assertEquals("2", backend.calls("getAstroProfileV2").get(0).param("id"));
+        TextView status = profile.findViewById(R.id.available_date);
+        assertTrue(status.isShown());
+        assertEquals(profile.getString(R.string.busy), status.getText().toString());
     }
 
     /** Opens the filter screen from the list's button, as startActivityForResult would. */

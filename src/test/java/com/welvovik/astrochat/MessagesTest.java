@@ -127,6 +127,9 @@ public class MessagesTest {
         JsonObject ref = backend.find("referrals", "userId", "101");
         assertEquals(50, ref.get("points").getAsInt());
         assertEquals(200, ref.get("astroCash").getAsInt());
+        assertTrue(refer.findViewById(R.id.img_back).isShown());
+        refer.findViewById(R.id.img_back).performClick();
+        assertTrue(refer.isFinishing());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class PaymentsTest {
         home.findViewById(R.id.WalletLayout).performClick();
         AppDriver.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.simPaymentBtn).isShown());
         ((EditText) dialog.findViewById(R.id.edit_amount_tobe_added)).setText("500");
         dialog.findViewById(R.id.txt_open_coupon_layout).performClick();
         ((EditText) dialog.findViewById(R.id.edit_txt_coupon)).setText("WELCOME50");

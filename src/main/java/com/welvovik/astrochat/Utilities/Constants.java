@@ -2067,6 +2067,7 @@ public class Constants {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(FROM_HOME_SCREEN, true);
                 referralFragment.setArguments(bundle);
+                referralFragment.show(fragmentManager, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }

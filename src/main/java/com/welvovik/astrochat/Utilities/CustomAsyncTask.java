@@ -213,6 +213,7 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
                 data.put("userId", signUpData.getUserId());
                 data.put("pass", signUpData.getPassword());
                 data.put("contact", signUpData.getContact());
+                data.put("email", signUpData.getEmail());
                 data.put("user_type", String.valueOf(type));
                 data.put("imei", deviceDetailModel.getImei());
                 data.put("macAddress", Constants.getDeviceId(context));

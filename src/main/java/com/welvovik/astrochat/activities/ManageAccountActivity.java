@@ -268,22 +268,29 @@ public class ManageAccountActivity extends AstroChatParentActivity implements Vo
     }
 
     /**
-     * Builds the save payload. Type 2 carries only the password and type 3 only the contact, with
-     * the other field blank. Any other type returns the object as constructed apart from nothing
-     * set.
+     * Builds the save payload. Type 1 carries only the email, type 2 only the password and type 3
+     * only the contact, with the other fields blank.
      */
     public SignUpData addSignUpData(int type) {
         SignUpData mSignUpData = new SignUpData();
-        //  2 = change password, 3 = edit contact
+        //  1 = edit email, 2 = change password, 3 = edit contact
         switch (type) {
             case 3:
                 mSignUpData.setContact(mMobileValue.getText().toString());
                 mSignUpData.setPassword("");
+                mSignUpData.setEmail("");
                 mSignUpData.setUserId(userid);
                 break;
             case 2:
                 mSignUpData.setContact("");
                 mSignUpData.setPassword(mPasswordValue.getText().toString());
+                mSignUpData.setEmail("");
+                mSignUpData.setUserId(userid);
+                break;
+            case 1:
+                mSignUpData.setContact("");
+                mSignUpData.setPassword("");
+                mSignUpData.setEmail(mEmailValue.getText().toString());
                 mSignUpData.setUserId(userid);
                 break;
 

@@ -99,6 +99,7 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
                 // Only event type 0 sends analytics and the view count. Types 0, 2, 3, 4 and 6 may
                 // also drop the network receiver.
                 if (type == 0) {
+                    horoscopeId = String.valueOf(objects[0]);
                     hitApiOfVideoCount();
                     GoogleTracker.getInstance(context).sendEvent("ViewHoroscope Screen", "Horoscope Played", "Horoscope Played");
                     FirebaseTracker.getInstance(context).sendEvent("ViewHoroscope Screen", "Horoscope Played");
@@ -171,7 +172,7 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
     private void renderCardContent(ViewHolder holder, HoroscopeModel model) {
         HttpProxyCacheServer proxy = ApplicationClass.getProxy(context);
         if ((model.getVideoUrl() != null) && (!model.getVideoUrl().isEmpty())) {
-            holder.jzVideoPlayerStandard.setUp(proxy.getProxyUrl(model.getVideoUrl()), 1, "");
+            holder.jzVideoPlayerStandard.setUp(proxy.getProxyUrl(model.getVideoUrl()), 1, model.getId());
             imageLoader.displayImage(model.getThumbnailUrl(), holder.jzVideoPlayerStandard.thumbImageView, options);
             holder.jzVideoPlayerStandard.setVisibility(View.VISIBLE);
             holder.jzVideoPlayerStandard.startButton.setVisibility(View.VISIBLE);
@@ -252,7 +253,7 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
     }
 
     /**
-     * blogId comes from horoscopeId, which is the last bound row. A JSONException is only logged,
+     * blogId comes from horoscopeId, the played row's id. A JSONException is only logged,
      * so a partly filled object can be returned.
      */
     private JSONObject getPayload() {

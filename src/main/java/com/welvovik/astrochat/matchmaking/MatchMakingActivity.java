@@ -717,10 +717,10 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
                 jsonRequstBody.put("mHour", time.split(":")[0]);
                 jsonRequstBody.put("mMin", time.split(":")[1]);
                 jsonRequstBody.put("mTzone", tzone);
-                // latlon holds latitude and longitude joined by "-". For example, "12.97-77.59"
-                // gives mLat "12.97" and mLon "77.59".
-                jsonRequstBody.put("mLat", latlon.split("-")[0]);
-                jsonRequstBody.put("mLon", latlon.split("-")[1]);
+                // latlon holds latitude and longitude joined by "-", split only after a digit so a
+                // minus sign stays: "40.71--74.0" gives mLat "40.71" and mLon "-74.0".
+                jsonRequstBody.put("mLat", latlon.split("(?<=\\d)-")[0]);
+                jsonRequstBody.put("mLon", latlon.split("(?<=\\d)-")[1]);
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().log(e.toString());
                 LogConfig.logd("Json of Boy details", e.getMessage());
@@ -735,8 +735,8 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
                 jsonRequstBody.put("fHour", time.split(":")[0]);
                 jsonRequstBody.put("fMin", time.split(":")[1]);
                 jsonRequstBody.put("fTzone", tzone);
-                jsonRequstBody.put("fLat", latlon.split("-")[0]);
-                jsonRequstBody.put("fLon", latlon.split("-")[1]);
+                jsonRequstBody.put("fLat", latlon.split("(?<=\\d)-")[0]);
+                jsonRequstBody.put("fLon", latlon.split("(?<=\\d)-")[1]);
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().log(e.toString());
                 LogConfig.logd("Json of Girl details", e.getMessage());
