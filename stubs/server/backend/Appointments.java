@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): slots and bookings. Each astrologer's schedule (days ahead, hours,
  * durations) is in "slotSchedules"; bookings are rows of "appointments" {orderId, userId, astroId, selectedDate,
  * from, to, duration, price, payable, couponCode, status: held|confirmed}. A held or confirmed slot is no longer
- * offered. Confirming a booking pays its price from the user's wallet (see Payments), so it stays held until paid.
+ * offered. A booking pays its price from the user's wallet (see Payments): at once when the wallet covers it, else
+ * the slot stays held until it is confirmed and paid.
  */
 package backend;
 
@@ -10,7 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 
 class Appointments {
@@ -59,7 +62,8 @@ class Appointments {
             return r;
         });
 
-        // Holds the slot and makes an order that waits for payment (success false: the app then asks to pay).
+        // Books the slot when the user's wallet covers its price; else holds it with an order that waits for payment
+        // (success false: the app then asks to pay).
         b.on("bookAppointmentByUser", call -> {
             String[] times = call.param("fromSlottedTime").split(",");
             int minutes = Integer.parseInt(call.param("duration"));
@@ -69,6 +73,7 @@ class Appointments {
                     && booking.get("status").getAsString().equals("held") && booking.get("from").getAsString().equals(from.toString())))
                 return reply(false, "msg", "This slot is no longer available");
             if (booking == null) booking = hold(b, call, from, to, minutes);
+            if (pay(b, booking)) return reply(true, "msg", "Slot booked successfully");
             JsonObject r = reply(false, "msg", "Your slot is held. Pay to confirm it.");
             r.addProperty("orderId", booking.get("orderId").getAsString());
             return r;
@@ -100,12 +105,8 @@ class Appointments {
                 return r;
             }
             if (booking.get("status").getAsString().equals("confirmed")) return reply(true, "msg", "Already booked");
-            int payable = booking.get("payable").getAsInt();
-            JsonObject wallet = Payments.wallet(b, call.param("userId"));
-            if (wallet.get("astroCash").getAsInt() < payable)
+            if (!pay(b, booking))
                 return reply(false, "errorMsg", "Your balance is too low to confirm this slot. Buy talk time to pay for it.");
-            wallet.addProperty("astroCash", wallet.get("astroCash").getAsInt() - payable);
-            booking.addProperty("status", "confirmed");
             return reply(true, "msg", "Slot booked successfully");
         });
 
@@ -122,14 +123,30 @@ class Appointments {
                 row.addProperty("slotDate", booking.get("selectedDate").getAsString());
                 row.addProperty("slotText", booking.get("from").getAsString() + "-" + booking.get("to").getAsString());
                 row.addProperty("slotDuration", booking.get("duration").getAsInt() + " min");
-                row.addProperty("status", booking.get("status").getAsString().equals("confirmed") ? "Booked" : "Payment Pending");
-                row.addProperty("availableTime", "0");
+                // By the slot's time against now: a held slot waits for payment; a confirmed one is booked until it
+                // starts, on going (with the seconds left to its end) until it ends, then completed.
+                LocalDateTime start = LocalDate.parse(booking.get("selectedDate").getAsString()).atTime(LocalTime.parse(booking.get("from").getAsString()));
+                long left = Duration.between(LocalDateTime.now(), start.plusMinutes(booking.get("duration").getAsInt())).getSeconds();
+                String status = !booking.get("status").getAsString().equals("confirmed") ? "Payment Pending"
+                        : LocalDateTime.now().isBefore(start) ? "Booked" : left > 0 ? "On Going" : "Completed";
+                row.addProperty("status", status);
+                row.addProperty("availableTime", String.valueOf(status.equals("On Going") ? left : 0));
                 list.add(row);
             }
             JsonObject r = reply(true, "msg", "");
             r.add("premiumUserBookList", b.withBase(list));
             return r;
         });
+    }
+
+    /** Pays a booking's payable price from its user's wallet when the wallet covers it: the booking is confirmed. */
+    private static boolean pay(Backend b, JsonObject booking) {
+        JsonObject wallet = Payments.wallet(b, booking.get("userId").getAsString());
+        int payable = booking.get("payable").getAsInt();
+        if (wallet.get("astroCash").getAsInt() < payable) return false;
+        wallet.addProperty("astroCash", wallet.get("astroCash").getAsInt() - payable);
+        booking.addProperty("status", "confirmed");
+        return true;
     }
 
     /** Holds a slot for the caller: a new booking, waiting for payment. */

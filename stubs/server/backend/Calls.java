@@ -28,8 +28,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class Calls {
-    /** Talk time left at which the astrologer's side warns the user. */
+    // The low-balance rule, by the user's talk time left: with some but less than MIN_CALL_SECONDS, a call is not
+    // started (getcallremainingtimeresponse sets showbalancelow: the app asks to recharge); in a call, once
+    // LOW_BALANCE_SECONDS or less are left, the astrologer's side warns once (lowBalanceAlert, see tick).
     static final int LOW_BALANCE_SECONDS = 60;
+    static final int MIN_CALL_SECONDS = 30;
     private static final Map<Backend, Calls> BY_BACKEND = new ConcurrentHashMap<>();
 
     private final Backend b;
@@ -206,7 +209,8 @@ public class Calls {
                     if (text(row.getAsJsonObject(), "userId").equals(s.user) && row.getAsJsonObject().remove("rateDue") != null)
                         rateCall(s, row.getAsJsonObject());
                 break;
-            case "subscriberequest": { // the astrologers a list shows: their presence now
+            case "subscriberequest": // the astrologers a list or a profile shows: their presence now
+            case "presencerequest": {
                 JsonObject m2 = presence();
                 JsonArray wanted = p.has("userids") ? p.getAsJsonArray("userids") : new JsonArray();
                 JsonArray data = new JsonArray();
@@ -224,12 +228,14 @@ public class Calls {
             case "getcallremainingtime": {
                 JsonObject astro = b.find("astrologers", "id", text(p, "toID"));
                 int seconds = talkTime(b, s.user), status = astro == null ? 0 : status(astro);
+                boolean low = seconds > 0 && seconds < MIN_CALL_SECONDS;
                 JsonObject r = new JsonObject();
                 r.addProperty("success", status == 1);
-                r.addProperty("showbalancelow", false);
+                r.addProperty("showbalancelow", low);
                 r.addProperty("secondsremaining", String.valueOf(seconds));
                 r.addProperty("message", astro == null ? "No such astrologer" : status == 2 ? astro.get("name").getAsString() + " is busy in another call"
-                        : status != 1 ? astro.get("name").getAsString() + " is offline" : seconds > 0 ? "" : "You have no talk time left. Buy talk time to talk to " + astro.get("name").getAsString());
+                        : status != 1 ? astro.get("name").getAsString() + " is offline" : low ? "You have only " + seconds + " seconds of talk time left. Recharge to talk to " + astro.get("name").getAsString()
+                        : seconds > 0 ? "" : "You have no talk time left. Buy talk time to talk to " + astro.get("name").getAsString());
                 s.send("call", "getcallremainingtimeresponse", r);
                 break;
             }

@@ -273,11 +273,12 @@ class Kundali {
             o.addProperty("timeZoneName", zone);
             return o;
         });
-        // php/getGeoDetails.php?time_zone_id=..&isDst=false: the zone's offset in hours.
+        // php/getGeoDetails.php?time_zone_id=..&isDst=false: the zone's offset in hours. The app puts the id in
+        // unencoded, so the "+" of a zone west of Greenwich (Etc/GMT+5) arrives as a space: read as "+" again.
         b.on("getGeoDetails.php", c -> {
             JsonObject o = new JsonObject();
             try {
-                java.time.ZoneId zone = java.time.ZoneId.of(c.param("time_zone_id"));
+                java.time.ZoneId zone = java.time.ZoneId.of(c.param("time_zone_id").replace(' ', '+'));
                 o.addProperty("timezone", zone.getRules().getStandardOffset(Instant.now()).getTotalSeconds() / 3600.0);
             } catch (java.time.DateTimeException e) {
                 o.addProperty("error", "Unknown time zone " + c.param("time_zone_id"));

@@ -19,16 +19,18 @@ class Messages {
             reply.add("notifications", b.withBase(toArray(notesOf(b, call.param("userId")))));
             return reply;
         });
-        // Removes the user's notifications whose ids are given (comma separated).
+        // Removes the user's notifications whose ids are given (comma separated); fails when none of them is there.
         b.on("clearNotification", call -> {
             List<String> ids = Arrays.asList(call.param("notificationId").split(","));
+            boolean found = false;
             for (JsonObject note : notesOf(b, call.param("userId")))
-                if (ids.contains(note.get("id").getAsString())) b.table("notifications").remove(note);
-            return StartUp.ok();
+                if (ids.contains(note.get("id").getAsString())) found |= b.table("notifications").remove(note);
+            return found ? StartUp.ok() : StartUp.fail("No such notification");
         });
         b.on("readUpdateNotification", call -> {
-            for (JsonObject note : notesOf(b, call.param("userId")))
-                if (note.get("id").getAsString().equals(call.param("notificationId"))) note.addProperty("readStatus", true);
+            JsonObject note = b.find("notifications", "id", call.param("notificationId"));
+            if (note == null || !note.get("userId").getAsString().equals(call.param("userId"))) return StartUp.fail("No such notification");
+            note.addProperty("readStatus", true);
             return StartUp.ok();
         });
         // The older notification list: each one as a tip {tip, astrologer, time}, counting the unread;

@@ -99,7 +99,7 @@ class Payments {
         // SpeedPay's wallet API (its request bodies are encrypted): the signature is granted, the payment page shown,
         // and the payment verified by the billing state.
         b.on("requestSignature", call -> speedPay(true, "Signature generated"));
-        b.on("processpayment", call -> "<html><body><p>SpeedPay: payment not made</p></body></html>");
+        b.on("processpayment", call -> "<html><body><p>SpeedPay: payment " + (billingPaid(b) ? "received" : "not made") + "</p></body></html>");
         b.on("verifytransaction", call -> speedPay(billingPaid(b), billingPaid(b) ? "Payment received" : "Payment not made"));
         // The app reports what a gateway told it; the stand-in's own record decides.
         b.on("payusdkresponse", call -> report(b, call.param("txnid")));

@@ -188,7 +188,7 @@ class Shop {
             b.table("transactions").add(txn);
             fulfil(b);
             JsonObject user = b.find("users", "id", userId);
-            return payment(true, null, txn, user);
+            return b.withBase(payment(true, null, txn, user));
         });
 
         b.on("updateUserMobikwikToken", call -> {
@@ -222,7 +222,7 @@ class Shop {
                 txn.addProperty("productId", str(row, "id"));
                 txn.addProperty("createdAt", System.currentTimeMillis());
                 b.table("transactions").add(txn);
-                return payment(true, null, txn, null);
+                return b.withBase(payment(true, null, txn, null));
             });
         }
 
@@ -595,7 +595,7 @@ class Shop {
             data.addProperty("errorcode", "");
             data.addProperty("errormsg", error);
         } else {
-            data.addProperty("payURL", "https://pay.shop.example/gateway/" + str(txn, "txnId"));
+            data.addProperty("payURL", "{base}/gateway/" + str(txn, "txnId"));
             data.addProperty("pmntid", txn.has("paymentId") ? txn.get("paymentId").getAsInt() : 0);
             data.addProperty("txntkn", str(txn, "txnId"));
             data.addProperty("txnId", str(txn, "txnId"));
@@ -605,8 +605,8 @@ class Shop {
             data.addProperty("productinfo", str(txn, "txnType"));
             data.addProperty("firstname", u == null ? "" : str(u, "firstName"));
             data.addProperty("email", u == null ? "" : str(u, "email"));
-            data.addProperty("surl", "https://secure.payu.example/success");
-            data.addProperty("furl", "https://secure.payu.example/failure");
+            data.addProperty("surl", "{base}/gateway/" + str(txn, "txnId") + "/success");
+            data.addProperty("furl", "{base}/gateway/" + str(txn, "txnId") + "/failure");
             JsonObject hashes = new JsonObject();
             hashes.addProperty("payment_hash", Integer.toHexString((str(txn, "txnId") + str(txn, "amount")).hashCode()));
             data.add("payuHashes", hashes);

@@ -39,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 
 import backend.Backend;
 
@@ -104,7 +106,7 @@ public class AppointmentsTest {
         assertEquals("true", backend.calls("astroshop").get(0).param("isPremium"));
     }
 
-    /** E1 with billing set paid by this test: talk time bought on the popup pays for the held slot on confirming. */
+    /** E1 with billing set paid by this test: once talk time bought on the popup covers the slot, it is booked at once. */
     @Test
     public void bookSlotIsConfirmedOnceTalkTimeIsPaid() {
         backend.db.getAsJsonObject("billing").addProperty("paid", true);
@@ -137,8 +139,7 @@ public class AppointmentsTest {
 
         book.findViewById(R.id.btn_continue).performClick();
         AppDriver.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
-        AppDriver.settle();
+        assertEquals("Slot booked successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("confirmed", backend.table("appointments").get(1).getAsJsonObject().get("status").getAsString());
         assertEquals(1200 - 375, backend.find("wallets", "userId", "101").get("astroCash").getAsInt());
         assertTrue(book.isFinishing());
@@ -174,17 +175,26 @@ public class AppointmentsTest {
         return slots.getChildAt(0).findViewById(R.id.root_layout);
     }
 
-    /** E2: drawer "My Appointments" lists the user's bookings; a row opens the astrologer's profile. */
+    /** E2: drawer "My Appointments" lists the user's bookings by their time; an on-going one opens the astrologer's profile, a completed one nothing. */
     @Test
     public void myAppointmentsFromDrawerOpensProfile() {
+        LocalDateTime start = LocalDateTime.now().minusMinutes(10).truncatedTo(ChronoUnit.MINUTES);
+        JsonObject booked = backend.find("appointments", "orderId", "9001"), past = booked.deepCopy();
+        booked.addProperty("selectedDate", start.toLocalDate().toString());
+        booked.addProperty("from", start.toLocalTime().toString());
+        booked.addProperty("to", start.plusMinutes(30).toLocalTime().toString());
+        past.addProperty("selectedDate", start.toLocalDate().minusDays(1).toString());
+        backend.table("appointments").add(past);
         Activity home = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class));
         home.findViewById(R.id.apntLayout).performClick();
         Activity list = AppDriver.follow();
         assertTrue(list instanceof MyAppointmentsActivity);
         RecyclerView rows = list.findViewById(R.id.appointment_listView);
-        View row = rows.getChildAt(0);
-        assertTrue(AppDriver.visibleText(list).contains("Meera"));
-        row.findViewById(R.id.lay_appointment).performClick();
+        String text = AppDriver.visibleText(list);
+        assertTrue(text, text.contains("Meera") && text.contains("On Going") && text.contains("Time Left: ") && text.contains("Completed"));
+        rows.getChildAt(1).findViewById(R.id.lay_appointment).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        rows.getChildAt(0).findViewById(R.id.lay_appointment).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(AstroRateReviewDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("astroid"));

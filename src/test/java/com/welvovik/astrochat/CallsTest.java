@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,15 +82,26 @@ public class CallsTest {
         until(() -> "Busy".equals(status(home, "Aarav")));
         Calls.setPresence(backend, 1, 0);
         until(() -> "Offline".equals(status(home, "Aarav")));
+        // his profile asks for his presence as it opens
+        Activity profile = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/viewAstrologer/1")));
+        assertEquals("Offline", ((TextView) profile.findViewById(R.id.status_text)).getText().toString());
     }
 
     @Test
-    public void callWithoutTalkTimeOpensThePurchasePopupOnly() {
+    public void callWithoutEnoughTalkTimeOpensThePurchasePopupOnly() {
         Activity home = home();
         card(home, "Aarav").findViewById(R.id.videoCall).performClick();
         until(() -> fragment(home, PaymentOnPopupDialogFragment.class) != null);
+        // under half a minute of talk time: the low-balance alert first, whose Recharge opens the popup
+        fragment(home, PaymentOnPopupDialogFragment.class).dismiss();
+        Calls.setTalkTime(backend, "101", 20);
+        card(home, "Aarav").findViewById(R.id.videoCall).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppDriver.visibleText(home).contains("You have only 20 seconds of talk time left"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        until(() -> fragment(home, PaymentOnPopupDialogFragment.class) != null);
         assertNull(shadowOf(app).peekNextStartedActivity());
-        assertEquals(1, backend.calls("ws:getcallremainingtime").size());
+        assertEquals(2, backend.calls("ws:getcallremainingtime").size());
         assertTrue(backend.calls("ws:offer").isEmpty());
     }
 

@@ -68,7 +68,7 @@ public class MatchMakingTest {
         assertTrue(match instanceof MatchMakingActivity);
         fillStep(match, "boy", "Ravi", 1990, "Mumbai");
         next(match);
-        fillStep(match, "girl", "Meera", 1992, "Chennai");
+        fillStep(match, "girl", "Meera", 1992, "New York");
         next(match);
 
         assertEquals(2, backend.calls("timezone/json").size());
@@ -79,7 +79,8 @@ public class MatchMakingTest {
         assertEquals("5.5", call.param("mTzone"));
         assertEquals("19.076", call.param("mLat"));
         assertEquals("1992", call.param("fYear"));
-        assertEquals("13.0827", call.param("fLat"));
+        assertEquals("40.7128", call.param("fLat"));
+        assertEquals("-5.0", call.param("fTzone")); // west of Greenwich
         String result = AppDriver.visibleText(match);
         assertTrue(result, result.contains("Ravi") && result.contains("Meera") && result.contains("of 36 ashtakoot points"));
 

@@ -64,6 +64,11 @@ public class MessagesTest {
         assertEquals("2", ((TextView) center.findViewById(R.id.cartItemCount)).getText().toString());
         RecyclerView list = ContentTest.list(center, R.id.notification_list);
         assertEquals(3, list.getAdapter().getItemCount());
+        // one the server no longer has stays listed: its delete fails
+        backend.table("notifications").remove(note("n3"));
+        list.getChildAt(2).findViewById(R.id.delete).performClick();
+        AppDriver.settle();
+        assertEquals(3, list.getAdapter().getItemCount());
         list.getChildAt(1).findViewById(R.id.delete).performClick();
         AppDriver.settle();
         assertEquals(null, note("n2"));

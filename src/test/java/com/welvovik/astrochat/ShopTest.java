@@ -86,7 +86,7 @@ public class ShopTest {
         assertEquals("pending", txn.get("status").getAsString());
         assertEquals("99", txn.get("amount").getAsString());
         assertTrue(page instanceof com.welvovik.astrochat.activities.SimPaymentActivity);
-        assertTrue(page.getIntent().getStringExtra("payUrl").endsWith("/gateway/" + txn.get("txnId").getAsString()));
+        assertEquals(backend.base() + "/gateway/" + txn.get("txnId").getAsString(), page.getIntent().getStringExtra("payUrl"));
     }
 
     @Test
