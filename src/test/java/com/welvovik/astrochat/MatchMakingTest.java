@@ -66,9 +66,9 @@ public class MatchMakingTest {
     public void twoPeoplesDetailsFromTheDrawerGiveTheReportAndItsTabs() {
         Activity match = openMatchMaking();
         assertTrue(match instanceof MatchMakingActivity);
-        fillStep(match, "boy", "Ravi", 1990, "Mumbai");
+        fillStep(match, "boy", "Ravi", 1990, "Sydney");
         next(match);
-        fillStep(match, "girl", "Meera", 1992, "Sydney");
+        fillStep(match, "girl", "Meera", 1992, "New York");
         next(match);
 
         assertEquals(2, backend.calls("timezone/json").size());
@@ -76,11 +76,13 @@ public class MatchMakingTest {
         Backend.Call call = backend.calls("matchBasicDetails").get(0);
         assertEquals("Ravi", call.param("mName"));
         assertEquals("14", call.param("mHour"));
-        assertEquals("5.5", call.param("mTzone"));
-        assertEquals("19.076", call.param("mLat"));
+        assertEquals("10.0", call.param("mTzone"));
+        assertEquals("-33.8688", call.param("mLat")); // south of the equator
+        assertEquals("151.2093", call.param("mLon"));
         assertEquals("1992", call.param("fYear"));
-        assertEquals("-33.8688", call.param("fLat"));
-        assertEquals("151.2093", call.param("fLon"));
+        assertEquals("40.7128", call.param("fLat"));
+        assertEquals("-74.006", call.param("fLon")); // west of Greenwich
+        assertEquals("-5.0", call.param("fTzone"));
         String result = AppDriver.visibleText(match);
         assertTrue(result, result.contains("Ravi") && result.contains("Meera") && result.contains("of 36 ashtakoot points"));
 
@@ -92,7 +94,7 @@ public class MatchMakingTest {
         tabs.getTabAt(2).select();
         AppDriver.settle();
         String text = AppDriver.visibleText(report);
-        assertTrue(text, text.contains("Yoni") && text.contains("Mumbai") && text.contains("Meera"));
+        assertTrue(text, text.contains("Yoni") && text.contains("Sydney") && text.contains("Meera"));
     }
 
     @Test
