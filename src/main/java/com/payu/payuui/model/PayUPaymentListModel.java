@@ -11,23 +11,11 @@ public class PayUPaymentListModel implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getValidity() {
         return validity;
     }
 
-    public void setValidity(int validity) {
-        this.validity = validity;
-    }
-
     public int getRockMrp() {
         return rockMrp;
-    }
-
-    public void setRockMrp(int rockMrp) {
-        this.rockMrp = rockMrp;
     }
 }

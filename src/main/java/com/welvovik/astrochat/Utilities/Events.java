@@ -21,10 +21,6 @@ public class Events {
     public static class LogoutEvent {
         private String message;
 
-        public LogoutEvent(String message) {
-            this.message = message;
-        }
-
         public String getMessage() {
             return message;
         }

@@ -6,8 +6,4 @@ public class CityAutoComplete {
     public String getPlace_name() {
         return place_name;
     }
-
-    public void setPlace_name(String place_name) {
-        this.place_name = place_name;
-    }
 }

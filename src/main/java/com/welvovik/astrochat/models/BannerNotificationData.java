@@ -13,39 +13,19 @@ public class BannerNotificationData implements Serializable {
         return astroId;
     }
 
-    public void setAstroId(String astroId) {
-        this.astroId = astroId;
-    }
-
     public String getCatId() {
         return catId;
-    }
-
-    public void setCatId(String catId) {
-        this.catId = catId;
     }
 
     public String getCatName() {
         return catName;
     }
 
-    public void setCatName(String catName) {
-        this.catName = catName;
-    }
-
     public String getPackageId() {
         return packageId;
     }
 
-    public void setPackageId(String packageId) {
-        this.packageId = packageId;
-    }
-
     public String getCoupon() {
         return coupon;
-    }
-
-    public void setCoupon(String coupon) {
-        this.coupon = coupon;
     }
 }

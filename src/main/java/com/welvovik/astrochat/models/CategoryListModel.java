@@ -8,8 +8,4 @@ public class CategoryListModel {
     public List<AstroFollowerListResponse.CategoryDetailModel> getCategoryList() {
         return categoryList;
     }
-
-    public void setCategoryList(List<AstroFollowerListResponse.CategoryDetailModel> categoryList) {
-        this.categoryList = categoryList;
-    }
 }

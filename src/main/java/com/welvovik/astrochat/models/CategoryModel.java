@@ -8,8 +8,4 @@ public class CategoryModel implements Serializable {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -43,40 +43,20 @@ public class FilterModelNew {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public ArrayList<FilterModelNew> getSubCategories() {
         return subCategories;
     }
 
-    public void setSubCategories(ArrayList<FilterModelNew> subCategories) {
-        this.subCategories = subCategories;
-    }
-
     public boolean isMultipleSelect() {
         return multipleSelect;
-    }
-
-    public void setMultipleSelect(boolean multipleSelect) {
-        this.multipleSelect = multipleSelect;
     }
 
     public boolean isSelected() {

@@ -8,8 +8,4 @@ public class FollowingModel {
     public List<AstroFollowModel> getAstroFollowerList() {
         return astroFollowerList;
     }
-
-    public void setAstroFollowerList(List<AstroFollowModel> astroFollowerList) {
-        this.astroFollowerList = astroFollowerList;
-    }
 }

@@ -9,23 +9,11 @@ public class NotificationCountModel {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getUnreadCount() {
         return unreadCount;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
-    }
-
     public boolean isBookedAppointment() {
         return bookedAppointment;
-    }
-
-    public void setBookedAppointment(boolean bookedAppointment) {
-        this.bookedAppointment = bookedAppointment;
     }
 }

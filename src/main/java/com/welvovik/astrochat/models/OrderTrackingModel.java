@@ -10,15 +10,7 @@ public class OrderTrackingModel implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getStatusdate() {
         return statusdate;
-    }
-
-    public void setStatusdate(String statusdate) {
-        this.statusdate = statusdate;
     }
 }

@@ -10,15 +10,7 @@ public class PaymentHistoryModel {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public ArrayList<PaymentDetailModel> getPurchaseHistory() {
         return purchaseHistory;
-    }
-
-    public void setPurchaseHistory(ArrayList<PaymentDetailModel> purchaseHistory) {
-        this.purchaseHistory = purchaseHistory;
     }
 }

@@ -31,16 +31,8 @@ public class PreferenceCategoryModel {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getImage() {
         return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 
     public ArrayList<PreferenceSubCategoryModel> getSubCategories() {
@@ -49,10 +41,6 @@ public class PreferenceCategoryModel {
 
     public void setSubCategories(ArrayList<PreferenceSubCategoryModel> subCategories) {
         this.subCategories = subCategories;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     public void setPosition(int position) {

@@ -8,8 +8,4 @@ public class PreferenceModel {
     public List<PreferenceCategoryModel> getCategoryList() {
         return categoryList;
     }
-
-    public void setCategoryList(List<PreferenceCategoryModel> categoryList) {
-        this.categoryList = categoryList;
-    }
 }

@@ -8,8 +8,4 @@ public class QAAndPostModel {
     public List<QuestionDetailDto> getQuestionList() {
         return questionList;
     }
-
-    public void setQuestionList(List<QuestionDetailDto> questionList) {
-        this.questionList = questionList;
-    }
 }

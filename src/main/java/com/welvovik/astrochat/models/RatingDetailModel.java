@@ -10,15 +10,7 @@ public class RatingDetailModel implements Serializable {
         return rating;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
-    }
-
     public String getPercentage() {
         return percentage;
-    }
-
-    public void setPercentage(String percentage) {
-        this.percentage = percentage;
     }
 }

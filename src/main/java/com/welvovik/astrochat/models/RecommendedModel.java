@@ -13,32 +13,16 @@ public class RecommendedModel implements Serializable {
         return astroId;
     }
 
-    public void setAstroId(String astroId) {
-        this.astroId = astroId;
-    }
-
     public String getFirstName() {
         return firstName;
-    }
-
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
     }
 
     public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
     public String getAstroImageUrl() {
         return astroImageUrl;
-    }
-
-    public void setAstroImageUrl(String astroImageUrl) {
-        this.astroImageUrl = astroImageUrl;
     }
 
     public boolean isSelected() {

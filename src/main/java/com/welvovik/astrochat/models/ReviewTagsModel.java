@@ -10,15 +10,7 @@ public class ReviewTagsModel implements Serializable {
         return optionId;
     }
 
-    public void setOptionId(int optionId) {
-        this.optionId = optionId;
-    }
-
     public String getAttribute() {
         return attribute;
-    }
-
-    public void setAttribute(String attribute) {
-        this.attribute = attribute;
     }
 }

@@ -8,15 +8,7 @@ public class SelfWalletModel {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public PowerWalletData getData() {
         return data;
-    }
-
-    public void setData(PowerWalletData data) {
-        this.data = data;
     }
 }

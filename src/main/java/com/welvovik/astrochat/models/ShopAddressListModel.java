@@ -8,8 +8,4 @@ public class ShopAddressListModel {
     public List<AstroShopAddressModel> getAddresses() {
         return addresses;
     }
-
-    public void setAddresses(List<AstroShopAddressModel> addresses) {
-        this.addresses = addresses;
-    }
 }

@@ -8,8 +8,4 @@ public class ShopOrderHistoryList {
     public List<ShopOrderDetailModel> getMyOrderList() {
         return myOrderList;
     }
-
-    public void setMyOrderList(List<ShopOrderDetailModel> myOrderList) {
-        this.myOrderList = myOrderList;
-    }
 }

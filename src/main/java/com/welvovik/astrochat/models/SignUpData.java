@@ -61,16 +61,8 @@ public class SignUpData {
         return displayName;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getContact() {
@@ -157,31 +149,15 @@ public class SignUpData {
         return expertise;
     }
 
-    public void setExpertise(String expertise) {
-        this.expertise = expertise;
-    }
-
     public String getExperience() {
         return experience;
-    }
-
-    public void setExperience(String experience) {
-        this.experience = experience;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getLanguage() {
         return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
     }
 }

@@ -24,40 +24,20 @@ public class SlotModel {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getSlot_start_time() {
         return slot_start_time;
-    }
-
-    public void setSlot_start_time(String slot_start_time) {
-        this.slot_start_time = slot_start_time;
     }
 
     public String getSlot_end_time() {
         return slot_end_time;
     }
 
-    public void setSlot_end_time(String slot_end_time) {
-        this.slot_end_time = slot_end_time;
-    }
-
     public int getSlot_status() {
         return slot_status;
     }
 
-    public void setSlot_status(int slot_status) {
-        this.slot_status = slot_status;
-    }
-
     public int getPrice() {
         return price;
-    }
-
-    public void setPrice(int price) {
-        this.price = price;
     }
 
     public boolean isSelected() {
@@ -70,9 +50,5 @@ public class SlotModel {
 
     public ArrayList<SlotModel> getSubSlotModels() {
         return subSlotModels;
-    }
-
-    public void setSubSlotModels(ArrayList<SlotModel> subSlotModels) {
-        this.subSlotModels = subSlotModels;
     }
 }

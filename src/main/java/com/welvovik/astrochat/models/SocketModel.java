@@ -8,8 +8,4 @@ public class SocketModel {
     public List<StatusModel> getPresencedata() {
         return presencedata;
     }
-
-    public void setPresencedata(List<StatusModel> presencedata) {
-        this.presencedata = presencedata;
-    }
 }

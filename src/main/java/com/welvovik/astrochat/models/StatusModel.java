@@ -14,31 +14,15 @@ public class StatusModel {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int isStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public String getNextDate() {
         return nextDate;
     }
 
-    public void setNextDate(String nextDate) {
-        this.nextDate = nextDate;
-    }
-
     public String getNextTime() {
         return nextTime;
-    }
-
-    public void setNextTime(String nextTime) {
-        this.nextTime = nextTime;
     }
 }

@@ -6,8 +6,4 @@ public class UserEditReviewModel {
     public boolean isSuccess() {
         return success;
     }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
 }

@@ -17,48 +17,24 @@ public class YantraDetailModel {
         return currency;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
     public String getDeliveryDate() {
         return deliveryDate;
-    }
-
-    public void setDeliveryDate(String deliveryDate) {
-        this.deliveryDate = deliveryDate;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getOfferName() {
         return offerName;
-    }
-
-    public void setOfferName(String offerName) {
-        this.offerName = offerName;
     }
 
     public YantraFeatureModel[] getFeatures() {
         return features;
     }
 
-    public void setFeatures(YantraFeatureModel[] features) {
-        this.features = features;
-    }
-
     public Product getProduct() {
         return product;
-    }
-
-    public void setProduct(Product product) {
-        this.product = product;
     }
 
     public static class Product {
@@ -73,48 +49,24 @@ public class YantraDetailModel {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getActualPrice() {
             return actualPrice;
         }
 
-        public void setActualPrice(String actualPrice) {
-            this.actualPrice = actualPrice;
-        }
-
         public String getOfferPrice() {
             return offerPrice;
-        }
-
-        public void setOfferPrice(String offerPrice) {
-            this.offerPrice = offerPrice;
         }
 
         public String getValidity() {
             return validity;
         }
 
-        public void setValidity(String validity) {
-            this.validity = validity;
-        }
-
         public List<Image> getImages() {
             return images;
-        }
-
-        public void setImages(List<Image> images) {
-            this.images = images;
         }
     }
 
@@ -123,10 +75,6 @@ public class YantraDetailModel {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

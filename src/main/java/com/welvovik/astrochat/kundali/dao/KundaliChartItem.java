@@ -10,15 +10,7 @@ public class KundaliChartItem implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getSvg() {
         return svg;
-    }
-
-    public void setSvg(String svg) {
-        this.svg = svg;
     }
 }

@@ -62,8 +62,4 @@ public class KundaliListItem implements Serializable {
     public String getLogoUrl() {
         return logoUrl;
     }
-
-    public void setLogoUrl(String logoUrl) {
-        this.logoUrl = logoUrl;
-    }
 }

@@ -11,23 +11,11 @@ public class PitraDoshaDetail implements Serializable {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public String getConclusion() {
         return conclusion;
     }
 
-    public void setConclusion(String conclusion) {
-        this.conclusion = conclusion;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 }

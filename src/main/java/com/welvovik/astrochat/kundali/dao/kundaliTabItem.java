@@ -20,31 +20,15 @@ public class kundaliTabItem implements Serializable {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getTabText() {
         return tabText;
-    }
-
-    public void setTabText(String tabText) {
-        this.tabText = tabText;
     }
 
     public String getApiUrl() {
         return apiUrl;
     }
 
-    public void setApiUrl(String apiUrl) {
-        this.apiUrl = apiUrl;
-    }
-
     public List<kundaliTabItem> getSubTabList() {
         return subTabList;
-    }
-
-    public void setSubTabList(List<kundaliTabItem> subTabList) {
-        this.subTabList = subTabList;
     }
 }

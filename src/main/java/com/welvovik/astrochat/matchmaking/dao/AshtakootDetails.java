@@ -11,23 +11,11 @@ public class AshtakootDetails implements Serializable {
         return attributes;
     }
 
-    public void setAttributes(String attributes) {
-        this.attributes = attributes;
-    }
-
     public String getTotal() {
         return total;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
-    }
-
     public String getMatched() {
         return matched;
-    }
-
-    public void setMatched(String matched) {
-        this.matched = matched;
     }
 }

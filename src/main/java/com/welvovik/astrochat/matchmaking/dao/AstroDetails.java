@@ -11,23 +11,11 @@ public class AstroDetails implements Serializable {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getBoy() {
         return boy;
     }
 
-    public void setBoy(String boy) {
-        this.boy = boy;
-    }
-
     public String getGirl() {
         return girl;
-    }
-
-    public void setGirl(String girl) {
-        this.girl = girl;
     }
 }

@@ -11,23 +11,11 @@ public class MangalDoshDetails implements Serializable {
         return male;
     }
 
-    public void setMale(Male male) {
-        this.male = male;
-    }
-
     public Male getFemale() {
         return female;
     }
 
-    public void setFemale(Male female) {
-        this.female = female;
-    }
-
     public Conclusion getConclusion() {
         return conclusion;
-    }
-
-    public void setConclusion(Conclusion conclusion) {
-        this.conclusion = conclusion;
     }
 }

@@ -11,16 +11,8 @@ import android.view.ViewGroup;
  */
 public class ResizeSurfaceView extends SurfaceView {
 
-    public ResizeSurfaceView(Context context) {
-        super(context);
-    }
-
     public ResizeSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ResizeSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
