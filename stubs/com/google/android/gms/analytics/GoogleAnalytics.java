@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics (play-services-analytics-impl, not served): hands out trackers
- * that keep their hits in memory; nothing is sent anywhere.
+ * that send nothing anywhere.
  */
 package com.google.android.gms.analytics;
 
@@ -18,11 +18,11 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
     /** The tracker configured by an XML resource; its contents are not read. */
     public Tracker newTracker(int configResId) {
-        return new Tracker(String.valueOf(configResId));
+        return new Tracker();
     }
 }

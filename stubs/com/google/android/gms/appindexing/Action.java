@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google App Indexing (play-services-appindexing, not served): what the user did
- * (type, schema.org URL) with which Thing, and how far it got (status).
+ * with which Thing; AppIndex reports it nowhere, so nothing of it is kept.
  */
 package com.google.android.gms.appindexing;
 
@@ -9,38 +9,21 @@ public class Action {
     public static final String TYPE_VIEW = "http://schema.org/ViewAction";
     public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
 
-    final String type;
-    final Thing object;
-    final String actionStatus;
-
-    private Action(String type, Thing object, String actionStatus) {
-        this.type = type;
-        this.object = object;
-        this.actionStatus = actionStatus;
-    }
-
     public static class Builder {
 
-        private final String type;
-        private Thing object;
-        private String actionStatus;
-
         public Builder(String type) {
-            this.type = type;
         }
 
         public Builder setObject(Thing object) {
-            this.object = object;
             return this;
         }
 
         public Builder setActionStatus(String actionStatus) {
-            this.actionStatus = actionStatus;
             return this;
         }
 
         public Action build() {
-            return new Action(type, object, actionStatus);
+            return new Action();
         }
     }
 }

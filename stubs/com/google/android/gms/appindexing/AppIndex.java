@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google App Indexing (play-services-appindexing, not served): API lets a
- * GoogleApiClient connect at once without Play services; AppIndexApi keeps the actions started
- * and not yet ended, in memory, and reports them nowhere.
+ * GoogleApiClient connect at once without Play services; AppIndexApi reports the actions started
+ * and ended nowhere.
  */
 package com.google.android.gms.appindexing;
 
@@ -22,9 +22,7 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 public class AppIndex {
@@ -42,24 +40,10 @@ public class AppIndex {
 
     public static class AppIndexApi {
 
-        private static final List<Action> started = new ArrayList<>();
-
-        public static synchronized void start(GoogleApiClient client, Action action) {
-            started.add(action);
+        public static void start(GoogleApiClient client, Action action) {
         }
 
-        /** Ends the earliest started action with the same type and the same object name. */
-        public static synchronized void end(GoogleApiClient client, Action action) {
-            for (int i = 0; i < started.size(); i++) {
-                if (key(started.get(i)).equals(key(action))) {
-                    started.remove(i);
-                    return;
-                }
-            }
-        }
-
-        private static String key(Action action) {
-            return action.type + "|" + (action.object == null ? null : action.object.name);
+        public static void end(GoogleApiClient client, Action action) {
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google App Indexing (play-services-appindexing, not served): the named page an
- * Action is about.
+ * Action is about; nothing of it is kept.
  */
 package com.google.android.gms.appindexing;
 
@@ -8,31 +8,18 @@ import android.net.Uri;
 
 public class Thing {
 
-    final String name;
-    final Uri url;
-
-    private Thing(String name, Uri url) {
-        this.name = name;
-        this.url = url;
-    }
-
     public static class Builder {
 
-        private String name;
-        private Uri url;
-
         public Builder setName(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder setUrl(Uri url) {
-            this.url = url;
             return this;
         }
 
         public Thing build() {
-            return new Thing(name, url);
+            return new Thing();
         }
     }
 }
