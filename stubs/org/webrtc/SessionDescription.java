@@ -1,9 +1,9 @@
-package org.webrtc;
-
-/**
+/*
  * Stand-in for org.webrtc.SessionDescription of the WebRTC Android library (google-webrtc, served
  * by no registry): plain data, an SDP text with its type.
  */
+package org.webrtc;
+
 public class SessionDescription {
 
     /** Whether the description opens a negotiation or answers one. */

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the WebRTC peer connection and camera device (the apprtc PeerConnectionClient over
+ * google-webrtc, which no registry serves). There is no media and no network here: it keeps the
+ * call's negotiation state, makes the local offer or answer with one local ICE candidate, takes
+ * the remote description and candidates, and reports the connection as up once both sides'
+ * descriptions are set. Microphone, camera, capture format and data channel are kept as settings
+ * and counters that getStats() reports. Events are delivered on the calling thread.
+ */
 package org.appspot.apprtc;
 
 import org.webrtc.IceCandidate;
@@ -6,14 +14,6 @@ import org.webrtc.SessionDescription;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the WebRTC peer connection and camera device (the apprtc PeerConnectionClient over
- * google-webrtc, which no registry serves). There is no media and no network here: it keeps the
- * call's negotiation state, makes the local offer or answer with one local ICE candidate, takes
- * the remote description and candidates, and reports the connection as up once both sides'
- * descriptions are set. Microphone, camera, capture format and data channel are kept as settings
- * and counters that getStats() reports. Events are delivered on the calling thread.
- */
 public class PeerConnectionClient {
 
     public interface PeerConnectionEvents {
