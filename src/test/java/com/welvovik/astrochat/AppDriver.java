@@ -14,6 +14,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.android.volley.RequestQueue;
+import com.payu.payuui.Activity.PayUBaseActivity;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
 import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.Utilities.GlobalBus;
@@ -98,6 +100,33 @@ public final class AppDriver {
         Constants.setusertype(context, "2");
         Constants.setUserInfo(context, "101", true);
         Constants.setUserInfoName(context, "Priya");
+    }
+
+    /** A fresh start with the seed's user 101 signed in and the tour taken. */
+    public static Backend startSignedIn() throws Exception {
+        start();
+        signIn();
+        Constants.setTourTakenStatus(RuntimeEnvironment.getApplication(), true);
+        return backend;
+    }
+
+    /** The PayU checkout stand-in the app started last (it finishes at once with its answer), once watchCheckout has run. */
+    public static Activity checkout;
+
+    /** Keeps in checkout each PayU checkout stand-in the app starts from now on. */
+    public static void watchCheckout() {
+        checkout = null;
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+                if (a instanceof PayUBaseActivity) checkout = a;
+            }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
     }
 
     /** Runs the main looper (its clock moving on) until the network has been quiet for a while. */

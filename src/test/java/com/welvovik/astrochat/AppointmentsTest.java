@@ -1,13 +1,12 @@
 package com.welvovik.astrochat;
 
+import static com.welvovik.astrochat.AppDriver.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.payu.payuui.Activity.PayUBaseActivity;
 import com.welvovik.astrochat.activities.AstroRateReviewDetailActivity;
 import com.welvovik.astrochat.activities.BookSlotActivity;
 import com.welvovik.astrochat.activities.HomeScreenActivity;
@@ -45,24 +43,12 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
     private Backend backend;
-    /** The PayU checkout stand-in the app started last (it finishes at once with its answer). */
-    private Activity checkout;
 
     @Before
     public void setUp() throws Exception {
         backend = AppDriver.start();
         AppDriver.signIn();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                if (a instanceof PayUBaseActivity) checkout = a;
-            }
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
+        AppDriver.watchCheckout();
     }
 
     /** Picks the first entry of the date or duration popup the booking screen shows. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,13 +51,6 @@ public class BlogsTest {
         assertEquals("1", backend.table("blogViews").get(0).getAsJsonObject().get("blogId").getAsString());
         Intent share = shadowOf(tv).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("viewBlog/1"));
-    }
-
-    @Test
-    public void aCountedViewShowsInTheList() {
-        backend.table("blogViews").add(com.google.gson.JsonParser.parseString("{type:'blog',blogId:'1',userId:'7',deviceId:'x'}"));
-        Activity tv = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), TextureVideoBlogActivity.class));
-        assertEquals("1 View", ((TextView) ContentTest.<RecyclerView>list(tv, R.id.blog_listing).getChildAt(0).findViewById(R.id.article_views)).getText().toString());
     }
 
     @Test

@@ -57,9 +57,7 @@ public class KundaliTest {
 
     @Before
     public void start() throws Exception {
-        backend = AppDriver.start();
-        AppDriver.signIn();
-        Constants.setTourTakenStatus(RuntimeEnvironment.getApplication(), true);
+        backend = AppDriver.startSignedIn();
     }
 
     /** Opens the drawer's Kundali entry from the home screen. */

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.activities.HomeScreenActivity;
 import com.welvovik.astrochat.matchmaking.MatchMakingActivity;
 import com.welvovik.astrochat.matchmaking.MatchMakingPagerActivity;
@@ -31,9 +30,7 @@ public class MatchMakingTest {
 
     @Before
     public void start() throws Exception {
-        backend = AppDriver.start();
-        AppDriver.signIn();
-        Constants.setTourTakenStatus(RuntimeEnvironment.getApplication(), true);
+        backend = AppDriver.startSignedIn();
     }
 
     private static Activity openMatchMaking() {

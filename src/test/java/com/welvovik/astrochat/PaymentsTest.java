@@ -1,12 +1,12 @@
 package com.welvovik.astrochat;
 
+import static com.welvovik.astrochat.AppDriver.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,25 +48,13 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private Backend backend;
-    /** The PayU checkout stand-in the app started last (it finishes at once with its answer). */
-    private Activity checkout;
 
     @Before
     public void setUp() throws Exception {
         backend = AppDriver.start();
         AppDriver.signIn();
         AstroChatParentActivity.dialogOpened = false;
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                if (a instanceof PayUBaseActivity) checkout = a;
-            }
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
+        AppDriver.watchCheckout();
     }
 
     private int walletOf101() {
