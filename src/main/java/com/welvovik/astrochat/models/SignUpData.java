@@ -65,6 +65,10 @@ public class SignUpData {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getContact() {
         return contact;
     }
