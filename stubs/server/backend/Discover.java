@@ -363,17 +363,7 @@ class Discover {
 
     /** Sorts by sortId (1 followers, 2/3 name, 4/5 experience, 6 rating, 7/8 price), then pages by stt and cnt. */
     private static JsonObject astroList(Backend b, Backend.Call call, List<JsonObject> rows) {
-        String sortId = call.param("sortId");
-        Comparator<JsonObject> order;
-        switch (sortId) {
-            case "2": case "3": order = Comparator.comparing(a -> a.get("name").getAsString()); break;
-            case "4": case "5": order = Comparator.comparingInt(a -> -a.get("experience").getAsInt()); break;
-            case "6": order = Comparator.comparingDouble(a -> -a.get("avgRating").getAsDouble()); break;
-            case "7": case "8": order = Comparator.comparingDouble(a -> Double.parseDouble(a.get("pricePerMinute").getAsString())); break;
-            default: order = Comparator.comparingInt(a -> -a.get("followerCount").getAsInt());
-        }
-        if (sortId.equals("3") || sortId.equals("5") || sortId.equals("8")) order = order.reversed();
-        rows.sort(order);
+        rows.sort(Home.order(call.param("sortId")));
         int online = 0;
         JsonArray list = new JsonArray();
         for (JsonObject row : rows) if (row.get("isBusy").getAsInt() != 0) online++;

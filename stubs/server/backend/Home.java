@@ -72,7 +72,7 @@ class Home {
     }
 
     /** The app's sort ids: 1 followers, 2/3 name, 4/5 experience, 6 rating, 7/8 price (3, 5 and 8 reversed). */
-    private static Comparator<JsonObject> order(String sortId) {
+    static Comparator<JsonObject> order(String sortId) {
         Comparator<JsonObject> order;
         switch (sortId) {
             case "2": case "3": order = Comparator.comparing(a -> a.get("name").getAsString()); break;

@@ -96,13 +96,7 @@ public class AppointmentsTest {
     @Test
     public void bookSlotIsConfirmedOnceTalkTimeIsPaid() {
         backend.db.getAsJsonObject("billing").addProperty("paid", true);
-        HomeAstroDetailModel astro = new HomeAstroDetailModel();
-        astro.setId(1);
-        astro.setName("Aarav");
-        BookSlotActivity book = (BookSlotActivity) AppDriver.launch(
-                new Intent(RuntimeEnvironment.getApplication(), BookSlotActivity.class).putExtra("astro", astro));
-        pickFirstInPopup();
-        pickFirstInPopup();
+        BookSlotActivity book = bookWithAarav();
         firstSlot(book).performClick();
         ((CheckBox) book.findViewById(R.id.chk_tnc)).setChecked(true);
         book.findViewById(R.id.btn_continue).performClick();
@@ -143,6 +137,14 @@ public class AppointmentsTest {
         other.addProperty("to", "10:15");
         other.addProperty("status", "held");
         backend.table("appointments").add(other);
+        BookSlotActivity book = bookWithAarav();
+        firstSlot(book).performClick();
+        assertEquals("Slot is booked by other user", ShadowToast.getTextOfLatestToast());
+        assertNull(book.selectedSlot);
+    }
+
+    /** The booking screen opened for Aarav with the first date and the first duration picked. */
+    private static BookSlotActivity bookWithAarav() {
         HomeAstroDetailModel astro = new HomeAstroDetailModel();
         astro.setId(1);
         astro.setName("Aarav");
@@ -150,9 +152,7 @@ public class AppointmentsTest {
                 new Intent(RuntimeEnvironment.getApplication(), BookSlotActivity.class).putExtra("astro", astro));
         pickFirstInPopup();
         pickFirstInPopup();
-        firstSlot(book).performClick();
-        assertEquals("Slot is booked by other user", ShadowToast.getTextOfLatestToast());
-        assertNull(book.selectedSlot);
+        return book;
     }
 
     private static View firstSlot(Activity book) {
