@@ -55,7 +55,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
     boolean[] paymentSelected;
     /**
      * Overwritten with the bound card's type on every onBindViewHolder call. cvvValidation and
-     * handleFragmentContainer read whatever value it holds when they run.
+     * handleFragmentContainer set it to the type of the card at their position before reading it.
      */
     private String issuer;
 
@@ -108,6 +108,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
         private EditText cvvNo;
         private RadioButton paymentCheck;
         private LinearLayout savedCardsLay;
+        private TextWatcher cvvWatcher;
 
         public PaymentVH(View itemView) {
             super(itemView);
@@ -151,6 +152,18 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
             holder.fragmentContainer.setVisibility(View.GONE);
         }
 
+        holder.paymentCheck.setOnCheckedChangeListener(null);
+        holder.paymentCheck.setChecked(paymentSelected[position]);
+        if (paymentSelected[position]) {
+            mPaymentCheck = holder.paymentCheck;
+        }
+        if (holder.cvvWatcher != null) {
+            holder.cvvNo.removeTextChangedListener(holder.cvvWatcher);
+        }
+        holder.cvvNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter("AMEX".equals(issuer) ? 4 : 3)});
+        holder.cvvNo.setText(paymentSelected[position] && position == selectedPos && cvv != null ? cvv : "");
+        holder.cvvNo.setVisibility(paymentSelected[position] ? View.VISIBLE : View.GONE);
+
         // Row taps and radio checks both go through handleFragmentContainer, using the position
         // captured at bind time.
         holder.paymentRowLay.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +186,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
             }
         });
 
-        holder.cvvNo.addTextChangedListener(new TextWatcher() {
+        holder.cvvWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -189,7 +202,8 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.cvvNo.addTextChangedListener(holder.cvvWatcher);
 
     }
 
@@ -204,6 +218,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
      * type. mContext must be a RecurringPayUBaseActivity, or the cast throws.
      */
     private void cvvValidation(int cvvLength, int position,String charSequence){
+        issuer = ((StoredCard) payuResponse.getStoredCards().get(position)).getCardType();
         if ("AMEX".equals(issuer)) {
 
                 if (cvvLength == 4) {
@@ -242,6 +257,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
      * @param position is the current position of the row
      */
     private void handleFragmentContainer(PaymentVH holder, int position) {
+        issuer = ((StoredCard) payuResponse.getStoredCards().get(position)).getCardType();
         // These limits match the lengths cvvValidation accepts, so the field cannot grow past the
         // enabling length.
         if ("AMEX".equals(issuer)) {
