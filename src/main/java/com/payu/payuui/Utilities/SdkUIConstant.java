@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -86,7 +87,7 @@ public class SdkUIConstant {
     public static int getPhoneSpecification() {
         // The smallest side in dp decides the factor: 720 or more gives 10, 600 or more gives 7.
         // For example, 1200x1920 px at density 2.0 is 600dp and gives 7.
-        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
 
