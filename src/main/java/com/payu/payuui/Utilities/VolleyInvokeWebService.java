@@ -40,6 +40,7 @@ public class VolleyInvokeWebService {
     public static final int STRING_TYPE_REQUEST = 2;
     public static final int JSON_ARRAY_REQUEST = 3;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
 
     /**
      * Constructor to get the WebService
@@ -328,9 +329,14 @@ public class VolleyInvokeWebService {
      * the new Request Queue)
      */
     private RequestQueue getRequestQueue() {
-        // Each instance builds its own queue on its first send and reuses it for later ones.
+        // All instances share one queue, built on the first send and reused for later ones.
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack(ApplicationClass::backendUrl));
+            synchronized (VolleyInvokeWebService.class) {
+                if (sRequestQueue == null) {
+                    sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new HurlStack(ApplicationClass::backendUrl));
+                }
+                mRequestQueue = sRequestQueue;
+            }
         }
         return mRequestQueue;
     }
