@@ -101,10 +101,10 @@ public class CustomPaint extends Paint implements Serializable {
         private static final long serialVersionUID = 8307137961494172586L;
         boolean dither;
         boolean aa;
-        int color;
-        Style style;
-        Join join;
-        Cap cap;
+        int color = CustomPaint.this.getColor();
+        Style style = CustomPaint.this.getStyle();
+        Join join = CustomPaint.this.getStrokeJoin();
+        Cap cap = CustomPaint.this.getStrokeCap();
         float width;
 
         public boolean isDither() {
