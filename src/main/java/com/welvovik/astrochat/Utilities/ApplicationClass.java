@@ -339,10 +339,9 @@ public class ApplicationClass extends MultiDexApplication implements Application
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // Built once and then reused, so it stays tied to whichever activity was current
-                // at the first broadcast. It is rebuilt only after dismissSlowNetworkDialog sets
-                // it to null.
-                if (dialog == null) {
+                // Reused only while it is showing. Otherwise it is built again, so it is tied to
+                // the activity that is current at this broadcast.
+                if (dialog == null || !dialog.isShowing()) {
                     dialog = UtilityClass.openNoNetworkDialog(getCurrentActivity());
                     Log.d("Alex",getCurrentActivity().getLocalClassName());
                 }
@@ -472,9 +471,10 @@ public class ApplicationClass extends MultiDexApplication implements Application
             Bitmap bitmap = null;
             try {
                 // Download Image from URL
-                InputStream input = new java.net.URL(imageURL).openStream();
-                // Decode Bitmap
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = new java.net.URL(imageURL).openStream()) {
+                    // Decode Bitmap
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
