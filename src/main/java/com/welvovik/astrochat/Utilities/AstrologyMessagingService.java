@@ -319,9 +319,8 @@ public class AstrologyMessagingService extends FirebaseMessagingService implemen
             // The execute() arguments are ignored, and the URL comes from the constructor.
             String imageURL = url;
             Bitmap bitmap = null;
-            try {
-                // Download Image from URL
-                InputStream input = new URL(ApplicationClass.backendUrl(imageURL)).openStream();
+            // Download Image from URL
+            try (InputStream input = new URL(ApplicationClass.backendUrl(imageURL)).openStream()) {
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
