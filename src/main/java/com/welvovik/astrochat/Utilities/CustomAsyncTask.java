@@ -328,10 +328,12 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         // Runs on the main thread. A null result, which multipartRequest returns on any failure,
-        // reaches no listener, so the caller gets no callback.
+        // reaches the listener as an empty string, as a failed tag 20 request does.
         super.onPostExecute(result);
         if (result != null) {
             mListener.onStringResponse(result, tag);
+        } else {
+            mListener.onStringResponse("", tag);
         }
     }
 
@@ -430,8 +432,8 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
                 outputStream.writeBytes(lineEnd);
             }
 
-            // Each field becomes its own text/plain part. A null value makes writeBytes throw, and
-            // the catch turns that into a null result.
+            // Each field becomes its own text/plain part. A null value throws, and the catch turns
+            // that into a null result.
             Iterator<String> keysIterator = parmentsMap.keySet().iterator();
             while (keysIterator.hasNext()) {
                 String keyValue = keysIterator.next();
@@ -441,7 +443,7 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"" + keyValue + "\"" + lineEnd);
                 outputStream.writeBytes("Content-Type: text/plain" + lineEnd);
                 outputStream.writeBytes(lineEnd);
-                outputStream.writeBytes(value);
+                outputStream.write(value.getBytes("UTF-8"));
                 outputStream.writeBytes(lineEnd);
             }
 
@@ -464,6 +466,16 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
             FirebaseCrashlytics.getInstance().log(e.toString());
             e.printStackTrace();
             return null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null)
+                connection.disconnect();
         }
         return result;
     }
