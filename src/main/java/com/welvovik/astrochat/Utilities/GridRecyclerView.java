@@ -46,8 +46,8 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.index = index;
             int columns = ((GridLayoutManager) layoutManager).getSpanCount();
             animationParams.columnsCount = columns;
-            // Integer division, e.g. 9 items over 3 columns gives 3 rows.
-            animationParams.rowsCount = count / columns;
+            // Rounded up, e.g. 9 items over 3 columns gives 3 rows and 10 items give 4 rows.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted from the last item. For example, with count 9 and 3 columns,
             // index 0 gives inverted 8, column 0, row 0.
