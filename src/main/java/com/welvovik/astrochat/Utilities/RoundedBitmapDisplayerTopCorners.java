@@ -78,7 +78,7 @@ public class RoundedBitmapDisplayerTopCorners implements BitmapDisplayer {
         public void draw(Canvas canvas) {
             // Round all corners, then square off the bottom half so only the top corners stay rounded
             canvas.drawRoundRect(mRect, cornerRadius, cornerRadius, paint);
-            canvas.drawRect(0,mRect.height()/2,mRect.width(),mRect.height(),paint);
+            canvas.drawRect(mRect.left,mRect.top + mRect.height()/2,mRect.right,mRect.bottom,paint);
         }
 
         @Override
