@@ -134,6 +134,7 @@ public class UtilityClass {
      * starts its own Timer thread.
      */
     public static void runTimer(final Handler mHandler, long time, final int tag) {
+        final Timer t = new Timer();
         TimerTask tt = new TimerTask() {
             final Runnable r = new Runnable() {
 
@@ -154,9 +155,9 @@ public class UtilityClass {
                     // run on the handler's own thread.
                     mHandler.post(r);
                 }
+                t.cancel();
             }
         };
-        Timer t = new Timer();
         t.schedule(tt, time);
     }
 
@@ -166,7 +167,7 @@ public class UtilityClass {
     public static void showToast(Context context, String msg, boolean... isLong) {
         if (isLong.length == 0)
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        else if (isLong[0]) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        else if (isLong[0]) Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
     /**
