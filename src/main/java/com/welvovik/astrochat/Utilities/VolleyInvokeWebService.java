@@ -14,6 +14,7 @@ import com.payu.payuui.Utilities.SdkUIConstant;
 import com.welvovik.astrochat.activities.HomeScreenActivity;
 import com.welvovik.astrochat.models.DeviceDetailModel;
 
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -216,7 +217,7 @@ public class VolleyInvokeWebService {
     }
 
     private void fetchStringDataFromWebService(String mURL,
-                                               JSONObject jsonObject, final int requestTag) {
+                                               final JSONObject jsonObject, final int requestTag) {
         try {
             LogConfig.loge("#astros","Request : URL String hit of tag " + requestTag + " is-->" + mURL);
         } catch (Exception e) {
@@ -249,6 +250,22 @@ public class VolleyInvokeWebService {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return getCustomHeaders();
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                if (jsonObject != null) {
+                    return jsonObject.toString().getBytes(Charset.forName("UTF-8"));
+                }
+                return super.getBody();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                if (jsonObject != null) {
+                    return "application/json; charset=utf-8";
+                }
+                return super.getBodyContentType();
             }
         };
 
