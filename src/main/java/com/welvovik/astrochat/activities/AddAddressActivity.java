@@ -163,10 +163,9 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
                                 showProgressBar();
 
                                 VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(AddAddressActivity.this, Request.Method.POST, AddAddressActivity.this, 0);
-                                // The state id comes from selectedState. The country id in this
-                                // query string is a fixed value and is not taken from
+                                // The state id comes from selectedState and the country id from
                                 // selectedCountry.
-                                volleyInvokeWebService.hitHeaderService("https://app.shop-service.example/api/locationList?countryId=101&stateId=" + selectedState.getCoupon_code(), null, GET_CITY_TAG);
+                                volleyInvokeWebService.hitHeaderService("https://app.shop-service.example/api/locationList?countryId=" + selectedCountry.getCoupon_code() + "&stateId=" + selectedState.getCoupon_code(), null, GET_CITY_TAG);
                             } else {
                                 Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                             }
@@ -649,7 +648,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
                 // optString yields "" for a missing id or name.
                 countryList = new ArrayList<>();
                 JSONArray jsonArray = response.optJSONArray("cat");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject obj = (JSONObject) jsonArray.get(i);
                     countryList.add(new OfferItem(obj.optString("id"), obj.optString("name")));
                 }
@@ -665,7 +664,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
             try {
                 stateList = new ArrayList<>();
                 JSONArray jsonArray = response.optJSONArray("cat");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject obj = (JSONObject) jsonArray.get(i);
                     stateList.add(new OfferItem(obj.optString("id"), obj.optString("name")));
                 }
@@ -681,7 +680,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
             try {
                 cityList = new ArrayList<>();
                 JSONArray jsonArray = response.optJSONArray("cat");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject obj = (JSONObject) jsonArray.get(i);
                     cityList.add(new OfferItem(obj.optString("id"), obj.optString("name")));
                 }
@@ -703,7 +702,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
     private void showProgressBar() {
         // FLAG_NOT_TOUCHABLE blocks every touch on the window while a request is in flight, so a
         // second tap cannot send a duplicate request. Only hideProgressBar clears it, and that
-        // runs at the end of onJsonResponse.
+        // runs at the end of onJsonResponse and in onError.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         progressBar.setVisibility(View.VISIBLE);
     }
@@ -725,7 +724,8 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
 
     @Override
     public void onError(VolleyError error, int taskCode) {
-
+        hideProgressBar();
+        Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
