@@ -165,16 +165,15 @@ public class AstroDetailDataAcitivity extends AppCompatActivity  implements Voll
             str.append(astrologerDetailModel.getLanguage().get(i).getName()+" | ");
         }
         // The last three characters are the trailing " | " separator, so "Hindi", "English" gives
-        // ": Hindi | English". An empty list makes substring throw, and the catch then skips the
-        // rest.
-        txt_language.setText(": "+ str.substring(0,str.length()-3));
+        // ": Hindi | English". An empty list shows ": " alone.
+        txt_language.setText(": "+ (str.length()>=3 ? str.substring(0,str.length()-3) : ""));
 
         //Set Expertise
         StringBuffer stre = new StringBuffer("");
         for (int i = 0; i < astrologerDetailModel.getExpertise().size();i++){
             stre.append(astrologerDetailModel.getExpertise().get(i).getName()+" | ");
         }
-        txt_expertise.setText(": "+ stre.substring(0,stre.length()-3));
+        txt_expertise.setText(": "+ (stre.length()>=3 ? stre.substring(0,stre.length()-3) : ""));
           // The availability row shows only when isBusy is 0 and an available date exists.
           if(astrologerDetailModel.getIsBusy()==0){
               if(astrologerDetailModel.getAvailableDate()!=null){
