@@ -791,10 +791,11 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
         if (detailModel != null && model != null && model.getPresencedata() != null && model.getPresencedata().size() > 0) {
             for (StatusModel status : model.getPresencedata()) {
                 if (detailModel.getId() == (status.getId())) {
-                    detailModel.setIsBusy(status.isStatus());
+                    int liveStatus = detailModel.isEnableButton() ? status.isStatus() : 4;
+                    detailModel.setIsBusy(liveStatus);
                     detailModel.setAvailableDate(status.getNextDate());
                     detailModel.setAvailableTime(status.getNextTime());
-                    chatStatus = status.isStatus();
+                    chatStatus = liveStatus;
                     ApplicationClass.getInstance().createHashMap();
                     ApplicationClass.getInstance().setAstroHashMap(status.getId(), status.isStatus());
                     break;
@@ -1397,6 +1398,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
                         crashlytics.log(e.getMessage());
                         e.printStackTrace();
                     }
+                    dismissDialog();
                     break;
                 } else {
                     try {
@@ -1415,6 +1417,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
                                 crashlytics.log(e.getMessage());
                                 e.printStackTrace();
                             }
+                            dismissDialog();
                             break;
                         } else {
                             Utils.astroSignOut(this);
@@ -1723,6 +1726,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
 
             case FOLLOW_TAG:
                 FOLLOW_RESPONSE = true;
+                FOLLOW_CLICKED = false;
                 UtilityClass.showToast(this, getString(R.string.problem_with_server));
                 break;
 
@@ -2025,6 +2029,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
             VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
             service.hitWebService("https://app.starguide.example/api/review/delete", getJSONPayloadDelete(id), DELETE_REVIEW);
         } else {
+            dismissDialog();
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
