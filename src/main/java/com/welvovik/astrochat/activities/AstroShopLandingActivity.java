@@ -438,6 +438,13 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Paired with the register in onCreate.
+        GlobalBus.getBus().unregister(this);
+        super.onDestroy();
+    }
+
     public void getPackages() {
         if (Constants.isConnected(AstroShopLandingActivity.this)) {
             showProgress();
@@ -645,7 +652,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
                         Toast.makeText(AstroShopLandingActivity.this, dataBean.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(AstroShopLandingActivity.this, dataBean.getData().getErrorcode() + dataBean.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AstroShopLandingActivity.this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
             hideProgress();
@@ -851,6 +858,8 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
             case GET_PACKAGES:
                 if (mProgressBar != null)
                     mProgressBar.setVisibility(View.GONE);
+                refreshLoader.setRefreshing(false);
+                pullToRefreshLoading = false;
                 try {
                     if (Constants.isConnected(AstroShopLandingActivity.this)) {
                         // The slow-network dialog appears only while connected. It is kept in the
@@ -864,6 +873,8 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
                 }
                 break;
 
+            case VODA_PAYMENT_TRANSACTION:
+            case INTERNATIONAL_PAYMENT_TRANSACTION:
             case POST_ADDCART:
                 if (mProgressBar != null)
                     mProgressBar.setVisibility(View.GONE);
