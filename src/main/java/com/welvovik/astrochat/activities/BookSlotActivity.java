@@ -280,6 +280,12 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
     }
 
     @Override
+    protected void onDestroy() {
+        GlobalBus.getBus().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onJsonResponse(JSONObject response, int tag) {
         switch (tag) {
             case GET_SLOT_SCHEDULE_BY_ASTRO:
