@@ -106,6 +106,12 @@ public class CategoryWiseAstroListActivity extends RequestPermissionActivity imp
     private final String SCROLL_POS = "scrollPos";
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SCROLL_POS, mAstroScrollPos);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // onCreate reads this key back into mAstroPos, which is handed to the adapter, not into
@@ -586,7 +592,9 @@ public class CategoryWiseAstroListActivity extends RequestPermissionActivity imp
                                                     true, mAstroPos, 0, 0);
                                             mAstroListRecyclerView.setAdapter(mAstroListAdapter);
                                             onlineCount = 0;
-                                            mAstroListRecyclerView.smoothScrollToPosition(mAstroScrollPos);
+                                            if (mAstroScrollPos != RecyclerView.NO_POSITION) {
+                                                mAstroListRecyclerView.smoothScrollToPosition(mAstroScrollPos);
+                                            }
                                             // Counts statuses 1 and 2 as online. Example: statuses
                                             // [1, 2, 0, 3] give onlineCount 2.
                                             for (HomeAstroDetailModel astroInfo :
