@@ -198,7 +198,7 @@ public class FailedPaymentStatusActivity extends AppCompatActivity implements Vo
                         shopOrderDetailModel = new GsonBuilder().create().fromJson(jsonResponse.getJSONObject("orderItems").toString(), ShopOrderDetailModel.class);
                         populateData(shopOrderDetailModel);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -254,6 +254,7 @@ public class FailedPaymentStatusActivity extends AppCompatActivity implements Vo
 
     @Override
     public void onError(VolleyError error, int requestType) {
+        hideProgressBar();
         try {
             if (requestType == TRANSACTION_HISTORY_TAG) {
                 if (Constants.isConnected(FailedPaymentStatusActivity.this)) {
