@@ -246,7 +246,7 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
                     }
 
                 }
-                // falls through to the follow handling
+                break;
             case FOLLOW_TAG:
                 // For an unfollow response, "success" true refetches the list so the removed entry
                 // disappears. A missing "success" key lands in the JSONException handler and is
