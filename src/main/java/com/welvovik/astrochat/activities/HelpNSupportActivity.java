@@ -121,8 +121,7 @@ public class HelpNSupportActivity extends AppCompatActivity {
             }
         };
 
-        Thread t = new Thread(runnable);
-        t.start();
+        handler.post(runnable);
     }
 
     private void inflateIdArray() {
