@@ -195,6 +195,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
 
     GoogleApiClient googleApiClient;
     LocationRequest locationRequest;
+    private MyLocationListener gpsLocationListener;
     TourGuide mTourGuideHandler;
     View view_temp;
     /**
@@ -438,9 +439,9 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     }
 
     /**
-     * Builds the four-box code dialog. mCallType must be set by the request reply before this
-     * runs, and "2" shows the call-me option. Resend and call stay locked until the 60-second
-     * timer ends.
+     * Builds the four-box code dialog. mCallType comes from the request reply; "2" shows the
+     * call-me option, any other value or none hides it. Resend and call stay locked until the
+     * 60-second timer ends.
      */
     private void openOtpDailog() {
         mOTPDialog = new Dialog(this);
@@ -564,7 +565,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         mResendTvDialog.setTextColor(getResources().getColor(R.color.grey));
         mCallTvDialog.setTextColor(getResources().getColor(R.color.grey));
         setTimer();
-        if (mCallType.equals("2")) {
+        if ("2".equals(mCallType)) {
             mCallOTPLayout.setVisibility(View.VISIBLE);
         } else {
             mCallOTPLayout.setVisibility(View.GONE);
@@ -1041,8 +1042,10 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
             }
         }
         // Reloaded on every resume, so a walk always works on the stored list.
+        synchronized (pendTransLock) {
         pendTransList = SdkUIConstant.getTransactionInfo(this);
         Log.i("TXN_INFO", "On resume: Initiated transaction  " + pendTransList.size());
+        }
 
         getPendingTransList();
     }
@@ -1096,6 +1099,10 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     protected void onDestroy() {
         LogConfig.logd("statusBack", "OnDestroy: ");
         GlobalBus.getBus().unregister(this);
+        if (gpsLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsLocationListener);
+            gpsLocationListener = null;
+        }
         super.onDestroy();
     }
 
@@ -1341,6 +1348,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
             btnCouponCode.setVisibility(View.GONE);
         } else {
             tv_promo_code_sjow.setVisibility(View.VISIBLE);
+            tv_promo_code_sjow.setText(coupon_code);
             btnCouponCode.setVisibility(View.GONE);
             tv_promo_code.setTypeface(null, Typeface.BOLD);
         }
@@ -2791,7 +2799,10 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // requestLocationUpdates here is the system LocationManager method, not this class's
             // method of the same name.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 1, new MyLocationListener(HomeScreenActivity.this));
+            if (gpsLocationListener == null) {
+                gpsLocationListener = new MyLocationListener(HomeScreenActivity.this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 1, gpsLocationListener);
+            }
             FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             fusedLocationClient.getLastLocation()
                     .addOnSuccessListener(this, new OnSuccessListener<Location>() {
@@ -2864,7 +2875,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         List<Address> addresses;
         try {
             addresses = gcd.getFromLocation(latitude, longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 System.out.println(addresses.get(0).getLocality());
                 addresses.get(0).getCountryName();
                 String code = addresses.get(0).getCountryCode();
@@ -2991,6 +3002,8 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     // unclaimed transaction related code
 
     private int txnIdPos = 0;
+    private int checkedTxnPos = 0;
+    private final Object pendTransLock = new Object();
 
     /**
      * Walks the stored pending transactions on a background thread, starting at txnIdPos. Entries
@@ -3003,6 +3016,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (pendTransLock) {
                 // An empty list only logs. A non-empty list where no entry is expired or INITIATED
                 // ends the loop without a request.
                 if (pendTransList.size() > 0) {
@@ -3016,7 +3030,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
                         // any walk after 10:30.
                         if (diff > (30 * 60000)) {
                             Log.d("TXN_INFO", "TxnId: -> " + model.getTxnId() + " TimeOut");
-                            pendTransList.remove(txnIdPos);
+                            pendTransList.remove(i);
                             SdkUIConstant.setTransactionInfo(HomeScreenActivity.this, pendTransList);
                             // This starts the walk again on a new thread, and break stops this
                             // one, so the two loops never iterate together.
@@ -3025,12 +3039,14 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
                         }
                         if (model.getStatus() == TransactionStatus.INITIATED) {
                             Log.d("TXN_INFO", "TxnId: -> " + model.getTxnId() + " API Check");
+                            checkedTxnPos = i;
                             getPendingTransInfo(model.getTxnId());
                             break;
                         }
                     }
                 } else {
                     Log.d("TXN_INFO", "TxnInfo: -> No Pending Transaction");
+                }
                 }
             }
         }).start();
@@ -3060,6 +3076,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (pendTransLock) {
                 try {
                     Log.d("TXN_INFO", "TxnAPI_HIT: -> " + response.toString());
                     String status = response.getString("status");
@@ -3068,7 +3085,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
                     // entry, so the next walk checks the following one.
                     if (status != null && !status.isEmpty()
                             && !status.equalsIgnoreCase("UNKNOWN") && !status.equalsIgnoreCase("INITIATED")) {
-                        pendTransList.remove(txnIdPos);
+                        pendTransList.remove(checkedTxnPos);
                         SdkUIConstant.setTransactionInfo(HomeScreenActivity.this, pendTransList);
                         getPendingTransList();
                         String msg = response.getString("msg");
@@ -3081,6 +3098,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
                 }
 
             }
