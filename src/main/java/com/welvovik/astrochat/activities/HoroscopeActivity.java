@@ -209,7 +209,11 @@ public class HoroscopeActivity extends AstroChatParentActivity implements Volley
         videoLay.setVisibility(View.GONE);
         videoplay.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
+        if (mediaController != null) {
+            mediaController.hide();
+        }
         setDrawerEnabled(true);
+        mHoroscopeListView.setEnabled(true);
     }
 
 
@@ -457,7 +461,7 @@ public class HoroscopeActivity extends AstroChatParentActivity implements Volley
         videoplay.requestFocus();
         videoplay.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
-                mediaPlayer.setVolume(0f, 100);
+                mediaPlayer.setVolume(1f, 1f);
                 // The grid is only disabled once the video is ready. Until then it still takes
                 // taps.
                 mHoroscopeListView.setEnabled(false);
