@@ -167,20 +167,25 @@ public class HoroscopePagerActivity extends AppCompatActivity {
     }
     @Override
     protected void onPause() {
-        // On a video page, the video is paused and the receiver is left alone. On any other page
-        // the receiver is unregistered. The try covers the case where it was never registered.
+        // On a video page, the video is paused. On every page the receiver is unregistered.
+        // The try covers the case where it was never registered.
         if (horoscopeModelList.get(curPosition).getVideoUrl() != null && !(horoscopeModelList.get(curPosition).getVideoUrl().isEmpty())) {
             ((ViewHoroscopeFragment) getCurrentFragment()).pauseVideo();
-        } else {
-            try {
-                unregisterReceiver(ApplicationClass.getInstance().networkReceiver);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
+        }
+        try {
+            unregisterReceiver(ApplicationClass.getInstance().networkReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         JZVideoPlayer.releaseAllVideos();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nImagesArray != null)
+            nImagesArray.recycle();
     }
 
     /**
