@@ -168,6 +168,10 @@ public class ManageAccountActivity extends AstroChatParentActivity implements Vo
         // The profile is refetched only when the login was started from this screen, which passes
         // TAG to Constants.userLogin.
         if (mLoginEvent.getMessage().equalsIgnoreCase(TAG)) {
+            userid = Constants.getUserInfo(ManageAccountActivity.this);
+            if (mAstroId != 0) {
+                userid = String.valueOf(mAstroId);
+            }
             fetchUserProfileData();
         }
     }
@@ -264,6 +268,8 @@ public class ManageAccountActivity extends AstroChatParentActivity implements Vo
         SignUpData object = addSignUpData(type);
         if (Constants.isConnected(this)) {
             new CustomAsyncTask(this, this, "https://app.service.example/api/userSignUp", object, 2, null, MANAGE_ACCOUNT_TAG).execute();
+        } else {
+            mProgress.dismiss();
         }
     }
 
@@ -376,11 +382,10 @@ public class ManageAccountActivity extends AstroChatParentActivity implements Vo
 
 
     /**
-     * Uses the focused view's window token, so it expects some view to hold focus.
+     * Uses the decor view's window token, so it works even when no view holds focus.
      */
     private void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        hideKeyboard(ManageAccountActivity.this);
     }
 
     private void populateUserData(UserProfileModel mData) {
@@ -455,12 +460,14 @@ public class ManageAccountActivity extends AstroChatParentActivity implements Vo
     }
 
     /**
-     * Errors only mark the request as answered, which keeps the handler from cancelling it later.
+     * Errors mark the request as answered, which keeps the handler from cancelling it later. A
+     * failed save also dismisses its progress.
      */
     @Override
     public void onError(VolleyError error, int requestTag) {
         switch (requestTag) {
             case MANAGE_ACCOUNT_TAG:
+                mProgress.dismiss();
                 MANAGE_ACCOUNT_STATUS = true;
                 hideKeyboard();
                 break;
