@@ -103,6 +103,13 @@ public class MyAppointmentsActivity extends AstroChatParentActivity implements V
     }
 
     @Override
+    protected void onDestroy() {
+        // Paired with the register in onCreate.
+        GlobalBus.getBus().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
