@@ -205,9 +205,9 @@ public class MyOrdersDetailActivity extends AppCompatActivity implements VolleyR
         if(hasProduct && (astroShopAddressModel.getId() != null) && !astroShopAddressModel.getId().isEmpty()) {
             findViewById(R.id.shipping_detail_layout).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.user_name)).setText(astroShopAddressModel.getContactName());
-            ((TextView) findViewById(R.id.order_address)).setText(astroShopAddressModel.getAddress1() == null ? "" : astroShopAddressModel.getAddress1() + ", " +
+            ((TextView) findViewById(R.id.order_address)).setText((astroShopAddressModel.getAddress1() == null ? "" : astroShopAddressModel.getAddress1() + ", ") +
                     (astroShopAddressModel.getAddress2() == null ? "" : astroShopAddressModel.getAddress2()));
-            ((TextView) findViewById(R.id.order_state_district)).setText(astroShopAddressModel.getCity() == null ? "" : astroShopAddressModel.getCity() + ", " +
+            ((TextView) findViewById(R.id.order_state_district)).setText((astroShopAddressModel.getCity() == null ? "" : astroShopAddressModel.getCity() + ", ") +
                     (astroShopAddressModel.getState() == null ? "" : astroShopAddressModel.getState()) + ", " +
                     (astroShopAddressModel.getPinCode() == null ? "" : astroShopAddressModel.getPinCode()));
             ((TextView) findViewById(R.id.user_phone)).setText(astroShopAddressModel.getContact() != null ? astroShopAddressModel.getContact() : "");
