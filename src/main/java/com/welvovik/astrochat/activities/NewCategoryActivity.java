@@ -422,7 +422,7 @@ public class NewCategoryActivity extends AstroChatParentActivity implements Voll
 									&& !categorylistobj.getCategoryList()
 									.isEmpty()) {
 								// fromHome is one-shot: the catPos from the intent is kept once,
-								// and later refreshes fall back to the first category.
+								// and later refreshes reopen the page saved in Constants.position.
 								if(fromHome){
 									fromHome = false;
 								}else {
@@ -446,9 +446,9 @@ public class NewCategoryActivity extends AstroChatParentActivity implements Voll
 										}
 										fromGCM = false;
 									}else {
-										mCatPos = 0;
-										mCatId = categorylistobj.getCategoryList().get(0).getId();
-										mCatName = categorylistobj.getCategoryList().get(0).getName();
+										mCatPos = Constants.position < categorylistobj.getCategoryList().size() ? Constants.position : 0;
+										mCatId = categorylistobj.getCategoryList().get(mCatPos).getId();
+										mCatName = categorylistobj.getCategoryList().get(mCatPos).getName();
 									}
 								}
 
@@ -500,9 +500,9 @@ public class NewCategoryActivity extends AstroChatParentActivity implements Voll
 								}
 								fromGCM = false;
 							}else {
-								mCatPos = 0;
-								mCatId = categorylistobj.getCategoryList().get(0).getId();
-								mCatName = categorylistobj.getCategoryList().get(0).getName();
+								mCatPos = Constants.position < categorylistobj.getCategoryList().size() ? Constants.position : 0;
+								mCatId = categorylistobj.getCategoryList().get(mCatPos).getId();
+								mCatName = categorylistobj.getCategoryList().get(mCatPos).getName();
 							}
 						}
 
