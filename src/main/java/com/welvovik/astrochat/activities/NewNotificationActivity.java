@@ -223,8 +223,8 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                                         // The empty check after a single delete reads this field.
                                         mNotificationList = new ArrayList<>();
                                         JSONArray jsonArray = jsonObject.getJSONArray("notifications");
-                                        // The adapter is only rebuilt when at least one
-                                        // notification came back. An empty array just shows the
+                                        // The adapter is rebuilt for every successful reply, so
+                                        // an empty array clears the old rows and shows the
                                         // empty-state layout.
                                         if (jsonArray.length() > 0) {
                                             mNoNotificationLayout.setVisibility(View.GONE);
@@ -236,6 +236,7 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                                             }
                                             setRecylerViewAdapter(mNotificationList);
                                         } else {
+                                            setRecylerViewAdapter(mNotificationList);
                                             mNoNotificationLayout.setVisibility(View.VISIBLE);
                                         }
                                     } else {
@@ -264,6 +265,7 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                                         }
                                         setRecylerViewAdapter(mNotificationList);
                                     } else {
+                                        setRecylerViewAdapter(mNotificationList);
                                         mNoNotificationLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else {
@@ -306,9 +308,9 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                                         sendEvent("Notification Screen", "Notification Deleted", "Notification Deleted");
                                 FirebaseTracker.getInstance(this).
                                         sendEvent("Notification Screen", "Notification Deleted");
-                                // notificationPosition holds the row from the most recent
-                                // single-delete request. If a second delete starts before the
-                                // first reply arrives, this reply removes the later row.
+                                // notificationPosition holds the current row of the notification
+                                // this reply belongs to, looked up just before this reply is
+                                // handled.
                                 mAdapter.removeItemFromList(notificationPosition);
                                 // When the last row is deleted, the clear-all row is hidden and
                                 // the empty-state layout is shown.
@@ -390,13 +392,12 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
 
     private void hitClearNotificationService() {
         try {
-            if (mProgressBar != null)
-                mProgressBar.setVisibility(View.VISIBLE);
-
             String userInfo = Constants.getUserInfo(this);
             String idArray = "";
             // With a null or empty list no request is sent.
             if (mNotificationList != null && mNotificationList.size() > 0) {
+                if (mProgressBar != null)
+                    mProgressBar.setVisibility(View.VISIBLE);
                 // Joins the ids with commas and no trailing comma. For example, ids a, b, c give
                 // "a,b,c", and a single id x gives "x" because the loop runs zero times.
                 for (int i = 0; i < mNotificationList.size() - 1; i++) {
@@ -425,15 +426,39 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
         try {
             if (mProgressBar != null)
                 mProgressBar.setVisibility(View.VISIBLE);
-            // The position is stored before the request goes out so the CLEAR_NOTIFICATION_SINGLE
-            // reply knows which row to drop. A null model records the position but sends nothing.
+            // The position is stored before the request goes out, and the CLEAR_NOTIFICATION_SINGLE
+            // reply looks up the model's current row again. A null model records the position but
+            // sends nothing.
             this.notificationPosition = notificationPosition;
             String userInfo = Constants.getUserInfo(this);
             if (model != null) {
                 JSONObject notificationObject = new JSONObject();
                 notificationObject.put("userId", userInfo);
                 notificationObject.put("notificationId", model.getId());
-                new VolleyInvokeWebService(this, 1, this, 1)
+                new VolleyInvokeWebService(this, 1, new VolleyResponseInterface() {
+                    @Override
+                    public void onJsonResponse(JSONObject jsonObject, int requestCode) {
+                        NewNotificationActivity.this.notificationPosition = mNotificationList.indexOf(model);
+                        NewNotificationActivity.this.onJsonResponse(jsonObject, requestCode);
+                    }
+
+                    @Override
+                    public void onJsonArrayResponse(JSONArray response, int requestCode) {
+                    }
+
+                    @Override
+                    public void onStatusCodeResponse(int statusCode, int requestCode) {
+                    }
+
+                    @Override
+                    public void onStringResponse(String response, int requestCode) {
+                    }
+
+                    @Override
+                    public void onError(VolleyError error, int requestCode) {
+                        NewNotificationActivity.this.onError(error, requestCode);
+                    }
+                }, 1)
                         .hitHeaderService("https://app.example/service/clearNotification", notificationObject, CLEAR_NOTIFICATION_SINGLE);
             }
 
