@@ -230,6 +230,7 @@ public class NotificationActivity extends AstroChatParentActivity implements Vol
                         e.printStackTrace();
                     }
                 }
+                break;
 
             case NOTIFICATION_SEEN_TAG:
                 // As with the list request, a missing "invalidToken" key counts as success and
