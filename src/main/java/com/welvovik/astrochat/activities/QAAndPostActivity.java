@@ -319,9 +319,17 @@ public class QAAndPostActivity extends AstroChatParentActivity implements Volley
                 // An error counts as completion for the handler's status check, so a failed
                 // request is not cancelled again.
                 QA_DATA_STATUS = true;
+                if (isQA && mStartCount > 0) {
+                    mStartCount = mStartCount - mQAListLimit;
+                    loading = false;
+                }
                 break;
             case POST_DATA_TAG:
                 POST_DATA_STATUS = true;
+                if (!isQA && mStartCount > 0) {
+                    mStartCount = mStartCount - mQAListLimit;
+                    loading = false;
+                }
                 break;
             case MANIPULATE_QUESTION_TAG:
                 MANIPULATE_QUESTION_STATUS = true;
@@ -367,9 +375,9 @@ public class QAAndPostActivity extends AstroChatParentActivity implements Volley
             }
 
             // loading stays true until the item count grows past previousTotal, meaning the last
-            // requested page has arrived. The next page is requested only when the user is within
-            // visibleThreshold items of the end. With 10 items, 6 visible and the first at 0, 10 -
-            // 6 = 4 <= 0 + 10, so a fetch fires.
+            // requested page has arrived, or until that page's request fails (onError). The next
+            // page is requested only when the user is within visibleThreshold items of the end.
+            // With 10 items, 6 visible and the first at 0, 10 - 6 = 4 <= 0 + 10, so a fetch fires.
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Only scrolls the user starts count toward paging, so layout passes after
