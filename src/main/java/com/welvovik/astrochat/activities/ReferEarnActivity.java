@@ -370,6 +370,7 @@ public class ReferEarnActivity extends AppCompatActivity implements VolleyRespon
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -474,8 +475,14 @@ public class ReferEarnActivity extends AppCompatActivity implements VolleyRespon
     public void onError(VolleyError error, int requestType) {
         Log.e("", "error " + error);
         // Only a failed detail load shows the retry dialog, and only while still connected. A
-        // failed redeem leaves the progress bar and touch block in place.
+        // failed redeem clears the progress bar and touch block.
         switch (requestType) {
+            case REDEEM:
+                if (mProgressBar != null && mProgressBar.getVisibility() == View.VISIBLE) {
+                    mProgressBar.setVisibility(View.GONE);
+                    clearTouchableFlag();
+                }
+                break;
             case REFEREARN:
                 try {
                     if (Constants.isConnected(this)) {
