@@ -126,6 +126,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
     private ProgressDialog mProgressDialog;
     private CountDownTimer timer;
     private ScrollView mScrollView;
+    private ViewTreeObserver.OnGlobalLayoutListener scrollLayoutListener;
 
     //For auto submitting the otp
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -401,7 +402,8 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void scrollViewUpward(View view) {
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(scrollLayoutListener);
+        scrollLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -412,7 +414,8 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     mScrollView.smoothScrollBy(0, mScrollView.getBottom());
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(scrollLayoutListener);
     }
 
     @Override
@@ -1113,12 +1116,12 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                                 Log.d("devlog", "TAG is->>" + TAG);
 
                                 Log.d("devlog", "Finished calleddd from 1296");
-                                finish();
 
                                 if (getIntent() != null && getIntent().hasExtra("fromYantraDetails")) {
                                     setResult(5005);
                                     Log.d("devlog", "From OTP login-->>" + getIntent().getBooleanExtra("fromYantraDetails", false));
                                 }
+                                finish();
 
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
@@ -1315,7 +1318,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                         if (jsonObject.has("callType")) {
                             mCallType = jsonObject.getString("callType");
                         }
-                        if (mCallType.equals("2")) {
+                        if ("2".equals(mCallType)) {
                             mCallOTPLayout.setVisibility(View.VISIBLE);
                         } else {
                             mCallOTPLayout.setVisibility(View.GONE);
@@ -1443,7 +1446,8 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     Constants.setusertype(getApplicationContext(), "2");
                     Constants.setUserInfo(getApplicationContext(), mUserId, false);
                     Constants.setOTPLogin(RevampOTPActivity.this, false);
-                    Constants.setUserInfoName(getApplicationContext(), mLoginName.trim());
+                    if (mLoginName != null)
+                        Constants.setUserInfoName(getApplicationContext(), mLoginName.trim());
 
                     try {
                         Constants.setSharedUserCompleteName(RevampOTPActivity.this, jsonObject.getString("name"));
@@ -1460,7 +1464,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     FirebaseTracker.getInstance(this).sendEvent("SignUp Login Screen", "Click Submit");
 
                     Constants.getOldDeviceId(RevampOTPActivity.this);
-                    if (ConnectActivity.client != null && (ConnectActivity.client == null || ConnectActivity.client.isConnected()) && !ConnectActivity.client.isConnected()) {
+                    if (ConnectActivity.client != null && !ConnectActivity.client.isConnected()) {
                         ConnectActivity.client.connect();
                     }
 
@@ -1584,12 +1588,12 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                         Log.d("devlog", "TAG is->>" + TAG);
 
                         Log.d("devlog", "Finished calleddd from 1296");
-                        finish();
 
                         if (getIntent() != null && getIntent().hasExtra("fromYantraDetails")) {
                             setResult(5005);
                             Log.d("devlog", "From OTP login-->>" + getIntent().getBooleanExtra("fromYantraDetails", false));
                         }
+                        finish();
 
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
