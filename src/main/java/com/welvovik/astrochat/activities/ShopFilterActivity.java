@@ -187,6 +187,16 @@ public class ShopFilterActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (btnSubFilterClear == findViewById(R.id.btn_clear_sub_filter)) {
+            btnSubFilterClear = null;
+            btnApplyFilter = null;
+            btnClearAllFilter = null;
+        }
+        super.onDestroy();
+    }
+
     private void resetFilterScreen(String filterListData, String filterName) {
         if (filterData == null) {
             filterData = populateFilterHashMap(filterListData);
