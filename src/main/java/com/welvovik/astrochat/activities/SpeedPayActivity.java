@@ -154,6 +154,7 @@ public class SpeedPayActivity extends AppCompatActivity implements VolleyRespons
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 mProgressBar.setVisibility(View.GONE);
+                                Toast.makeText(SpeedPayActivity.this, " Error ", Toast.LENGTH_LONG).show();
                             }
                         }
                     },
@@ -162,6 +163,8 @@ public class SpeedPayActivity extends AppCompatActivity implements VolleyRespons
                         public void onErrorResponse(VolleyError error) {
                             Log.e("VolleyError ", "error " + error);
                             boolean dialogOpen = dialogShown;
+                            if (dialog != null && dialog.isShowing())
+                                dialog.dismiss();
 
                             setResult(0);
                             finish();
@@ -222,7 +225,7 @@ public class SpeedPayActivity extends AppCompatActivity implements VolleyRespons
 
                                 webView = findViewById(R.id.myWebView);
                                 webView.getSettings().setJavaScriptEnabled(true); // enable javascript
-                                webView.loadData(response, "text/html", "UTF-8");
+                                webView.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
 
                                 webView.setWebViewClient(new MyWebViewClient());
 
@@ -448,6 +451,12 @@ public class SpeedPayActivity extends AppCompatActivity implements VolleyRespons
                 if (!failureStatus)
                     setResult(0);
 
+                failureStatus = false;
+                finish();
+            } else {
+                Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                if (!failureStatus)
+                    setResult(0);
                 failureStatus = false;
                 finish();
             }
