@@ -191,7 +191,7 @@ public class SuccessPaymentStatusActivity extends AppCompatActivity implements V
                     orderPriceNo.setText("Total Price for " + model.getTotalItem() + " items: " + UtilityClass.getINRFormattedPrice(Float.parseFloat(model.getPayableAmount())));
             }
             if (model.getAddress() != null) {
-                shipingLayout.setVisibility(View.GONE);
+                shipingLayout.setVisibility(View.VISIBLE);
                 deliveryDate.setText("Delivery by " +model.getDeliveryDate());
                 userName.setText(model.getAddress().getContactName());
                 orderAddress.setText(model.getAddress().getAddress1() + "," + model.getAddress().getAddress2());
@@ -256,6 +256,7 @@ public class SuccessPaymentStatusActivity extends AppCompatActivity implements V
                             shopOrderDetailModel = gson.fromJson(jsonObject.getJSONObject("orderItems").toString(), ShopOrderDetailModel.class);
                             // getJSONArray throws if "calledAstroList" is missing, which also
                             // skips populateViews.
+                            arrayListRecommend.clear();
                             for (int i = 0; i < jsonObject.getJSONArray("calledAstroList").length(); i++) {
                                 arrayListRecommend.add(gson.fromJson(jsonObject.getJSONArray("calledAstroList").getJSONObject(i).toString(), RecommendedModel.class));
                             }
@@ -300,6 +301,7 @@ public class SuccessPaymentStatusActivity extends AppCompatActivity implements V
                                 e.printStackTrace();
                             }
 
+                            arrayListRecommend.clear();
                             for (int i = 0; i < jsonObject.getJSONArray("calledAstroList").length(); i++) {
                                 arrayListRecommend.add(gson.fromJson(jsonObject.getJSONArray("calledAstroList").getJSONObject(i).toString(), RecommendedModel.class));
                             }
@@ -382,6 +384,7 @@ public class SuccessPaymentStatusActivity extends AppCompatActivity implements V
      */
     @Override
     public void onError(VolleyError volleyError, int requestCode) {
+        hideProgressBar();
         try {
             switch (requestCode) {
                 case TRANSACTION_HISTORY_TAG:
