@@ -87,7 +87,7 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
      * by mQAListLimit.
      */
     private int mStartCount = 0;
-    private int mQAListLimit = 10;
+    private int mQAListLimit = 25;
     private TipAdapter adapter;
     private int mAstroId = 0;
 
@@ -220,6 +220,9 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    visibleItemCount = recyclerView.getChildCount();
+                    totalItemCount = linearlayoutManager.getItemCount();
+                    firstVisibleItem = linearlayoutManager.findFirstVisibleItemPosition();
                     if (userScrolled) {
                         // loading clears only once the item count grows past the count recorded at
                         // the last load, that is, after a new page has arrived.
@@ -240,6 +243,7 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
                             userScrolled = false;
                             fetchTipsFromServer(mStartCount);
                             loading = true;
+                            previousTotal = linearlayoutManager.getItemCount();
                         }
                     }
                 }
@@ -261,6 +265,8 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
         totalItemCount = 0;
         // With no connection nothing is requested and the progress bar is not shown.
         if(Constants.isConnected(this)) {
+            if (startCount == 0)
+                mStartCount = 0;
             if (mProgressBar != null)
                 mProgressBar.setVisibility(View.VISIBLE);
             VolleyInvokeWebService wb = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
@@ -303,6 +309,7 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
                         e.printStackTrace();
                     }
                 }
+                break;
             case NOTIFICATION_SEEN_TAG:
                 if (result.has("invalidToken")) {
                     try {
@@ -366,9 +373,11 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
                         mTipList.setVisibility(View.GONE);
                 }
             } else {
-                // Later pages are appended to the list the adapter already holds, and then the
-                // whole list is redrawn.
+                // Later pages are appended to the list the adapter already holds, a reload from
+                // offset 0 replaces it, and then the whole list is redrawn.
                 tempList = model.getTips();
+                if (mStartCount == 0)
+                    tipList.clear();
                 tipList.addAll(tempList);
                 adapter.notifyDataSetChanged();
             }
