@@ -60,7 +60,8 @@ public class UserChatListActivity extends AstroChatParentActivity implements Vol
 
     /**
      * Paging state: previousTotal is the item count after the last page arrived, loading stays
-     * true while a page is awaited, and mStart is the offset of the last page requested.
+     * true while a page is awaited, and mStart is the offset of the last page requested; a page
+     * that fails steps it back.
      */
     private int previousTotal = 0;
     private boolean loading = true;
@@ -310,6 +311,8 @@ public class UserChatListActivity extends AstroChatParentActivity implements Vol
                 }
                 if ((mOnScrollpgr != null) && (mOnScrollpgr.getVisibility() == View.VISIBLE)) {
                     mOnScrollpgr.setVisibility(View.GONE);
+                    mStart = mStart - mLimit;
+                    loading = false;
                 }
                 // An error also counts as a reply, so the handler will not cancel the request
                 // afterwards.
