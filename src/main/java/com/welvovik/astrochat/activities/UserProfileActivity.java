@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 
@@ -109,7 +110,7 @@ public class UserProfileActivity extends AstroChatParentActivity implements Voll
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(UserProfileActivity.this);
         progressDialog.setMessage("Loading....");
-        // Outside touches do not close the dialog; only onJsonResponse dismisses it.
+        // Outside touches do not close the dialog; only onJsonResponse or onError dismisses it.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
     }
@@ -239,6 +240,11 @@ public class UserProfileActivity extends AstroChatParentActivity implements Voll
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (requestCode == USER_DETAIL_TAG) {
+            Toast.makeText(UserProfileActivity.this, "Unable to load profile", Toast.LENGTH_SHORT).show();
+        }
     }
 }
