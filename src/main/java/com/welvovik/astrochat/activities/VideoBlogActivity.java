@@ -107,12 +107,14 @@ public class VideoBlogActivity extends AstroChatParentActivity implements Volley
                 // tag fails on getCurrentPosition.
                 VideoFragment listFragment = (VideoFragment) view.findViewById(R.id.parentCard).getTag();
                 int pos = (int) view.findViewById(R.id.card_video_overlay).getTag();
-                // pos indexes blogModelList, so it must still be in range after the list is
-                // cleared and refilled by a reload.
-                VideoBlogModel item = blogModelList.get(pos);
-                // The position is read before resetPlayer, so the model keeps how far playback got
-                // when the card scrolled away.
-                item.setPlayedDuration(listFragment.getCurrentPosition());
+                // pos indexes blogModelList, which a reload may have shortened, so it is checked
+                // against the current size before use.
+                if (pos >= 0 && pos < blogModelList.size()) {
+                    VideoBlogModel item = blogModelList.get(pos);
+                    // The position is read before resetPlayer, so the model keeps how far playback got
+                    // when the card scrolled away.
+                    item.setPlayedDuration(listFragment.getCurrentPosition());
+                }
                 listFragment.resetPlayer();
 
             }
