@@ -149,7 +149,7 @@ public class VideoBlogDetailsActivity extends AppCompatActivity implements Volle
         // replace swaps out any previous VideoFragment when details are reloaded, so players do
         // not stack in the container.
         fragmentTransaction.replace(R.id.layout_video_container,videoFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
     private void populateVideoList(List<VideoBlogModel> modelList) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(VideoBlogDetailsActivity.this,LinearLayoutManager.HORIZONTAL,false);
