@@ -230,6 +230,7 @@ public class ViewAllReviewActivity extends AppCompatActivity implements VolleyRe
     private void fetchData() {
         if (mAdapter != null)
             mAdapter = null;
+        mStart = 0;
         fetchReviews(0);
     }
 
@@ -362,6 +363,7 @@ public class ViewAllReviewActivity extends AppCompatActivity implements VolleyRe
         if (requestCode == ALL_REVIEWS) {
             // An error also counts as a reply for the handler's cancel check.
             ALL_REVIEW_STATUS = true;
+            mProgressBar.setVisibility(View.GONE);
             try {
                 // The slow-network dialog is shown only when a connection exists. Offline failures
                 // show nothing.
