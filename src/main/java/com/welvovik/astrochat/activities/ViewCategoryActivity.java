@@ -195,8 +195,10 @@ public class ViewCategoryActivity extends AstroChatParentActivity implements Vol
                                     listView.setAdapter(mAdapter);
 
                                     dismissProgressBar();
-                                } else
+                                } else {
+                                    dismissProgressBar();
                                     Toast.makeText(this, getString(R.string.problem_with_server), Toast.LENGTH_LONG).show();
+                                }
 
                             } else
                                 Toast.makeText(this, getString(R.string.problem_with_server), Toast.LENGTH_LONG).show();
@@ -229,8 +231,10 @@ public class ViewCategoryActivity extends AstroChatParentActivity implements Vol
                                 listView.setAdapter(mAdapter);
 
                                 dismissProgressBar();
-                            } else
+                            } else {
+                                dismissProgressBar();
                                 Toast.makeText(this, getString(R.string.problem_with_server), Toast.LENGTH_LONG).show();
+                            }
 
                         } else
                             Toast.makeText(this, getString(R.string.problem_with_server), Toast.LENGTH_LONG).show();
