@@ -324,6 +324,7 @@ public  class ViewHoroscopeFragment extends Fragment implements VolleyResponseIn
             // below the length of each array. Otherwise getDrawable and the array lookup throw.
             position = getArguments().getInt("id", 0);
             mHoroscopeImage.setImageDrawable(nImagesArray.getDrawable(position));
+            nImagesArray.recycle();
             mHoroscopeName.setTextColor(Color.parseColor(nTextArrayColors[position]));
             view_line.setBackgroundColor(Color.parseColor(nTextArrayColors[position]));
             view_top.setBackgroundColor(Color.parseColor(nTextArrayColors[position]));
