@@ -64,6 +64,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
     // Slow network dialog avoiding error
     private Dialog sp_dialog;
     private int mCurrentVisibleItem;
+    private boolean mIsResumed;
 
 
     @Override
@@ -131,6 +132,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        mIsResumed = true;
         // The list is fetched again on every resume, so returning to this screen always reloads
         // the feed.
         getArticleBlogList();
@@ -160,6 +162,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mIsResumed = false;
         try {
             // Wrapped because unregisterReceiver throws IllegalArgumentException if the receiver
             // is not registered.
@@ -202,6 +205,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                                 blogAdapter.notifyDataSetChanged();
 
                             } else {
+                                blogAdapter.notifyDataSetChanged();
                                 Toast.makeText(ViewHoroscopeNewActivity.this, "No Horoscope available", Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -209,6 +213,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        blogAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // Without an "invalidToken" key, a false "success" is treated as a server
@@ -228,6 +233,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                                 blogAdapter.notifyDataSetChanged();
 
                             } else {
+                                blogAdapter.notifyDataSetChanged();
                                 Toast.makeText(ViewHoroscopeNewActivity.this, "No Horoscope available", Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -236,6 +242,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        blogAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -260,11 +267,12 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
     public void onError(VolleyError error, int methodId) {
         try {
             if (methodId == GET_BLOG_LIST) {
-                if (Constants.isConnected(this)) {
+                if (mIsResumed && Constants.isConnected(this)) {
 
-                    // A failure while the device reports a connection shows the slow-network
-                    // dialog. Offline failures show nothing here and rely on refeshData when the
-                    // network returns.
+                    // A failure while the screen is in front and the device reports a connection
+                    // shows the slow-network dialog. Offline failures show nothing here and rely
+                    // on refeshData when the network returns.
+                    ApplicationClass.getInstance().dismissSlowNetworkDialog(sp_dialog);
                     sp_dialog = openSlowNetworkDialog(this);
                     if (sp_dialog != null && !sp_dialog.isShowing()) {
                         sp_dialog.show();
