@@ -3,6 +3,7 @@ package com.welvovik.astrochat.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,12 +74,11 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         holder.slotText.setText("Timings: "+modifyTime(appointmentModelList.get(position).getSlotText()));
         holder.slotDuration.setText("Duration: " + appointmentModelList.get(position).getSlotDuration());
         imageLoader.displayImage(appointmentModelList.get(position).getAstroImgUrl(),holder.astroImage,options);
-        // setStatusView treats a null status as empty. The checks below call methods on the status
-        // directly, so it must be non-null here.
+        // setStatusView treats a null status as empty. The checks below also accept a null status.
         setStatusView(holder, appointmentModelList.get(position).getStatus());
         holder.apntStatus.setText(appointmentModelList.get(position).getStatus());
 
-        if(appointmentModelList.get(position).getStatus().equalsIgnoreCase("On Going")){
+        if("On Going".equalsIgnoreCase(appointmentModelList.get(position).getStatus())){
             holder.availableTime.setVisibility(View.VISIBLE);
             // availableTime is seconds as text. It is trimmed, then parsed as a long, and
             // non-numeric text throws. For example, 754 gives "12:34 min", and 3754 gives "1:02:34
@@ -91,7 +91,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         // The lambda reads the list at the position captured when the row was bound.
         holder.layRoot.setOnClickListener(view -> {
             // Rows whose status is completed (any case) or empty ignore taps.
-            if (appointmentModelList.get(position).getStatus().equalsIgnoreCase("completed")||appointmentModelList.get(position).getStatus().equalsIgnoreCase(""))
+            if ("completed".equalsIgnoreCase(appointmentModelList.get(position).getStatus())||TextUtils.isEmpty(appointmentModelList.get(position).getStatus()))
                 return;
 
             GoogleTracker.getInstance(mActivity).sendEvent("View Appointment Screen",
