@@ -25,9 +25,9 @@ import java.util.List;
 public class AstroChatListAdapter extends RecyclerView.Adapter<AstroChatListAdapter.MyViewHolder> {
     private final Context context;
     /**
-     * Static, so the inflater from the most recent constructor is shared by all instances.
+     * Inflater for this adapter's own context.
      */
-    private static LayoutInflater inflater;
+    private final LayoutInflater inflater;
     private List<ChatItemModel> mChatList;
     private int mAstroId=0;
 
@@ -76,9 +76,12 @@ public class AstroChatListAdapter extends RecyclerView.Adapter<AstroChatListAdap
         // getTime() must hold epoch milliseconds as a decimal string. Long.parseLong throws on
         // null or non-numeric text, which aborts the bind.
         holder.mTime.setText(Constants.getTimeFromMillisectonds(Long.parseLong(data.getTime())));
-        // With no image URL, Picasso is not called and the image view is left as it was.
+        // With no image URL, any pending load is cancelled and the image view is cleared.
         if(data.getImage()!=null && !data.getImage().isEmpty()) {
             Picasso.with(context).load(data.getImage()).into(holder.mImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mImage);
+            holder.mImage.setImageDrawable(null);
         }
         // The card consumes taps without acting on them.
         holder.linearLayoutParentLayout.setOnClickListener(new View.OnClickListener() {
