@@ -55,7 +55,7 @@ import java.util.List;
 public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScreenPopularAstroAdapter.MyViewHolder> {
 
     private final Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<HomeAstroDetailModel> mAstroList;
     private int selectedPosition;
     /**
@@ -110,6 +110,8 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
         ImageView tagExempt;
 
         TextView view_profile;
+
+        ViewPager.OnPageChangeListener pageChangeListener;
 
         public MyViewHolder(View v) {
             super(v);
@@ -184,7 +186,7 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
                                          List<HoroscopeModel> horoscopeStoriesList) {
         this.context = context;
         this.mAstroList = astroDetailModels;
-        // The inflater is static, so each new adapter replaces the one shared by all instances.
+        // Each adapter keeps its own inflater.
         inflater = LayoutInflater.from(context);
         this.selectedPosition = selectedPosition;
         this.userId = fragment.userId;
@@ -344,13 +346,14 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
                         String languageValue = "";
                         // Each entry is followed by " | ", and cutting two characters leaves a
                         // trailing space. Example: Hindi and English build "Hindi | English | "
-                        // and show "Hindi | English ". An empty list leaves the previous text in
-                        // place.
+                        // and show "Hindi | English ". An empty list clears the text.
                         for (String lang : otherAstroDetailModel.getLanguage()) {
                             languageValue = languageValue + lang + " | ";
                         }
                         if (languageValue != null && languageValue.length() > 0) {
                             holder.language.setText(languageValue.substring(0, languageValue.length() - 2));
+                        } else {
+                            holder.language.setText("");
                         }
                     } else {
                         holder.language.setText("");
@@ -365,6 +368,8 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
                         }
                         if (expertise != null && expertise.length() > 0) {
                             holder.expertise.setText(expertise.substring(0, expertise.length() - 2));
+                        } else {
+                            holder.expertise.setText("");
                         }
                     } else {
                         holder.expertise.setText("");
@@ -599,7 +604,10 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
             setupPagerIndidcatorDots(holder,carouselArrayList);
             holder.ivArrayDotsPager[0].setImageResource(R.drawable.horoscope_indicator_selected);
 
-            holder.autoScrollViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (holder.pageChangeListener != null) {
+                holder.autoScrollViewPager.removeOnPageChangeListener(holder.pageChangeListener);
+            }
+            holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
@@ -627,7 +635,8 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
 
                     holder.autoScrollViewPager.startAutoScroll();
                 }
-            });
+            };
+            holder.autoScrollViewPager.addOnPageChangeListener(holder.pageChangeListener);
 
         }
     }
@@ -651,7 +660,10 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
             // view.
             this.holder.ivArrayDotsPager[0].setImageResource(R.drawable.horoscope_indicator_selected);
 
-            this.holder.viewpager_VideoBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (this.holder.pageChangeListener != null) {
+                this.holder.viewpager_VideoBanner.removeOnPageChangeListener(this.holder.pageChangeListener);
+            }
+            this.holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
@@ -680,7 +692,8 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
 
                     HomeScreenPopularAstroAdapter.this.holder.viewpager_VideoBanner.startAutoScroll();
                 }
-            });
+            };
+            this.holder.viewpager_VideoBanner.addOnPageChangeListener(this.holder.pageChangeListener);
 
         }
     }
