@@ -126,13 +126,17 @@ public class PreferenceAdapter extends BaseAdapter {
         });
         // Any scroll of the inner grid scrolls the outer list so this row sits at the top, over
         // 500 ms. position is the one captured at this bind.
-        viewHolder.mPreferenceView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (viewHolder.scrollListener != null) {
+            viewHolder.mPreferenceView.removeOnScrollListener(viewHolder.scrollListener);
+        }
+        viewHolder.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 mListView.smoothScrollToPositionFromTop(position, 0, 500);
             }
-        });
+        };
+        viewHolder.mPreferenceView.addOnScrollListener(viewHolder.scrollListener);
 
         // Id "0" is the "All Categories" entry, shown in red, centered and without an image.
         // getId() must be non-null.
@@ -224,6 +228,7 @@ public class PreferenceAdapter extends BaseAdapter {
         private RecyclerView mPreferenceView;
         private ImageView categoryImage;
         private View line;
+        private RecyclerView.OnScrollListener scrollListener;
     }
 
 
