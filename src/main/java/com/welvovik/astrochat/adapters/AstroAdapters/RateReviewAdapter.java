@@ -75,16 +75,18 @@ public class RateReviewAdapter extends RecyclerView.Adapter<RateReviewAdapter.Ra
                     holder.ratingContent.setText(reviewItem.getCommentText());
                 }
             }
-            // Tags are added only to an empty container. The rating-only branch is the one that
-            // empties it.
+            // Tags are added only to an empty container, so it is emptied here before rendering.
+            holder.layoutTagContainer.removeAllViews();
             renderTags(holder.layoutTagContainer, reviewItem.getTags());
         }
-        // Name and time are set only when the user name is non-empty. Otherwise the view keeps its
-        // previous text. getTime() must be a numeric millisecond string, or Long.parseLong throws.
+        // Name and time are set only when the user name is non-empty. Otherwise the view is
+        // cleared. getTime() must be a numeric millisecond string, or Long.parseLong throws.
         if (reviewItem.getUserName() != null && !reviewItem.getUserName().equalsIgnoreCase("")) {
             String userName = Constants.convertToCamelCase(reviewItem.getUserName());
             String timeStamp = Constants.getTimeFromMillisectonds(Long.parseLong(reviewItem.getTime()));
             holder.reviewerNameTime.setText("By " + userName + "\t" + timeStamp);
+        } else {
+            holder.reviewerNameTime.setText("");
         }
         if (reviewItem.isVerifiedUser()) {
             holder.ratingCertifiedLay.setVisibility(View.VISIBLE);
