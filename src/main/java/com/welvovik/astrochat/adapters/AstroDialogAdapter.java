@@ -14,6 +14,7 @@ import com.welvovik.astrochat.fragments.ExpertiseFragment;
 import com.welvovik.astrochat.models.CategoryModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Checkbox list of categories. Toggles update the ExpertiseController singleton, never
@@ -26,6 +27,7 @@ public class AstroDialogAdapter extends BaseAdapter {
     private ExpertiseFragment astroSignUpActivity;
     private ArrayList<CategoryModel> categoryList;
     private ArrayList<CategoryModel> selectedCategoryList;
+    private HashMap<CategoryModel, Boolean> checkedStates = new HashMap<CategoryModel, Boolean>();
 
 
     public AstroDialogAdapter(Context context, ExpertiseFragment astroSignUpActivity, ArrayList<CategoryModel> categoryList, ArrayList<CategoryModel> selectedCategoryList) {
@@ -55,50 +57,57 @@ public class AstroDialogAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final CategoryModel categoryModel = (CategoryModel) this.getItem(position);
 
-        // Label, initial check and listener are set only on first inflation. A recycled
-        // convertView is returned as it is, still bound to the category it was created for.
+        // Label, check state and listener are bound on every call, so a recycled
+        // convertView shows and updates the category at this position.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             convertView = inflater.inflate(R.layout.location_list_item, null);
             listViewHolder = new ListViewHolder();
             listViewHolder.checkBoxList = (CheckBox) convertView.findViewById(R.id.checkbox_location);
-            listViewHolder.checkBoxList.setText(categoryModel.getName());
-
-            // Pre-selection matches names case-insensitively. It runs before the listener is
-            // attached, so it does not reach the controller.
-            if (selectedCategoryList != null) {
-                for (CategoryModel selectedCategory : selectedCategoryList) {
-                    if (selectedCategory.getName().equalsIgnoreCase(categoryModel.getName())) {
-                        listViewHolder.checkBoxList.setChecked(true);
-                    }
-                }
-            }
-
-            listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
-                    if (isChecked) {
-                        // Setting the state it already has does not notify again, so this cannot
-                        // recurse.
-                        buttonView.setChecked(true);
-                        ExpertiseController.getInstance().setSelectedCategoryList(categoryModel);
-
-                    } else {
-                        buttonView.setChecked(false);
-                        ExpertiseController.getInstance().removeSelectedCategoryItem(categoryModel);
-                    }
-
-                }
-            });
-
             convertView.setTag(listViewHolder);
 
         } else {
             listViewHolder = (ListViewHolder) convertView.getTag();
         }
+
+        listViewHolder.checkBoxList.setOnCheckedChangeListener(null);
+        listViewHolder.checkBoxList.setText(categoryModel.getName());
+
+        // Pre-selection matches names case-insensitively. It runs before the listener is
+        // attached, so it does not reach the controller.
+        if (!checkedStates.containsKey(categoryModel)) {
+            boolean preselected = false;
+            if (selectedCategoryList != null) {
+                for (CategoryModel selectedCategory : selectedCategoryList) {
+                    if (selectedCategory.getName().equalsIgnoreCase(categoryModel.getName())) {
+                        preselected = true;
+                    }
+                }
+            }
+            checkedStates.put(categoryModel, preselected);
+        }
+        listViewHolder.checkBoxList.setChecked(checkedStates.get(categoryModel));
+
+        listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                checkedStates.put(categoryModel, isChecked);
+                if (isChecked) {
+                    // Setting the state it already has does not notify again, so this cannot
+                    // recurse.
+                    buttonView.setChecked(true);
+                    ExpertiseController.getInstance().setSelectedCategoryList(categoryModel);
+
+                } else {
+                    buttonView.setChecked(false);
+                    ExpertiseController.getInstance().removeSelectedCategoryItem(categoryModel);
+                }
+
+            }
+        });
 
         return convertView;
     }
