@@ -14,6 +14,7 @@ import com.welvovik.astrochat.fragments.AstroExpertiseLanguageFragment;
 import com.welvovik.astrochat.models.ExpertiseModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -28,6 +29,7 @@ public class AstroExpertiseLanguageAdapter extends BaseAdapter {
     private List<ExpertiseModel> selectedCategoryList;
     boolean flag = false;
     private int type;
+    private HashMap<Integer, Boolean> checkedStates = new HashMap<>();
 
     ListViewHolder listViewHolder;
 
@@ -59,48 +61,58 @@ public class AstroExpertiseLanguageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final ExpertiseModel categoryModel = (ExpertiseModel) this.getItem(position);
+        final int itemPosition = position;
 
-        // Binding happens only on first inflation. A recycled convertView keeps the item, check
-        // state and listener it was created with.
+        // The view is inflated once; item, check state and listener are bound on every call so a
+        // recycled convertView shows the current item.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.location_list_item, null);
             listViewHolder = new ListViewHolder();
             listViewHolder.checkBoxList = (CheckBox) convertView.findViewById(R.id.checkbox_location);
-            listViewHolder.checkBoxList.setText(categoryModel.getName());
-
-            // Pre-selected matches are pushed to the controller directly, since the listener is
-            // not yet attached. Duplicate matching names push the same item more than once.
-            if (selectedCategoryList != null) {
-                for (ExpertiseModel selectedCategory : selectedCategoryList) {
-                    if (selectedCategory.getName().equalsIgnoreCase(categoryModel.getName())) {
-                        listViewHolder.checkBoxList.setChecked(true);
-                        AstroManageProfileController.getInstance().setAstroLanguageExpertise(type,categoryModel);
-                    }
-                }
-            }
-
-            listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
-                        // Setting the state it already has does not notify again, so this cannot
-                        // recurse.
-                        buttonView.setChecked(true);
-                        AstroManageProfileController.getInstance().setAstroLanguageExpertise(type,categoryModel);
-
-                    } else {
-                        buttonView.setChecked(false);
-                        AstroManageProfileController.getInstance().removeAstroLanguageExpertise(type,categoryModel);
-                    }
-                }
-            });
 
             convertView.setTag(listViewHolder);
 
         } else {
             listViewHolder = (ListViewHolder) convertView.getTag();
         }
+
+        Boolean checked = checkedStates.get(itemPosition);
+        if (checked == null) {
+            checked = false;
+            // Pre-selected matches are pushed to the controller directly, since the listener is
+            // not yet attached. Duplicate matching names push the same item more than once.
+            if (selectedCategoryList != null) {
+                for (ExpertiseModel selectedCategory : selectedCategoryList) {
+                    if (selectedCategory.getName().equalsIgnoreCase(categoryModel.getName())) {
+                        checked = true;
+                        AstroManageProfileController.getInstance().setAstroLanguageExpertise(type,categoryModel);
+                    }
+                }
+            }
+            checkedStates.put(itemPosition, checked);
+        }
+
+        listViewHolder.checkBoxList.setOnCheckedChangeListener(null);
+        listViewHolder.checkBoxList.setText(categoryModel.getName());
+        listViewHolder.checkBoxList.setChecked(checked);
+
+        listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedStates.put(itemPosition, isChecked);
+                if (isChecked) {
+                    // Setting the state it already has does not notify again, so this cannot
+                    // recurse.
+                    buttonView.setChecked(true);
+                    AstroManageProfileController.getInstance().setAstroLanguageExpertise(type,categoryModel);
+
+                } else {
+                    buttonView.setChecked(false);
+                    AstroManageProfileController.getInstance().removeAstroLanguageExpertise(type,categoryModel);
+                }
+            }
+        });
 
         return convertView;
     }
