@@ -37,11 +37,10 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
     private final Context context;
     private AstroListFragment fragment;
     /**
-     * This field is static, so every instance shares it, and each constructor with a non-null
-     * context replaces it. onCreateViewHolder needs at least one adapter to have been built with a
-     * non-null context.
+     * Set by the constructor when the context is non-null. onCreateViewHolder inflates from the
+     * parent's context, so it does not depend on this field.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<AstrologerDetailModel> mAstroList;
     /**
      * Stays empty when the context is null. An empty value sends the video-call button into the
@@ -75,7 +74,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.astro_fixed_height_item_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.astro_fixed_height_item_layout, parent, false);
         return new MyViewHolder(view);
     }
 
@@ -98,6 +97,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
             else
                 holder.followStatus.setImageResource(R.drawable.profile_inactive);
 
+            holder.expertise.setText("");
             if (model.getExpertise() != null) {
                 for (CategoryModel categoryModel : model.getExpertise()) {
                     expertiseList += categoryModel.getName() + " | ";
@@ -167,8 +167,8 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                 holder.videoCall.setVisibility(View.VISIBLE);
                 holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.dnd));
             } else {
-                // If an exception is thrown here, for example from a non-numeric hour, the grey
-                // border and hidden call button are skipped for this bind.
+                // If an exception is thrown here, for example from a non-numeric hour, the catch
+                // still applies the grey border and hides the call button for this bind.
                 try {
                     if (TextUtils.isEmpty(model.getAvailableDate()) && TextUtils.isEmpty(model.getAvailableTime())) {
                         holder.nextAvailability.setVisibility(View.GONE);
@@ -211,6 +211,12 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (Build.VERSION.SDK_INT < 16) {
+                        holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.grey_round_border));
+                    } else {
+                        holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.grey_round_border));
+                    }
+                    holder.videoCall.setVisibility(View.GONE);
                 }
 
             }
