@@ -135,6 +135,7 @@ public class AstroShopPackageAdapter extends RecyclerView.Adapter<AstroShopPacka
             holder.tv_time.setTextColor(mContext.getResources().getColor(R.color.black));
             holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.black));
             holder.tv_percen.setTextColor(mContext.getResources().getColor(R.color.orange));
+            holder.txt_discount.setTextColor(mContext.getResources().getColor(R.color.black));
         }
         holder.card_view_Package.setOnClickListener(new View.OnClickListener() {
             @Override
