@@ -84,14 +84,23 @@ public class AstroShopProductsAdapter extends RecyclerView.Adapter<AstroShopProd
         {
             holder.wallet.setText("Astro cash : "+ UtilityClass.getINRFormattedPrice(Float.parseFloat(arrayList_Products.get(position).getWalletAmount())));
         }
+        else
+        {
+            holder.wallet.setText("");
+        }
 
         // Fills txtvw_validity and card_validity from the validity in seconds.
         methodSecsToMinutes(position, holder);
 
-        // Rows with a null or empty image URL start no load.
+        // Rows with a null or empty image URL start no load and show no_product_frame.
         if (!TextUtils.isEmpty(arrayList_Products.get(position).getImage()))
         {
             imageLoader.displayImage(arrayList_Products.get(position).getImage(), holder.img_product, options);
+        }
+        else
+        {
+            imageLoader.cancelDisplayTask(holder.img_product);
+            holder.img_product.setImageResource(R.drawable.no_product_frame);
         }
 
         // An offer counts only when the offer price is non-null and not the literal text "null".
@@ -140,8 +149,8 @@ public class AstroShopProductsAdapter extends RecyclerView.Adapter<AstroShopProd
         // The maps are always updated before that call, so the fragment sees the current prices.
         if(arrayList_Products.get(position).isSelected()){
             hashMapIds.put(arrayList_Products.get(position).getId(), arrayList_Products.get(position).getId());
-            // Stores the offer price when it is non-null, else the actual price.
-            if(arrayList_Products.get(position).getOfferPrice()!=null)
+            // Stores the offer price when it is non-null and not the text "null", else the actual price.
+            if(arrayList_Products.get(position).getOfferPrice()!=null && !"null".equals(arrayList_Products.get(position).getOfferPrice()))
                 hashMapPrice.put(position,arrayList_Products.get(position).getOfferPrice());
             else
                 hashMapPrice.put(position,arrayList_Products.get(position).getActualPrice());
@@ -196,7 +205,7 @@ public class AstroShopProductsAdapter extends RecyclerView.Adapter<AstroShopProd
                 }
                 else{
                     hashMapIds.put(arrayList_Products.get(position).getId(), arrayList_Products.get(position).getId());
-                    if(arrayList_Products.get(position).getOfferPrice()!=null)
+                    if(arrayList_Products.get(position).getOfferPrice()!=null && !"null".equals(arrayList_Products.get(position).getOfferPrice()))
                         hashMapPrice.put(position,arrayList_Products.get(position).getOfferPrice());
                     else
                         hashMapPrice.put(position,arrayList_Products.get(position).getActualPrice());
@@ -260,7 +269,7 @@ public class AstroShopProductsAdapter extends RecyclerView.Adapter<AstroShopProd
     /**
      * Validity is a count of seconds. 1800 gives "+30 mins", 7200 gives "+2 hrs ", and 5400 gives
      * "+1hrs 30mins". Under 60 seconds, min is 0 and card_validity is hidden. In the hours branch,
-     * card_validity's visibility is left as it was. A null or empty value changes nothing.
+     * card_validity is shown. A null or empty value changes nothing.
      */
     private void methodSecsToMinutes(int position, ProductsViewHolder holder)
     {
@@ -278,6 +287,7 @@ public class AstroShopProductsAdapter extends RecyclerView.Adapter<AstroShopProd
                     else
                         holder.card_validity.setVisibility(View.VISIBLE);
                 } else {
+                    holder.card_validity.setVisibility(View.VISIBLE);
                     if (min == 0)
                         holder.txtvw_validity.setText("+" + hrs + " hrs ");
                     else
