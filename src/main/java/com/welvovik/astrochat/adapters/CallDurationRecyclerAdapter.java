@@ -47,8 +47,8 @@ public class CallDurationRecyclerAdapter extends RecyclerView.Adapter<CallDurati
         // overload of setText is used.
         holder.tvRemainingTime.setText("" + astroListCallDuration.get(position).getRemainingTime());
 
-        // Only a non-null, non-empty URL starts a load. Otherwise the image view is not touched on
-        // this bind.
+        // Only a non-null, non-empty URL starts a load. Otherwise any pending load is cancelled and
+        // the placeholder is shown.
         if (astroListCallDuration.get(position).getImageUrl() != null && !astroListCallDuration.get(position).getImageUrl().isEmpty()) {
             // Picasso's centerCrop needs a target size, which resize(200, 200) provides.
             Picasso.with(mContext)
@@ -56,6 +56,9 @@ public class CallDurationRecyclerAdapter extends RecyclerView.Adapter<CallDurati
                     .placeholder(R.drawable.profile_unselected)
                     .centerCrop()
                     .resize(200, 200).into(holder.cvAstroImage);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.cvAstroImage);
+            holder.cvAstroImage.setImageResource(R.drawable.profile_unselected);
         }
     }
 
