@@ -84,10 +84,12 @@ private ArrayList<CallDetailModel> userCallList;
                 tvColor.setImageDrawable(context.getResources().getDrawable(R.drawable.astroimage));
             }
 
-            // An empty name leaves the TextView unchanged, as do the empty date and zero-duration
+            // An empty name clears the TextView, as do the empty date and zero-duration
             // branches below.
             if (!TextUtils.isEmpty(callDetailModel.getAstroName())) {
                 tvAstroName.setText(Constants.convertToCamelCase(callDetailModel.getAstroName()));
+            }else{
+                tvAstroName.setText("");
             }
             if (!TextUtils.isEmpty(callDetailModel.getDateTime())) {
                 String ext=callDetailModel.getDateTime();
@@ -95,11 +97,15 @@ private ArrayList<CallDetailModel> userCallList;
                 // one-character value makes substring throw StringIndexOutOfBoundsException.
                 String a= ext.substring(0,(ext.length()-2));
                 tvDateTime.setText((a));
+            }else{
+                tvDateTime.setText("");
             }
             if (callDetailModel.getCallDuration() != 0) {
                 // The duration is passed on as its decimal string.
                 String formatedTime= Constants.getFormatedTime(""+callDetailModel.getCallDuration());
                 tvDuration.setText(" : "+formatedTime );
+            }else{
+                tvDuration.setText("");
             }
             // Rows at currentPosition and previousPosition flip their border between colorPrimary
             // and white. The flip depends on the current border, so rebinding the same row flips
