@@ -142,7 +142,11 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
             @Override
             public void run() {
 
-                changeTextColors(getRootView(position), true);
+                try {
+                    changeTextColors(getRootView(position), true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Greys up to two pages on each side. Each loop stops at the first page whose view
                 // lookup fails.
                 for (int i = 1; i <= 2; i++) {
