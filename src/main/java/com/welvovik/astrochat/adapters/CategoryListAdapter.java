@@ -45,10 +45,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     private Activity context;
     /**
-     * This field is static, so every instance shares the inflater of the most recently built
-     * adapter that had a non-null context. onCreateViewHolder relies on it having been set.
+     * Each instance holds the inflater of its own context when that context is non-null.
+     * onCreateViewHolder relies on it having been set.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<HomeAstroDetailModel> mAstroList;
     ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.astroimage)
@@ -223,6 +223,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             } else {
                 // With no image URL, the default astrologer drawable is shown instead of loading.
                 holder.astroImage.setImageDrawable(context.getResources().getDrawable(R.drawable.astroimage));
+                holder.astroImage.setOnClickListener(null);
+                holder.astroImage.setClickable(false);
             }
 
             // 1 = online, 2 = busy, 3 = DND, anything else = offline
@@ -240,6 +242,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
                 holder.lay_video_call.setVisibility(View.VISIBLE);
                 holder.status.setText(R.string.busy);
+                holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.call_white));
                 holder.lay_video_call.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.callbutton_bg_red));
             } else if (isBusy == 1) {
                 if (Build.VERSION.SDK_INT < 16) {
@@ -250,6 +253,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
                 holder.lay_video_call.setVisibility(View.VISIBLE);
                 holder.status.setText(R.string.call_now);
+                holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.call_white));
                 holder.lay_video_call.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.callbutton_bg_green));
 
             } else if (isBusy == 3) {
