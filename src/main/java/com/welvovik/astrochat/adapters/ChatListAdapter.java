@@ -73,9 +73,13 @@ public class ChatListAdapter extends ArrayAdapter<ChatItemModel> {
         // NumberFormatException.
         viewHolder.mTime.setText(Constants.getTimeFromMillisectonds(Long.parseLong(chatModel.getTime())));
         // Images are resized to 200x200 and center-cropped, with the placeholder shown while
-        // loading. With no URL, the image view is left as it was.
+        // loading. With no URL, the placeholder is shown.
         if (chatModel.getImage() != null && !chatModel.getImage().isEmpty())
             Picasso.with(context).load(chatModel.getImage()).placeholder(R.drawable.profile_unselected).centerCrop().resize(200, 200).into(viewHolder.mImage);
+        else {
+            Picasso.with(context).cancelRequest(viewHolder.mImage);
+            viewHolder.mImage.setImageResource(R.drawable.profile_unselected);
+        }
 
         viewHolder.mLayout.setOnClickListener(new View.OnClickListener() {
             String astroId = String.valueOf(chatModel.getId());
