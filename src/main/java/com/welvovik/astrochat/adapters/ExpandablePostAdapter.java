@@ -188,11 +188,11 @@ public class ExpandablePostAdapter extends BaseExpandableListAdapter {
         // keeps its layout colour. A new colour is picked each time the group view is built.
         Drawable background = holder.randomColorDot.getBackground();
         if (background instanceof ShapeDrawable) {
-            ((ShapeDrawable)background).getPaint().setColor(getRandomColor());
+            ((ShapeDrawable)background.mutate()).getPaint().setColor(getRandomColor());
         } else if (background instanceof GradientDrawable) {
-            ((GradientDrawable)background).setColor(getRandomColor());
+            ((GradientDrawable)background.mutate()).setColor(getRandomColor());
         } else if (background instanceof ColorDrawable) {
-            ((ColorDrawable)background).setColor(getRandomColor());
+            ((ColorDrawable)background.mutate()).setColor(getRandomColor());
         }
 
       return convertView;
