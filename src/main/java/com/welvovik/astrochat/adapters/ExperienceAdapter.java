@@ -69,41 +69,38 @@ public class ExperienceAdapter extends BaseAdapter {
 
             listViewHolder = new ListViewHolder();
             listViewHolder.checkBoxList = (CheckBox) convertView.findViewById(R.id.checkbox_location);
-            listViewHolder.checkBoxList.setText(categoryModel);
-            // With a null selection, the checked state is left as the layout default. The
-            // comparison ignores case.
-            if(selectedCategoryList != null) {
-                if(selectedCategoryList.equalsIgnoreCase(categoryModel)) {
-                    listViewHolder.checkBoxList.setChecked(true);
-                } else {
-                    listViewHolder.checkBoxList.setChecked(false);
-                }
-            }
-
-            listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
-                    if (isChecked) {
-                       // Setting the state the box already has does not fire the listener again,
-                       // so this call does not recurse.
-                       buttonView.setChecked(true);
-                       ExperienceController.getInstance().setExperience(type, categoryModel);
-                       // The fragment is notified after both checking and unchecking.
-                       fragment.enableFragment();
-
-                    } else {
-                       buttonView.setChecked(false);
-                        ExperienceController.getInstance().removeExperience(type);
-                        fragment.enableFragment();
-                    }
-                }
-            });
-
             convertView.setTag(listViewHolder);
         }else{
             listViewHolder = (ListViewHolder) convertView.getTag();
         }
+        listViewHolder.checkBoxList.setOnCheckedChangeListener(null);
+        listViewHolder.checkBoxList.setText(categoryModel);
+        // A row is checked only when it matches the selection. The comparison ignores case.
+        listViewHolder.checkBoxList.setChecked(categoryModel.equalsIgnoreCase(selectedCategoryList));
+
+        listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                if (isChecked) {
+                   // Setting the state the box already has does not fire the listener again,
+                   // so this call does not recurse.
+                   buttonView.setChecked(true);
+                   selectedCategoryList = categoryModel;
+                   ExperienceController.getInstance().setExperience(type, categoryModel);
+                   // The fragment is notified after both checking and unchecking.
+                   fragment.enableFragment();
+
+                } else {
+                   buttonView.setChecked(false);
+                    if (categoryModel.equalsIgnoreCase(selectedCategoryList)) {
+                        selectedCategoryList = null;
+                        ExperienceController.getInstance().removeExperience(type);
+                    }
+                    fragment.enableFragment();
+                }
+            }
+        });
         return convertView;
     }
 
