@@ -60,10 +60,9 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
 
     private final Context context;
     /**
-     * Static, so every instance of this adapter shares one inflater, and each constructor
-     * overwrites it with one built from its own context.
+     * Built in the constructor from this adapter's own context.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private List<HomeAstroDetailModel> mAstroList = new ArrayList<>();
     private String userId = "";
     private int selectedPosition;
@@ -203,7 +202,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
             // The font is loaded from assets again on every bind.
             Typeface openSans = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
             // Same condition as view type 1, so the holder here has the recently-talked views.
-            if (mRtList != null && mRtList.size() > 0 && mAstroList.get(position).getIsBusy() == -1) {
+            if (mRtList != null && mRtList.size() > 0 && mAstroList.size() > 0 && mAstroList.get(position).getIsBusy() == -1) {
                 recentlyTalkedAstroList(holder, openSans);
             } else if (mAstroList != null && mAstroList.size() > 0 && mAstroList.get(position).getIsBusy() == -6) {
                 if (headerCarouselList != null && headerCarouselList.size() > 0) {
@@ -562,7 +561,10 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
             /* Initially first item is selected */
             holder.ivArrayDotsPager[0].setImageResource(R.drawable.horoscope_indicator_selected);
 
-            holder.autoScrollViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (holder.carouselPageListener != null) {
+                holder.autoScrollViewPager.removeOnPageChangeListener(holder.carouselPageListener);
+            }
+            holder.carouselPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     // Do nothing.
@@ -588,7 +590,8 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                         holder.autoScrollViewPager.stopAutoScroll();
                     }
                 }
-            });
+            };
+            holder.autoScrollViewPager.addOnPageChangeListener(holder.carouselPageListener);
         }
     }
 
@@ -607,7 +610,10 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
             /* Initially first item is selected */
             this.holder.ivArrayDotsPager[0].setImageResource(R.drawable.horoscope_indicator_selected);
 
-            this.holder.viewpager_VideoBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (this.holder.videoPageListener != null) {
+                this.holder.viewpager_VideoBanner.removeOnPageChangeListener(this.holder.videoPageListener);
+            }
+            this.holder.videoPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     // Do nothing.
@@ -633,7 +639,8 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                         JZVideoPlayer.goOnPlayOnPause();
                     }
                 }
-            });
+            };
+            this.holder.viewpager_VideoBanner.addOnPageChangeListener(this.holder.videoPageListener);
         }
     }
 
@@ -692,7 +699,10 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
             holder.recentTalkedView.setTypeface(openSans);
             otherAstroListLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.otherAstroList.setLayoutManager(otherAstroListLayoutManager);
-            holder.otherAstroList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (holder.recentScrollListener != null) {
+                holder.otherAstroList.removeOnScrollListener(holder.recentScrollListener);
+            }
+            holder.recentScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -711,7 +721,8 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                         holder.recentBackgroundLayout.setAlpha(1f);
                     }
                 }
-            });
+            };
+            holder.otherAstroList.addOnScrollListener(holder.recentScrollListener);
             holder.otherAstroList.setFocusable(false);
             RecentlyTalkedAdapter adapter = new RecentlyTalkedAdapter(mFragment, context, mRtList);
             holder.otherAstroList.setAdapter(adapter);
@@ -757,6 +768,8 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
         private ImageView[] ivArrayDotsPager;
         private LinearLayout dotsLayout;
         RelativeLayout layoutAstroRoot;
+        ViewPager.OnPageChangeListener carouselPageListener, videoPageListener;
+        RecyclerView.OnScrollListener recentScrollListener;
 
         public MyViewHolder(View itemView) {
             super(itemView);
