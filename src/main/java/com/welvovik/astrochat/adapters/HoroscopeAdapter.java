@@ -76,6 +76,8 @@ public class HoroscopeAdapter extends RecyclerView.Adapter<HoroscopeAdapter.View
                 horoscopeModelList.get(position).getVideoUrl().equals("") ||
                 horoscopeModelList.get(position).getVideoUrl().equalsIgnoreCase("null")) {
             holder.card_video_overlay.setVisibility(View.GONE);
+        } else {
+            holder.card_video_overlay.setVisibility(View.VISIBLE);
         }
 
     }
