@@ -201,6 +201,7 @@ public class HoroscopeStoriesAdapter extends RecyclerView.Adapter<HoroscopeStori
                 // Releasing after dismiss stops the video so it does not keep playing once the
                 // dialog is gone.
                 JZVideoPlayer.releaseAllVideos();
+                JZVideoPlayer.setJzUserAction(null);
                 isStoryOpen = false;
                 isStoryOpen = null;
             }
