@@ -18,7 +18,9 @@ import com.welvovik.astrochat.Utilities.FilterController;
 import com.welvovik.astrochat.Utilities.IFragment;
 import com.welvovik.astrochat.models.ExpertiseModel;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Radio list of languages. The checked row is the one whose id matches `selectedListItem`, and
@@ -28,6 +30,7 @@ public class LanguageFilterAdapter extends RecyclerView.Adapter<LanguageFilterAd
     private IFragment iFragment;
     private List<ExpertiseModel> mLanguageList;
     private ExpertiseModel selectedListItem;
+    private final Set<ExpertiseModel> checkedLanguages = new HashSet<>();
 
     public LanguageFilterAdapter(List<ExpertiseModel> mLanguageList,ExpertiseModel selectedListItem,IFragment iFragment) {
         this.mLanguageList = mLanguageList;
@@ -59,12 +62,15 @@ public class LanguageFilterAdapter extends RecyclerView.Adapter<LanguageFilterAd
     public void onBindViewHolder(final CustomViewHolder customViewHolder, int i) {
         final ExpertiseModel model = mLanguageList.get(i);
         customViewHolder.childEntity.setText(model.getName());
+        customViewHolder.childRadioItem.setOnCheckedChangeListener(null);
         if(selectedListItem!=null) {
             if (selectedListItem.getId()== (model.getId())) {
                 customViewHolder.childRadioItem.setChecked(true);
             } else {
                 customViewHolder.childRadioItem.setChecked(false);
             }
+        } else {
+            customViewHolder.childRadioItem.setChecked(checkedLanguages.contains(model));
         }
         // Checking adds this language to the filter and marks filtering active. Unchecking removes
         // only this language. Both then ask the fragment to enable itself.
@@ -74,10 +80,12 @@ public class LanguageFilterAdapter extends RecyclerView.Adapter<LanguageFilterAd
                 if(isChecked){
                     // Only ever set to true here. Removing a language does not reset it.
                     ApplicationClass.getInstance().filterStatus = true;
+                    checkedLanguages.add(model);
                     compoundButton.setChecked(true);
                     FilterController.getInstance().setLanguageFilter(model);
                     iFragment.enableFragment();
                 } else {
+                    checkedLanguages.remove(model);
                     compoundButton.setChecked(false);
                     FilterController.getInstance().removeLanguageFilter(model);
                     iFragment.enableFragment();
