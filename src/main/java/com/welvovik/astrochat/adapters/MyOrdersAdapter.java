@@ -61,7 +61,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.Orders
     @Override
     public void onBindViewHolder(OrdersViewHolder holder,  int position) {
         // Any exception in binding is printed and swallowed. The row then keeps whatever was set
-        // before the throw, including values from the view's previous use.
+        // before the throw, including values from the view's previous use, but its order tags are
+        // cleared, so a tap on it opens no order.
         try {
             ShopOrderDetailModel item = orderHistoryLists.get(position);
 
@@ -72,9 +73,12 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.Orders
 
                 if (rp != null && rp.getImage() != null)
                     imageLoader.displayImage(rp.getImage(), holder.imgOrder, options);
+                else
+                    imageLoader.displayImage(null, holder.imgOrder, options);
 
 
                 (holder.orderName).setText(rp.getName());
+                holder.orderName.setVisibility(View.VISIBLE);
 
                 // setProductName sets orderName again for every item type, so the text from the
                 // line above is overwritten.
@@ -122,10 +126,12 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.Orders
                         // Shown as "<item name> : <formatted order total>".
                         holder.orderName1.setText(item.getItems().get(0).getName()+" : "+UtilityClass.getFormattedPrice(item.getCurrency(), item.getTotalAmount()));
                         // walletAmount is a string parsed as a float. A non-numeric value throws,
-                        // and the outer catch handles it. A negative amount leaves itemCount text
-                        // unchanged.
+                        // and the outer catch handles it. A null or negative amount clears the
+                        // itemCount text.
                         if(item != null && item.getItems() != null && item.getItems().get(0) != null && item.getItems().get(0).getWalletAmount() != null && Float.parseFloat(item.getItems().get(0).getWalletAmount()) >= 0){
                             holder.itemCount.setText("Astro Cash : "+UtilityClass.getFormattedPrice(item.getItems().get(0).getCurrency(), item.getItems().get(0).getWalletAmount()));
+                        }else {
+                            holder.itemCount.setText("");
                         }
                     }else if((item.getItems()).get(0).getType().equalsIgnoreCase("REFERRAL")){
                         holder.orderName1.setVisibility(View.VISIBLE);
@@ -154,7 +160,11 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.Orders
                     gotoDetailScreen((String) v.getTag(), (String) v.getTag(R.string.txnId));
                 }
             });
-        }catch (Exception e){e.printStackTrace();}
+        }catch (Exception e){
+            e.printStackTrace();
+            holder.itemView.setTag(null);
+            holder.itemView.setTag(R.string.txnId, null);
+        }
     }
 
     /**
@@ -168,9 +178,11 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.Orders
             holder.orderName.setText(rp.getName().trim());
 
             // "with ..." is set only when getMinutes returns non-empty text. Otherwise orderName1
-            // stays visible with its existing text.
+            // stays visible and is cleared.
             if(UtilityClass.getMinutes(rp.getValidity()) != null && !UtilityClass.getMinutes(rp.getValidity()).equals(""))
                 holder.orderName1.setText("with "+UtilityClass.getMinutes(rp.getValidity()));
+            else
+                holder.orderName1.setText("");
 
         }
         else if(rp.getType().equals("TALK_TIME_PACKAGE")){
