@@ -96,6 +96,8 @@ public class MyOrdersDetailAdapter extends RecyclerView.Adapter<MyOrdersDetailAd
         // For wallet recharges, setProductName already puts the price in the name line.
         if(item.getType().equalsIgnoreCase("WALLET_RECHARGE")){
             holder.offerMrp.setVisibility(View.GONE);
+        } else {
+            holder.offerMrp.setVisibility(View.VISIBLE);
         }
 
     }
@@ -113,6 +115,8 @@ public class MyOrdersDetailAdapter extends RecyclerView.Adapter<MyOrdersDetailAd
 
             if(UtilityClass.getMinutes(rp.getValidity()) != null && !UtilityClass.getMinutes(rp.getValidity()).equals(""))
                 holder.orderName1.setText("with " + UtilityClass.getMinutes(rp.getValidity()));
+            else
+                holder.orderName1.setText("");
 
         }else if(rp.getType().equals("TALK_TIME_PACKAGE")){
 
