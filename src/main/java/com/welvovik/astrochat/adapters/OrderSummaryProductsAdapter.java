@@ -131,9 +131,11 @@ public class OrderSummaryProductsAdapter extends RecyclerView.Adapter<OrderSumma
             holder.prodName1.setVisibility(View.VISIBLE);
             holder.prodName.setText(model.getName().trim());
             // The second line's text is set only when the minutes string is non-empty. Otherwise
-            // prodName1 stays visible with whatever text it already had.
+            // prodName1 is hidden.
             if (UtilityClass.getMinutes(model.getValidity()) != null && !UtilityClass.getMinutes(model.getValidity()).equals(""))
                 holder.prodName1.setText("with "+UtilityClass.getMinutes(model.getValidity()));
+            else
+                holder.prodName1.setVisibility(View.GONE);
 
         } else if (model.getType().equals("TALK_TIME_PACKAGE")) {
             holder.prodName.setText(UtilityClass.getMinutes(model.getValidity()));
