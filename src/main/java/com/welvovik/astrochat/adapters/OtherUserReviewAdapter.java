@@ -54,14 +54,18 @@ public class OtherUserReviewAdapter extends RecyclerView.Adapter<OtherUserReview
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ReviewDetailModel model = otherUserReviewList.get(position);
-        // Name, rating and date are written only when present. When absent, the view keeps what it
-        // showed from its previous bind.
+        // Name, rating and date are written when present. When absent, the view is cleared so it
+        // does not keep what it showed from its previous bind.
         if (model.getUserName() != null && !model.getUserName().equalsIgnoreCase("")) {
             holder.tvName.setText(Constants.convertToCamelCase(model.getUserName()));
+        } else {
+            holder.tvName.setText("");
         }
-        // A rating of 0 counts as absent and is not applied to the bar.
+        // A rating of 0 counts as absent and clears the bar.
         if (model.getRating() != 0) {
             holder.rbUserRate.setRating(model.getRating());
+        } else {
+            holder.rbUserRate.setRating(0);
         }
         // The comment view is hidden rather than left empty, so the card collapses when there is
         // no review text.
@@ -76,6 +80,8 @@ public class OtherUserReviewAdapter extends RecyclerView.Adapter<OtherUserReview
             // non-numeric text.
             String date = Constants.getTimeFromMillisectonds(Long.parseLong(model.getTime()));
             holder.tvDate.setText(date);
+        } else {
+            holder.tvDate.setText("");
         }
 
     }
