@@ -59,8 +59,8 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
         // selection check below may then swap it for the coloured one.
         handlePaymentImage(model.getPymnt(), holder.paymentMethodImage, true);
 
-        // Borders are only set when a preselected method was passed in. With null, the row keeps
-        // the background it already has.
+        // Borders are only set once a method is selected, passed in or tapped. With null, the row
+        // keeps the background it already has.
         if (mSelectedPaymentMethod != null) {
             // Rows match the selection by id. The matching row is stored so that the first tap can
             // return it to the unselected look.
@@ -72,6 +72,9 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
             } else {
                 holder.itemLayout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.payment_unselected_border));
                 handlePaymentImage(model.getPymnt(), holder.paymentMethodImage, true);
+                if (previousPayment != null && previousPayment.layout == holder.itemLayout) {
+                    previousPayment = null;
+                }
             }
         }
         holder.paymentMethodName.setText(model.getPymnt());
@@ -81,6 +84,7 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
                 // The shared controller gets the new method first. Then the old row is reset, and
                 // this row is highlighted and becomes previousPayment.
                 PaymentListController.getInstance().setSelectedPaymentMethod(model);
+                mSelectedPaymentMethod = model;
                 if (previousPayment != null) {
                     handlePaymentImage(previousPayment.payment, previousPayment.image, true);
                     previousPayment.layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.payment_unselected_border));
