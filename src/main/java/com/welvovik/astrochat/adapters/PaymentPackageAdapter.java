@@ -205,9 +205,9 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
                 holder.circleLayout.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.circle_bg_grey_payment));
             }
         } else {
-            // mSelectedListModel only gates this check. Its own id is not compared; the row
+            // mSelectedListModel or an earlier tap gates this check. Its own id is not compared; the row
             // matching the package at temp_position is highlighted.
-            if (mSelectedListModel != null) {
+            if (mSelectedListModel != null || previousLayout != null) {
                 if (mPackageListModel.get(temp_position).getId() == (model.getId())) {
                     previousLayout = holder.circleLayout;
                     holder.circleLayout.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.circle_bg_orange_payment));
