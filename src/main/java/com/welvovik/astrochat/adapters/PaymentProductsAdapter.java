@@ -52,9 +52,12 @@ public class PaymentProductsAdapter extends RecyclerView.Adapter<PaymentProducts
 
             setProductName(holder, model);
 
-            // Picasso is only called for a non-empty image address.
+            // Picasso only loads for a non-empty image address; otherwise the image view is cleared.
             if (model.getImage() != null && !model.getImage().equals("")) {
                 Picasso.with(mContext).load(model.getImage()).into(holder.orderImage);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.orderImage);
+                holder.orderImage.setImageDrawable(null);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -93,9 +96,11 @@ public class PaymentProductsAdapter extends RecyclerView.Adapter<PaymentProducts
             holder.itemName1.setVisibility(View.VISIBLE);
             holder.itemName.setText(model.getName().trim());
             // The second line is set only when getMinutes returns a non-empty value; otherwise
-            // itemName1 keeps its current text.
+            // itemName1 is cleared.
             if (UtilityClass.getMinutes(model.getValidity()) != null && !UtilityClass.getMinutes(model.getValidity()).equals("")) {
                 holder.itemName1.setText("with " + UtilityClass.getMinutes(model.getValidity()));
+            } else {
+                holder.itemName1.setText("");
             }
         } else if (model.getType().equals("TALK_TIME_PACKAGE")) {
             holder.itemName.setText(UtilityClass.getMinutes(model.getValidity()));
