@@ -84,8 +84,8 @@ public class PreferenceRecyclerAdapter extends RecyclerView.Adapter<PreferenceRe
 
         holder.chkRadioButton.setChecked(mObject.isSelected());
 
-        // The id check at the end of this method always sets the name colour again, so that check
-        // decides the final colour.
+        // The id check at the end of this method sets the name colour again; for rows other than
+        // id "0" it keeps the selected colour.
         if (mObject.isSelected()) {
             holder.orderName.setTextColor(context.getResources().getColor(R.color.red));
         } else {
@@ -151,7 +151,7 @@ public class PreferenceRecyclerAdapter extends RecyclerView.Adapter<PreferenceRe
 
             // These reset the centring and hidden image from an id "0" row that used this holder
             // before. Detail visibility was already set by the mode check above.
-            holder.orderName.setTextColor(context.getResources().getColor(R.color.darkGrey));
+            holder.orderName.setTextColor(context.getResources().getColor(mObject.isSelected() ? R.color.red : R.color.darkGrey));
             holder.orderName.setGravity(Gravity.LEFT);
             holder.categoryImage.setVisibility(View.VISIBLE);
         }
