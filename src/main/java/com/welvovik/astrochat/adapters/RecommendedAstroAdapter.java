@@ -48,10 +48,12 @@ public class RecommendedAstroAdapter extends RecyclerView.Adapter<RecommendedAst
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
 
-        // The name is set only when both parts are non-null. Otherwise a recycled holder keeps the
-        // previous row's text.
+        // The name is set only when both parts are non-null. Otherwise the text is cleared so a
+        // recycled holder does not keep the previous row's text.
         if (recommendList.get(position).getFirstName() != null && recommendList.get(position).getLastName() != null) {
             holder.text_astro.setText(recommendList.get(position).getFirstName() + " " + recommendList.get(position).getLastName());
+        } else {
+            holder.text_astro.setText("");
         }
 
         // A selected row shows the tick on an off-white card. All other rows use light grey
