@@ -108,9 +108,11 @@ public class ShopSubFilterAdapter extends RecyclerView.Adapter<ShopSubFilterAdap
             @Override
             public void onClick(View v)
             {
+                final boolean togglesGrid = Integer.parseInt(String.valueOf(v.getTag())) == 0 && model.getSubCategories() != null && model.getSubCategories().size() > 0;
+
                 // Radio mode clears every option, so the toggle below always leaves the clicked
                 // one selected.
-                if (isRadioButton)
+                if (isRadioButton && !togglesGrid)
                 {
 
                     for (FilterModelNew fmn : filterModels)
@@ -118,7 +120,7 @@ public class ShopSubFilterAdapter extends RecyclerView.Adapter<ShopSubFilterAdap
                         fmn.setSelected(false);
                     }
                 }
-                else if (!multipleSelect) {
+                else if (!multipleSelect && !togglesGrid) {
                     // Single-select keeps the clicked row's earlier state so the toggle below can
                     // flip it. Clicking a selected option therefore deselects it and leaves none
                     // chosen.
@@ -133,9 +135,9 @@ public class ShopSubFilterAdapter extends RecyclerView.Adapter<ShopSubFilterAdap
                 }
 
                 // When the first row has sub-categories, a click expands or collapses its grid
-                // instead of changing its selection. The clearing above has already run by this
-                // point.
-                if (Integer.parseInt(String.valueOf(v.getTag())) == 0 && model.getSubCategories() != null && model.getSubCategories().size() > 0)
+                // instead of changing its selection. The clearing above is skipped for such a
+                // click.
+                if (togglesGrid)
                 {
                     if (subCatLayoutVisible) {
 
@@ -195,7 +197,7 @@ public class ShopSubFilterAdapter extends RecyclerView.Adapter<ShopSubFilterAdap
             }
         }
 
-        if (subCatLayoutVisible)
+        if (subCatLayoutVisible && model.getSubCategories() != null)
         {
             setSubCategoryView(holder,model);
         }
