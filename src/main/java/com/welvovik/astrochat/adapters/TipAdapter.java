@@ -92,8 +92,8 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.CustomViewHolder
             viewHolder.tipContent.setText(tipModels.get(position).getTip());
             viewHolder.readMore.setVisibility(View.GONE);
         } else {
-            // Tips under 50 characters are shown whole and never get a "read more" label.
-            if (tipModels.get(position).getTip().length() < 50) {
+            // Tips of 50 characters or fewer are shown whole and never get a "read more" label.
+            if (tipModels.get(position).getTip().length() <= 50) {
                 viewHolder.tipContent.setText(tipModels.get(position).getTip());
                 viewHolder.readMore.setVisibility(View.GONE);
             } else {
