@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -80,6 +81,7 @@ public class VideoBlogAdapter extends RecyclerView.Adapter<VideoBlogAdapter.View
             overlayButton = itemView.findViewById(R.id.card_video_overlay_1);
             mainOverLayLayout = itemView.findViewById(R.id.card_video_overlay);
             layoutVideoContainer = itemView.findViewById(R.id.layout_video_container);
+            layoutVideoContainer.setId(ViewCompat.generateViewId());
             imgPlay = itemView.findViewById(R.id.img_play);
             astroName = itemView.findViewById(R.id.astrologer_name);
             articleTittle = itemView.findViewById(R.id.article_tittle);
