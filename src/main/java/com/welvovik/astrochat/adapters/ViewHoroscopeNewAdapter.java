@@ -149,6 +149,7 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
             holder.readMore.setVisibility(View.VISIBLE);
         } else {
             holder.readMore.setVisibility(View.GONE);
+            holder.articleDes.setMaxLines(40);
         }
 
         // This runs after the toggle decision, so the placeholder text never gets a toggle.
