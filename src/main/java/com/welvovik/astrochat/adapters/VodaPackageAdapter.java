@@ -117,11 +117,15 @@ public class VodaPackageAdapter extends RecyclerView.Adapter<VodaPackageAdapter.
                 // activity's package data is cleared.
                 if (vodaListPackages.get(position).isSelected()) {
                     currentPrice = "0";
-                    fragment.packageItemClick(position,currentPrice, vodaListPackages.get(position).getCurrency());
+                    if (fragment != null) {
+                        fragment.packageItemClick(position,currentPrice, vodaListPackages.get(position).getCurrency());
+                    }
                     vodaListPackages.get(position).setSelected(false);
                     notifyDataSetChanged();
-                    fragment.vodaPackageSelection(false,Integer.parseInt(vodaListPackages.get(position).getId()),Integer.parseInt(vodaListPackages.get(position).getActualPrice()));
-                    ((AstroShopLandingActivity)mContext).setPackageData(null);
+                    if (fragment != null) {
+                        fragment.vodaPackageSelection(false,Integer.parseInt(vodaListPackages.get(position).getId()),(int) Float.parseFloat(vodaListPackages.get(position).getActualPrice()));
+                        ((AstroShopLandingActivity)mContext).setPackageData(null);
+                    }
                 } else {
                     // Clears every item so that only the tapped one stays selected.
                     for (VodaPackageList packageList : vodaListPackages) {
@@ -142,7 +146,7 @@ public class VodaPackageAdapter extends RecyclerView.Adapter<VodaPackageAdapter.
                     if(fragment != null) {
                         fragment.packageItemClick(position, currentPrice, vodaListPackages.get(position).getCurrency());
                         ((AstroShopLandingActivity)mContext).setPackageData(vodaListPackages.get(position).getId());
-                        fragment.vodaPackageSelection(true,Integer.parseInt(vodaListPackages.get(position).getId()),Integer.parseInt(vodaListPackages.get(position).getActualPrice()));
+                        fragment.vodaPackageSelection(true,Integer.parseInt(vodaListPackages.get(position).getId()),(int) Float.parseFloat(vodaListPackages.get(position).getActualPrice()));
                     } else {
                         dialogFragment.showCouponLayout(vodaListPackages.get(position).getId(),currentPrice, vodaListPackages.get(position).getCurrency());
                     }
@@ -161,8 +165,11 @@ public class VodaPackageAdapter extends RecyclerView.Adapter<VodaPackageAdapter.
      */
     private void methodSecsToMinutes(int position, ViewHolder holder) {
         try {
-            // An empty validity leaves tv_time and the padding untouched.
-            if (!vodaListPackages.get(position).getValidity().equals("")) {
+            // An empty validity clears tv_time and restores the layout's original padding.
+            if (vodaListPackages.get(position).getValidity().equals("")) {
+                holder.tv_time.setText("");
+                holder.card_view_Package.setPadding(holder.defaultPadding[0], holder.defaultPadding[1], holder.defaultPadding[2], holder.defaultPadding[3]);
+            } else {
                 int secs = Integer.parseInt(vodaListPackages.get(position).getValidity());
                 int minutes = (secs % 3600) / 60;
                 int hours = secs / 3600;
@@ -226,6 +233,7 @@ public class VodaPackageAdapter extends RecyclerView.Adapter<VodaPackageAdapter.
         private ImageView img_clock;
         private LinearLayout card_view_Package;
         private View view_shop;
+        private final int[] defaultPadding;
         public ViewHolder(View itemView) {
             super(itemView);
             tv_time= (TextView) itemView.findViewById(R.id.tv_time);
@@ -233,6 +241,7 @@ public class VodaPackageAdapter extends RecyclerView.Adapter<VodaPackageAdapter.
             card_view_Package = (LinearLayout) itemView.findViewById(R.id.card_view_Package);
             view_shop = (View)itemView.findViewById(R.id.view_shop);
             img_clock = (ImageView)itemView.findViewById(R.id.img_clock);
+            defaultPadding = new int[]{card_view_Package.getPaddingLeft(), card_view_Package.getPaddingTop(), card_view_Package.getPaddingRight(), card_view_Package.getPaddingBottom()};
 
         }
     }
