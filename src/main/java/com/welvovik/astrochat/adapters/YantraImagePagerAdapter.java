@@ -62,7 +62,7 @@ public class YantraImagePagerAdapter extends PagerAdapter {
         try{
             // A null list or an empty URL shows the default astro image. Exceptions here are only
             // logged, so the page is still added.
-            if (images != null && !images.get(position).isEmpty()) {
+            if (images != null && images.get(position) != null && !images.get(position).isEmpty()) {
                 imageLoader.displayImage(images.get(position), imageView, options);
             } else {
                 imageView.setImageDrawable(mContext
