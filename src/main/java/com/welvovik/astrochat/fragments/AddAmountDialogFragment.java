@@ -686,6 +686,9 @@ public class AddAmountDialogFragment extends DialogFragment implements
 													hideProgressBar();
 													openPaymentStatusScreen(addMoneyWalletModel.getData().getTxntkn(), true);
 												}
+											} else {
+												hideProgressBar();
+												openPaymentStatusScreen(addMoneyWalletModel.getData().getTxntkn(), true);
 											}
 										} else {
 											hideProgressBar();
@@ -693,7 +696,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 										}
 									} else {
 										hideProgressBar();
-										Toast.makeText(getActivity(), addMoneyWalletModel.getData().getErrorcode()+addMoneyWalletModel.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
+										Toast.makeText(getActivity(), getActivity().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -723,6 +726,9 @@ public class AddAmountDialogFragment extends DialogFragment implements
 											hideProgressBar();
 											openPaymentStatusScreen(addMoneyWalletModel.getData().getTxntkn(), true);
 										}
+									} else {
+										hideProgressBar();
+										openPaymentStatusScreen(addMoneyWalletModel.getData().getTxntkn(), true);
 									}
 								} else {
 									hideProgressBar();
@@ -730,7 +736,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 								}
 							} else {
 								hideProgressBar();
-								Toast.makeText(getActivity(), addMoneyWalletModel.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(), getActivity().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -934,6 +940,10 @@ public class AddAmountDialogFragment extends DialogFragment implements
 				hideProgressBar();
 				UtilityClass.showToast(activity, getActivity().getString(R.string.something_went_wrong));
 				break;
+			case APPLY_COUPON_TAG:
+				hideProgressBar();
+				UtilityClass.showToast(activity, getActivity().getString(R.string.something_went_wrong));
+				break;
 			case GET_WALLET_TAG:
 				try {
 					if (Constants.isConnected(activity)){
@@ -948,6 +958,10 @@ public class AddAmountDialogFragment extends DialogFragment implements
 			case PAYMENTSTATUSPAYTM:
 				if(!paytmFailed)
 					showPaymentFailureAlert();
+				else {
+					hideProgressBar();
+					UtilityClass.showToast(activity, getActivity().getString(R.string.something_went_wrong));
+				}
 				break;
 			case SPEEDPAY_RESPONSE:
 				showPaymentFailureAlert();
@@ -1319,6 +1333,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 				String url = ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes");
 
 				URL myUrl = null;
+				HttpURLConnection conn = null;
 				try {
 					myUrl = new URL(url);
 
@@ -1328,7 +1343,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 					int postParamsLength = postParamsByte.length;
 
 					// make connection
-					HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+					conn = (HttpURLConnection) myUrl.openConnection();
 
 					//set connection properties
 					conn.setRequestMethod("GET");
@@ -1371,6 +1386,9 @@ public class AddAmountDialogFragment extends DialogFragment implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 
 				return null;
