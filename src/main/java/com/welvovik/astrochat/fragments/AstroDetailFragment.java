@@ -82,7 +82,6 @@ public class AstroDetailFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        description = "";
         try{
             getActivity();
         }
@@ -91,12 +90,13 @@ public class AstroDetailFragment extends Fragment {
             ex.printStackTrace();
         }
         if (isVisibleToUser) {
-            mListener.onMeasureListener();
+            if (mListener != null)
+                mListener.onMeasureListener();
             if (description != null && description.length() > 200) {
                 description = description.substring(0, 200);
                 description = description+"...";
             }
-            if(description != null)
+            if(description != null && text_description != null)
                 text_description.setText(description);
 
         }
