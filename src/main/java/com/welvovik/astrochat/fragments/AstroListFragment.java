@@ -88,8 +88,8 @@ public class AstroListFragment extends Fragment implements VolleyResponseInterfa
     AstrologerListModel astroModel;
 
     /**
-     * Gates fetching: it turns false when a fetch starts and turns true again only when a list
-     * response arrives. Errors leave it false.
+     * Gates fetching: it turns false when a fetch starts and turns true again when a list
+     * response or error arrives.
      */
     private Boolean requestHit = true;
 
@@ -349,6 +349,9 @@ public class AstroListFragment extends Fragment implements VolleyResponseInterfa
      */
     private void generateIdList(AstrologerListModel response) {
         idList = new ArrayList<>();
+        if (response.getAstroList() == null) {
+            return;
+        }
         for (AstrologerDetailModel  model:response.getAstroList()) {
             idList.add(String.valueOf(model.getId()));
         }
@@ -480,12 +483,13 @@ public class AstroListFragment extends Fragment implements VolleyResponseInterfa
     public void onError(VolleyError error, int errorCode) {
         switch (errorCode) {
             case ASTRO_LIST_TAG:
-                // Only the progress bar is hidden. requestHit stays false, so later visibility
-                // changes trigger no refetch.
+                // The progress bar is hidden and requestHit is reset, so a later visibility
+                // change triggers a refetch.
                 if (mProgressBar != null) {
                     mProgressBar.setVisibility(View.GONE);
                 }
                 ASTRO_LIST_STATUS = true;
+                requestHit = true;
                 break;
         }
 
