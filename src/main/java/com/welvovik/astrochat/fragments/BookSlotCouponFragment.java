@@ -305,7 +305,7 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
 
     /**
      * clickable is cleared before the request, so taps are ignored until the BOOK_FINAL_SLOT_TAG
-     * response resets it.
+     * response or an error resets it.
      */
     private void confirmSlotBooking() {
         if (Constants.isConnected(activity)) {
@@ -569,7 +569,8 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
 
     @Override
     public void onError(VolleyError error, int tag) {
-
+        hideProgressBar();
+        clickable = true;
     }
 
     @Override
