@@ -94,17 +94,17 @@ public class LocationListFragment extends DialogFragment implements VolleyRespon
     }
 
     public void method_done() {
-        // The final list for this type is cleared even when nothing is selected. Pressing Done
-        // with no choice erases an earlier confirmed one.
+        // The final list for this type is replaced only when a location is selected. Pressing Done
+        // with no choice keeps an earlier confirmed one.
         LocationListModel selectedLocation = LocationController.getInstance().getLocation(type);
-        LocationController.getInstance().clearFinalCategoryList(type);
         if (selectedLocation != null) {
+            LocationController.getInstance().clearFinalCategoryList(type);
             LocationController.getInstance().setFinalCategoryList(type, selectedLocation);
         }
         // From signup nothing is called back, and the result lives only in LocationController.
-        // From manage-profile the activity gets the choice, which may be null.
+        // From manage-profile the activity gets the choice when one is made.
         if (!from.equalsIgnoreCase(Constants.FROM_SIGNUP)) {
-            if (from.equalsIgnoreCase(Constants.FROM_USERMANAGEPROFILE)) {
+            if (from.equalsIgnoreCase(Constants.FROM_USERMANAGEPROFILE) && selectedLocation != null) {
                 userManageProfileActivity.setLocation(selectedLocation, type);
             }
         }
@@ -131,14 +131,14 @@ public class LocationListFragment extends DialogFragment implements VolleyRespon
         }
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
-                View.MeasureSpec.UNSPECIFIED);
+                View.MeasureSpec.AT_MOST);
         View listItem = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             // The previous row is passed back as convertView, so one view is reused for all
             // measurements. Layout params are set only on the first row.
             listItem = listAdapter.getView(i, listItem, listView);
             if (i == 0) {
-                listItem.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth,
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(listView.getWidth(),
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
             }
