@@ -177,7 +177,8 @@ public class MantraFragment extends Fragment implements VolleyResponseInterface 
 
                     // Example: 30 items, 8 visible, first visible at 12. Then 30 - 8 = 22 <= 12 +
                     // 10 = 22, so the next page loads.
-                    if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
+                    if (!loading && getActivity() != null && Constants.isConnected(getActivity())
+                            && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                         // The offset advances before the request so the URL asks for the following
                         // page.
                         mStart = mLimit + mStart;
@@ -206,6 +207,18 @@ public class MantraFragment extends Fragment implements VolleyResponseInterface 
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCallListAdapter = null;
+        paymentListAdapter = null;
+        mCallDetailList.clear();
+        mPaymentDetailList.clear();
+        mStart = 0;
+        previousTotal = 0;
+        loading = true;
     }
 
     /**
@@ -309,8 +322,14 @@ public class MantraFragment extends Fragment implements VolleyResponseInterface 
             mProgressBar.setVisibility(View.GONE);
         }
 
-        // Any error, including one on a later page, hides the whole list and shows the empty
-        // message.
+        // An error on a later page keeps the rows shown and lets the same page be requested again.
+        if (mStart > 0) {
+            mStart = mStart - mLimit;
+            loading = false;
+            return;
+        }
+
+        // An error on the first page hides the list and shows the empty message.
         switch (TAG) {
             case PAYMENT_HISTORY_TAG:
                 mRvPurchaseList.setVisibility(View.GONE);
