@@ -230,6 +230,7 @@ public class MyOrdersHistoryFragment extends Fragment implements VolleyResponseI
     public void onError(VolleyError error, int requestCode) {
         try {
             if(requestCode == GET_ORDER_LIST){
+                hideProgressBar();
                 if(Constants.isConnected(getActivity())) {
                     // The dialog is kept in the field so onPause can dismiss it. Each error builds
                     // a new one.
