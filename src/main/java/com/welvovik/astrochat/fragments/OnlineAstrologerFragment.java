@@ -133,6 +133,8 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
     private String astronameOnLogin;
     private int isBusyOnLogin;
     private static final int REQUEST_PERMISSIONS = 2001;
+    private RecyclerView.OnScrollListener mAstroScrollListener;
+    private RecyclerView.OnChildAttachStateChangeListener mAstroAttachListener;
 
     /**
      * The host activity must implement AutoScrollListener, or this cast throws ClassCastException.
@@ -199,12 +201,17 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
                 // Passes false because the swipe indicator already shows progress, so the main
                 // spinner is not needed.
                 refreshPullDownList(false);
-                refreshLoader.setRefreshing(true);
+                // The swipe indicator stays only while fetchData has actually sent a request.
+                refreshLoader.setRefreshing(Constants.isConnected(ApplicationClass.getInstance().getContext())
+                        && !Boolean.TRUE.equals(HoroscopeStoriesAdapter.isStoryOpen));
             }
         });
         if (mAstroList != null) {
             //Scroll listener that tracks paging state and toggles the FAB
-            mAstroList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (mAstroScrollListener != null) {
+                mAstroList.removeOnScrollListener(mAstroScrollListener);
+            }
+            mAstroScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -243,7 +250,8 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
                         handleFABVisibility(View.VISIBLE);
                     }
                 }
-            });
+            };
+            mAstroList.addOnScrollListener(mAstroScrollListener);
 
         }
         setAstroList();
@@ -251,12 +259,12 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
 
     /**
      * Copies statuses from the application-wide map (astrologer id to status) into the three lists
-     * on a worker thread, then notifies the adapter. It runs only after a list has been built and
+     * on the main thread, then notifies the adapter. It runs only after a list has been built and
      * the map exists. Each map entry updates only the first row with a matching id in each list.
      * An exception part way through leaves earlier lists updated and skips the notify.
      */
     private void setAstroList() {
-        new Thread(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -308,7 +316,7 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     //method to handle FAB visibility
@@ -848,7 +856,10 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
                         mAstroList.setAdapter(mAstroListAdapter);
                         mAstroList.scrollToPosition(POSITION);
                         // Pauses JZVideoPlayer playback whenever a row leaves the window.
-                        mAstroList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                        if (mAstroAttachListener != null) {
+                            mAstroList.removeOnChildAttachStateChangeListener(mAstroAttachListener);
+                        }
+                        mAstroAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
                             @Override
                             public void onChildViewAttachedToWindow(View view) {
 
@@ -858,7 +869,8 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
                             public void onChildViewDetachedFromWindow(View view) {
                                 JZVideoPlayer.goOnPlayOnPause();
                             }
-                        });
+                        };
+                        mAstroList.addOnChildAttachStateChangeListener(mAstroAttachListener);
                     }
 
 
@@ -881,7 +893,7 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
 
 
             if (mAstroList != null) {
-                mAstroList.scrollToPosition(33);
+                mAstroList.scrollToPosition(POSITION);
             }
         } catch (Exception e) {
             e.printStackTrace();
