@@ -253,11 +253,13 @@ public class PackageListingFragment extends Fragment implements View.OnClickList
         // Only vodafoneSelected picks this branch. Once that flag is set, every rebuild clears all
         // package selections until talkTimePackageSelection resets it.
         if (vodafoneSelected) {
-            for (int i = 0; i < arrayList_Packages.size(); i++) {
-                arrayList_Packages.get(i).setSelected(false);
+            if (arrayList_Packages != null) {
+                for (int i = 0; i < arrayList_Packages.size(); i++) {
+                    arrayList_Packages.get(i).setSelected(false);
+                }
+                astroShopPackageAdapter = new AstroShopPackageAdapter(getActivity(), arrayList_Packages, this);
+                recyclerViewPackages.setAdapter(astroShopPackageAdapter);
             }
-            astroShopPackageAdapter = new AstroShopPackageAdapter(getActivity(), arrayList_Packages, this);
-            recyclerViewPackages.setAdapter(astroShopPackageAdapter);
 
             if (null != arrayList_Products) {
                 for (int i = 0; i < arrayList_Products.size(); i++) {
@@ -275,7 +277,7 @@ public class PackageListingFragment extends Fragment implements View.OnClickList
                     }
                 }
             }
-        }else{
+        }else if (arrayList_Packages != null) {
             // This only marks matches as selected. A package that is already selected but missing
             // from the id list keeps its state.
             if (arrayListSelectedIds != null && !arrayListSelectedIds.isEmpty() && arrayListSelectedIds.size() > 0) {
@@ -443,25 +445,24 @@ public class PackageListingFragment extends Fragment implements View.OnClickList
         greyView.setVisibility(View.GONE);
         productClickable = true;
 
-        // A null list returns at once. Later lists keep their selections, and none of the three
-        // rows is rebuilt.
-        if(vodaList_Packages == null)
-            return;
+        // A null list is skipped. Every other list is cleared and its row rebuilt.
+        if(vodaList_Packages != null)
         for(int i=0;i<vodaList_Packages.size();i++)
         vodaList_Packages.get(i).setSelected(false);
 
-        if(ideaList_Packages==null)
-            return;
+        if(ideaList_Packages!=null)
         for(int i=0;i<ideaList_Packages.size();i++)
             ideaList_Packages.get(i).setSelected(false);
 
-        if(ideaSubscription_Packages==null)
-            return;
+        if(ideaSubscription_Packages!=null)
         for(int i=0;i<ideaSubscription_Packages.size();i++)
             ideaSubscription_Packages.get(i).setSelected(false);
 
-        setVodaPackagesAdapter(vodaList_Packages);
-        setIdeaPackagesAdapter(ideaList_Packages);
-        setIdeaSubscriptionAdapter(ideaSubscription_Packages);
+        if(vodaList_Packages != null)
+            setVodaPackagesAdapter(vodaList_Packages);
+        if(ideaList_Packages != null)
+            setIdeaPackagesAdapter(ideaList_Packages);
+        if(ideaSubscription_Packages != null)
+            setIdeaSubscriptionAdapter(ideaSubscription_Packages);
     }
 }
