@@ -78,6 +78,7 @@ import com.welvovik.astrochat.other.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -245,6 +246,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (astroModel == null) return;
                 if (astroModel.getCurrency() != null && astroModel.getCurrency().equalsIgnoreCase("USD")) {
                     if (astroModel != null && astroModel.getItems().size() > 0 && astroModel.getItems().get(0).getId() != 0) {
                         currency = "USD";
@@ -529,8 +531,8 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     private void setDefaultAddress(AstroShopAddressModel addressModel) {
         astroModel.setAddressId(addressModel.getId());
         userName.setText(addressModel.getContactName());
-        orderAddress.setText(addressModel.getAddress1() == null ? "" : addressModel.getAddress1() + ", " + (addressModel.getAddress2() == null ? "" : addressModel.getAddress2()));
-        orderStateDistrict.setText(addressModel.getCity() == null ? "" : addressModel.getCity() + ", " + (addressModel.getState() == null ? "" : addressModel.getState()) + ", " + (addressModel.getPinCode() == null ? "" : addressModel.getPinCode()));
+        orderAddress.setText((addressModel.getAddress1() == null ? "" : addressModel.getAddress1() + ", ") + (addressModel.getAddress2() == null ? "" : addressModel.getAddress2()));
+        orderStateDistrict.setText((addressModel.getCity() == null ? "" : addressModel.getCity() + ", ") + (addressModel.getState() == null ? "" : addressModel.getState()) + ", " + (addressModel.getPinCode() == null ? "" : addressModel.getPinCode()));
         userPhone.setText(addressModel.getContact() != null ? addressModel.getContact() : "");
     }
 
@@ -1010,7 +1012,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                                         }
                                     } else {
                                         hideProgressBar();
-                                        Toast.makeText(getActivity(), mModelData.getData().getErrorcode() + mModelData.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), R.string.problem_with_server, Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (Exception e) {
@@ -1051,7 +1053,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                                     }
                                 } else {
                                     hideProgressBar();
-                                    Toast.makeText(getActivity(), mModelData.getData().getErrorcode() + mModelData.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.problem_with_server, Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception e) {
@@ -1098,7 +1100,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                                         }
                                     } else {
                                         hideProgressBar();
-                                        Toast.makeText(getActivity(), mModelData.getData().getErrorcode() + mModelData.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), R.string.problem_with_server, Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (Exception e) {
@@ -1132,7 +1134,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                                     }
                                 } else {
                                     hideProgressBar();
-                                    Toast.makeText(getActivity(), mModelData.getData().getErrorcode() + mModelData.getData().getErrormsg(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.problem_with_server, Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception e) {
@@ -1538,7 +1540,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     }
 
     private void deleteProductId() {
-        selectedIds = selectedIds.replace(String.valueOf(deletedProductId + ","), "").replace(",,", ",");
+        selectedIds = ("," + selectedIds + ",").replace("," + deletedProductId + ",", ",").replaceAll("^,|,$", "");
     }
 
     private void refreshPriceLayout(String
@@ -2142,7 +2144,9 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connection.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
                     connection.setDoOutput(true);
-                    connection.getOutputStream().write(postParamsByte);
+                    OutputStream requestOutputStream = connection.getOutputStream();
+                    requestOutputStream.write(postParamsByte);
+                    requestOutputStream.close();
 
                     InputStream responseInputStream = connection.getInputStream();
                     StringBuffer responseStringBuffer = new StringBuffer();
@@ -2150,6 +2154,8 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
                         responseStringBuffer.append(new String(byteContainer, 0, i));
                     }
+                    responseInputStream.close();
+                    connection.disconnect();
 
                     JSONObject response = new JSONObject(responseStringBuffer.toString());
 
@@ -2202,7 +2208,9 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connection.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
                     connection.setDoOutput(true);
-                    connection.getOutputStream().write(postParamsByte);
+                    OutputStream requestOutputStream = connection.getOutputStream();
+                    requestOutputStream.write(postParamsByte);
+                    requestOutputStream.close();
 
                     InputStream responseInputStream = connection.getInputStream();
                     StringBuffer responseStringBuffer = new StringBuffer();
@@ -2210,6 +2218,8 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
                         responseStringBuffer.append(new String(byteContainer, 0, i));
                     }
+                    responseInputStream.close();
+                    connection.disconnect();
 
                     JSONObject response = new JSONObject(responseStringBuffer.toString());
 
@@ -2270,7 +2280,10 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connection.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
                     connection.setDoOutput(true);
-                    connection.getOutputStream().write(postParamsByte);
+                    OutputStream requestOutputStream = connection.getOutputStream();
+                    requestOutputStream.write(postParamsByte);
+                    requestOutputStream.close();
+                    connection.disconnect();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
