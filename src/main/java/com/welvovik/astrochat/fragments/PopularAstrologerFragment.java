@@ -949,6 +949,9 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
         if ((tvPulltoRefresh != null) && (tvPulltoRefresh.getVisibility() == View.GONE)) {
             tvPulltoRefresh.setVisibility(View.VISIBLE);
         }
+        if (tvPulltoRefresh == null) {
+            return;
+        }
         tvPulltoRefresh.animate()
                 .translationYBy(0)
                 .translationY(0)
@@ -979,6 +982,7 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
                         break;
                     } else {
                         Utils.astroSignOutFragment(getActivity());
+                        break;
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
