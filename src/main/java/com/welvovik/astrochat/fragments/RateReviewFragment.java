@@ -202,8 +202,8 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
 
     //when resume again and open same screen then we fetch data again..
     private void fetchData() {
-        // Dropping the adapter makes populateReviewData replace the review list instead of
-        // appending to it. Without this, each resume would add the same reviews again.
+        // Dropping the adapter makes populateReviewData build a new one only when the response
+        // has reviews.
         if (mAdapter != null) {
             mAdapter = null;
         }
@@ -296,7 +296,7 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
         }
         // With no adapter (first load, or after fetchData), the response's list becomes the
         // backing list, and an adapter is built only when that list has entries. With an adapter,
-        // new reviews are appended and the adapter is told to redraw.
+        // the refetched reviews replace the list and the adapter is rebuilt.
         try {
             if (mAdapter == null) {
                 if (mUserReviewList != null)
@@ -306,11 +306,9 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
                 setReviewListView(mUserReviewList);
             } else {
                 List<ReviewDetailModel> result = model.getAllReviews();
-                if(result != null && result.size() > 0){
-                    for (int i = 0; i < result.size(); i++) {
-                        mUserReviewList.add(result.get(i));
-                    }
-                    mAdapter.notifyDataSetChanged();
+                if(result != null){
+                    mUserReviewList = model.getAllReviews();
+                    setReviewListView(mUserReviewList);
                 }
 
             }
@@ -517,6 +515,8 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
                                 }
 
                             }
+                        } else {
+                            Utils.astroSignOutFragment(getActivity());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -602,6 +602,9 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
                 clearTouchableFlag();
                 break;
             default:
+                if (mLoader != null) {
+                    mLoader.setVisibility(View.GONE);
+                }
                 clearTouchableFlag();
                 UtilityClass.showToast(getActivity(), getString(R.string.problem_with_server));
                 break;
@@ -620,7 +623,7 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
                 }
                 break;
             case R.id.buttonOk:
-                if (mLoader != null) {
+                if (mLoader != null && Constants.isConnected(ApplicationClass.getInstance().getContext())) {
                     Log.d("RateReviewFragment", "Line no 754");
                     mLoader.setVisibility(View.VISIBLE);
                     setNotTouchableFlag();
