@@ -204,14 +204,14 @@ public class RatingFragment extends DialogFragment implements VolleyResponseInte
         if (getArguments() != null) {
             String data = getArguments().getString("data");
             try {
-                // astroId, message and reviewTitle are read with getString, which throws when a
-                // key is missing. Fields after the failing key then keep their defaults; callid
-                // uses optString and falls back to "".
+                // astroId and message are read with getString, which throws when a key is
+                // missing. Fields after the failing key then keep their defaults; callid uses
+                // optString and falls back to "", and a missing reviewTitle stays null.
                 this.data = new JSONObject(data);
                 this.callId = this.data.optString("callid");
                 this.astroId = this.data.getString("astroId");
                 this.dialogTitle = this.data.getString("message");
-                this.reviewTitle = this.data.getString("reviewTitle");
+                this.reviewTitle = this.data.optString("reviewTitle", null);
 
                 ((TextView) rootView.findViewById(R.id.tv_rating_title)).setText(this.data.optString("astroName"));
 
@@ -265,12 +265,14 @@ public class RatingFragment extends DialogFragment implements VolleyResponseInte
     private void renderPreviousReview(AstrologerDetailModel astroAndReview) {
         imageLoader.displayImage(astroAndReview.getImgUrl(), ((ImageView) rootView.findViewById(R.id.astro_circle_image)), options);
         ((TextView) rootView.findViewById(R.id.tv_rating_title)).setText(astroAndReview.getName());
-        // The stored review id goes into the payload, so the submit updates that review.
-        reviewId = astroAndReview.getSelf().getId();
-        // If the stored review has no title, the title from the arguments is kept.
-        reviewTitle = astroAndReview.getSelf().getCommentTitle() == null ? reviewTitle : astroAndReview.getSelf().getCommentTitle();
-        reviewText = astroAndReview.getSelf().getCommentText();
-        prevSelectedTags = astroAndReview.getSelf().getTags();
+        if (astroAndReview.getSelf() != null) {
+            // The stored review id goes into the payload, so the submit updates that review.
+            reviewId = astroAndReview.getSelf().getId();
+            // If the stored review has no title, the title from the arguments is kept.
+            reviewTitle = astroAndReview.getSelf().getCommentTitle() == null ? reviewTitle : astroAndReview.getSelf().getCommentTitle();
+            reviewText = astroAndReview.getSelf().getCommentText();
+            prevSelectedTags = astroAndReview.getSelf().getTags();
+        }
 
         if (astroAndReview.getSelf() == null) {
             mTotalRating = 5;
