@@ -186,7 +186,7 @@ public class VideoFragment extends Fragment
             public boolean onTouch(View v, MotionEvent event) {
 
                 // Touches before onPrepared do nothing, and returning false passes the event on.
-                if (mediaPrepared) {
+                if (mediaPrepared && controller != null) {
                     controller.toggleControllerView();
                 }
                 return false;
@@ -317,7 +317,8 @@ public class VideoFragment extends Fragment
                     public void onClick(View v) {
                         card_video_overlay.setVisibility(View.GONE);
 
-                        mMediaPlayer.start();
+                        if (mMediaPlayer != null)
+                            mMediaPlayer.start();
                         imgVideoThumbnail.setVisibility(View.GONE);
                     }
                 });
