@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * Screen that shows one mantra's text, image and audio. Playback goes through the shared player in
@@ -168,6 +169,9 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
                 mHandler.removeCallbacks(runnable);
             }
             stopAudio();
+            if (asyncTask != null) {
+                asyncTask.cancel(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,6 +186,9 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
             if (ApplicationClass.getInstance().mPlayer.isPlaying()) {
                 stopAudio();
             }
+        }
+        if (ApplicationClass.getInstance().mPlayer != null) {
+            ApplicationClass.getInstance().mPlayer.release();
         }
         ApplicationClass.getInstance().mPlayer = null;
         setActivityResult();
@@ -227,6 +234,9 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
         mBackArrow.setOnClickListener(this);
         mHandler = new Handler();
         // Each creation of this screen starts from a fresh, idle player.
+        if (ApplicationClass.getInstance().mPlayer != null) {
+            ApplicationClass.getInstance().mPlayer.release();
+        }
         ApplicationClass.getInstance().mPlayer = new MediaPlayer();
         setViews();
     }
@@ -335,8 +345,7 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
                 txtStartTime.setText("00:" + progress);
             }
         } else if (progress >= 60) {
-            String newMins = String.valueOf((float) (progress / 60));
-            newMins = "0" + newMins.replace(".", ":");
+            String newMins = String.format(Locale.US, "%02d:%02d", progress / 60, progress % 60);
             txtStartTime.setText(newMins);
         }
     }
@@ -349,6 +358,9 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
                     if (ApplicationClass.getInstance().mPlayer.isPlaying()) {
                         stopAudio();
                     }
+                }
+                if (ApplicationClass.getInstance().mPlayer != null) {
+                    ApplicationClass.getInstance().mPlayer.release();
                 }
                 ApplicationClass.getInstance().mPlayer = null;
                 setActivityResult();
@@ -397,8 +409,8 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
                             playPauseView.change(true);
                         }
                     } else {
-                        DownloadTask downloadFile = new DownloadTask(fileName);
-                        downloadFile.execute(strMantraAudioURL);
+                        asyncTask = new DownloadTask(fileName);
+                        asyncTask.execute(strMantraAudioURL);
                     }
                 }
                 break;
@@ -505,6 +517,7 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            new File(Constants.baseExternalPathForAudio + fileName).delete();
             Toast.makeText(ViewMantraActivity.this, "Downloading Cancelled", Toast.LENGTH_SHORT).show();
             downloadImage.setVisibility(View.VISIBLE);
             donutProgress.setVisibility(View.GONE);
@@ -524,6 +537,12 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
             progress.setVisibility(View.INVISIBLE);
             playPauseView.setVisibility(View.VISIBLE);
             donutProgress.setVisibility(View.GONE);
+            if (result != null) {
+                new File(Constants.baseExternalPathForAudio + fileName).delete();
+                Toast.makeText(ViewMantraActivity.this, "Downloading Failed", Toast.LENGTH_SHORT).show();
+                getDownloadFileDuration();
+                return;
+            }
             getDownloadFileDuration();
             // After the task ends, refreshes the total time and plays from the local path built
             // from the same file name.
@@ -604,13 +623,16 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
                 // A separate player is created only to read the file's duration for the total-time
                 // label.
                 MediaPlayer mediaPlayer = MediaPlayer.create(ViewMantraActivity.this, Uri.fromFile(file));
+                if (mediaPlayer == null) {
+                    return;
+                }
                 String newMins;
                 int currentPos = mediaPlayer.getDuration() / 1000;
+                mediaPlayer.release();
                 if (currentPos < 60) {
-                    txtTotalTime.setText("00:" + currentPos);
-                } else if (currentPos > 60) {
-                    newMins = String.valueOf((float) (currentPos / 60));
-                    newMins = "0" + newMins.replace(".", ":");
+                    txtTotalTime.setText(String.format(Locale.US, "00:%02d", currentPos));
+                } else if (currentPos >= 60) {
+                    newMins = String.format(Locale.US, "%02d:%02d", currentPos / 60, currentPos % 60);
                     txtTotalTime.setText(newMins);
                 }
             } else {
