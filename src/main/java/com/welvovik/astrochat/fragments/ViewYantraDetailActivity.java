@@ -597,7 +597,8 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
                         e.printStackTrace();
                     }
                 }
-                // an invalid token falls through to the cart response handling
+                // an invalid token ends here after sign-out
+                break;
 
             case ADDCART_TAG:
                 if(response != null && response.has("invalidToken")) {
@@ -671,6 +672,11 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
             // Restores touch input that setNotTouchableFlag blocked for this request.
             clearTouchableFlag();
             mProgressBar.setVisibility(View.GONE);
+        } else if (tag == ADDCART_TAG) {
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.GONE);
+            }
+            Toast.makeText(this, R.string.error_try_again, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -715,12 +721,12 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
                     // Uses the offer price when present, else the actual price, which is the same
                     // rule populateViews uses for the shown price. For example, an offer of "499"
                     // adds 499 on Buy and takes it off again on removal.
-                    if (detailModel.getProduct().getOfferPrice() == null) totalPrice += Float.parseFloat(detailModel.getProduct().getActualPrice());
-                    else totalPrice += Float.parseFloat(detailModel.getProduct().getOfferPrice());
+                    if (detailModel.getProduct().getOfferPrice() == null) totalPrice += parsePrice(detailModel.getProduct().getActualPrice());
+                    else totalPrice += parsePrice(detailModel.getProduct().getOfferPrice());
                 } else {
                     ApplicationClass.getInstance().removeDataHashMap(mProductId);
-                    if (detailModel.getProduct().getOfferPrice() == null) totalPrice -= Float.parseFloat(detailModel.getProduct().getActualPrice());
-                    else totalPrice -= Float.parseFloat(detailModel.getProduct().getOfferPrice());
+                    if (detailModel.getProduct().getOfferPrice() == null) totalPrice -= parsePrice(detailModel.getProduct().getActualPrice());
+                    else totalPrice -= parsePrice(detailModel.getProduct().getOfferPrice());
                 }
                 if(detailModel.getCurrency() != null && detailModel.getCurrency().equalsIgnoreCase("USD")) {
                     mYantraTittleName.setText("Total Amount: "+UtilityClass.getUSDFormattedPrice(totalPrice));
@@ -898,11 +904,16 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
         }
     }
 
+    private float parsePrice(String price) {
+        return Float.parseFloat(!price.isEmpty() ? price : "0");
+    }
+
     private void sharing_intent() {
 
         String email_body="";
         String notificationData =  getString(R.string.Email_subject);
         // Needs detailModel from a loaded detail response.
+        if (detailModel == null) return;
         email_body = notificationData +"\n\n Buy "+ detailModel.getProduct().getName()+ " from Starstore app \n\n";
         String sub = detailModel.getProduct().getName();
         // The product id is appended to the share link.
