@@ -158,8 +158,8 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
     }
 
     /**
-     * Dropping the adapter makes the next populateReviewData rebuild the list from scratch instead
-     * of appending to it.
+     * Dropping the adapter makes the next populateReviewData build a new one only when the
+     * response has reviews.
      */
     private void fetchData() {
         if (mAdapter != null) {
@@ -283,8 +283,8 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
         try {
 
             // mAdapter is null on the first load and after fetchData(), so the list is rebuilt
-            // from this response. Otherwise the reviews in this response are appended to
-            // mUserReviewList and the existing adapter is told to redraw.
+            // from this response. Otherwise the reviews in this response are added to the fresh
+            // mUserReviewList and a new adapter is set on the list view.
             if (mAdapter == null) {
                 if (mUserReviewList != null) {
                     mUserReviewList.clear();
@@ -299,8 +299,8 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
                     for (int index = 0; index < mUserReviewLists.size(); index++) {
                         mUserReviewList.add(mUserReviewLists.get(index));
                     }
-                    mAdapter.notifyDataSetChanged();
                 }
+                setReviewListView(mUserReviewList);
 
             }
         } catch (IndexOutOfBoundsException e) {
@@ -496,11 +496,12 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
                 }
                 break;
             case ALL_REVIEWS:
-                // fromAddReviews is set true only when a new review is posted, and set false only
-                // by the edit and delete calls. While it stays true, every reviews response, not
-                // just the first after posting, shows this toast.
+                // fromAddReviews is set true only when a new review is posted, and set false by
+                // the edit and delete calls and here, so only the first reviews response after
+                // posting shows this toast.
                 try {
                     if (fromAddReviews) {
+                        fromAddReviews = false;
                         if (mLoader != null) {
                             mLoader.setVisibility(View.GONE);
                             clearTouchableFlag();
@@ -570,6 +571,9 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
 
     @Override
     public void onError(VolleyError volleyError, int key) {
+        if (mLoader != null) {
+            mLoader.setVisibility(View.GONE);
+        }
         switch (key) {
 
             case ALL_REVIEWS:
