@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -184,6 +185,15 @@ public class KundaliActivity extends AstroChatParentActivity implements VolleyRe
                     return createKundaliFragment;
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1 && item instanceof CreateKundaliFragment) {
+                createKundaliFragment = (CreateKundaliFragment) item;
+            }
+            return item;
         }
 
         @Override
