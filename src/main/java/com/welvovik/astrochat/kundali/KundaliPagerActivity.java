@@ -168,9 +168,9 @@ public class KundaliPagerActivity extends AppCompatActivity {
         });
 
         GoogleTracker.getInstance(KundaliPagerActivity.this)
-                .sendScreenView("Matchmaking Report Screen");
+                .sendScreenView("Kundali Detail Screen");
         FirebaseTracker.getInstance(KundaliPagerActivity.this)
-                .sendScreenView("Matchmaking Report Screen");
+                .sendScreenView("Kundali Detail Screen");
     }
 
     @Override
