@@ -43,10 +43,9 @@ public class SavedKundaliListAdapter extends RecyclerView.Adapter<SavedKundaliLi
 
 
     /**
-     * Static, so it is shared by every instance and replaced whenever an adapter is built with a
-     * non-null context.
+     * Per instance, set when the adapter is built with a non-null context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public SavedKundaliListAdapter(SavedKundaliFragment savedKundaliFragment, Context a, List<KundaliListItem> s, List<KundaliData> data) {
         context = a;
@@ -86,6 +85,10 @@ public class SavedKundaliListAdapter extends RecyclerView.Adapter<SavedKundaliLi
         // Loading is skipped for a null or empty logo URL.
         if (savedKundaliListItem.getLogoUrl() != null && !savedKundaliListItem.getLogoUrl().isEmpty())
             imageLoader.displayImage(savedKundaliListItem.getLogoUrl(), holder.kundaliLogo, options);
+        else {
+            imageLoader.cancelDisplayTask(holder.kundaliLogo);
+            holder.kundaliLogo.setImageResource(R.drawable.kun_list_logo);
+        }
 
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
