@@ -279,7 +279,7 @@ public class BasicDetailsFragment extends Fragment implements VolleyResponseInte
         try {
             // The AM/PM marker follows the device's default locale.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
             formattedTime = simpleDateFormat.format(simpleDateFormat1.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
