@@ -232,7 +232,7 @@ public class CreateKundaliFragment extends Fragment implements VolleyResponseInt
 
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
-                Log.i("", status.getStatusMessage());
+                Log.i("", String.valueOf(status.getStatusMessage()));
             }
         }
     }
