@@ -130,6 +130,7 @@ public class ManglikDoshFragment extends Fragment implements VolleyResponseInter
      * @param details data
      */
     private void setAspectDetailsList(ManglikDoshDetail details) {
+        if (details.getAspectDetails() == null) return;
         RecyclerView recyclerView = this.view.findViewById(R.id.rv_kun_aspect_details);
         LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
 
