@@ -239,6 +239,7 @@ public class SavedKundaliFragment extends Fragment implements VolleyResponseInte
 
     @Override
     public void onError(VolleyError error, int requestID) {
+        dismissProgressBar();
     }
 
     @Override
@@ -248,7 +249,7 @@ public class SavedKundaliFragment extends Fragment implements VolleyResponseInte
     @Override
     public void onJsonResponse(JSONObject response, int requestID) {
 
-        // This is the only response callback that hides the progress bar.
+        // This callback and onError are the ones that hide the progress bar.
         dismissProgressBar();
     }
 
@@ -279,6 +280,7 @@ public class SavedKundaliFragment extends Fragment implements VolleyResponseInte
 
             // A null list (empty or missing file) and an empty list both show the no-kundali text.
             if(kundaliDataList != null && kundaliDataList.size() > 0) {
+                text_no_kundali.setVisibility(View.GONE);
                 prepareKundaliListData();
                 populateSavedKundali();
             }
