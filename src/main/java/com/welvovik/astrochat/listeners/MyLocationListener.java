@@ -47,7 +47,7 @@ public class MyLocationListener implements LocationListener {
                     // is used, and an IOException yields null.
                     List<Address> addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
 
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         return address;
                     }
