@@ -178,7 +178,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 // TODO: Handle the error.
                 Status status = Autocomplete.getStatusFromIntent(data);
-                Log.i("", status.getStatusMessage());
+                Log.i("", String.valueOf(status.getStatusMessage()));
             }
         } else if (requestCode == AUTOCOMPLETE_REQUEST_CODE_FEMALE) {
             if (resultCode == RESULT_OK) {
@@ -193,7 +193,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 // TODO: Handle the error.
                 Status status = Autocomplete.getStatusFromIntent(data);
-                Log.i("", status.getStatusMessage());
+                Log.i("", String.valueOf(status.getStatusMessage()));
             }
         }
     }
