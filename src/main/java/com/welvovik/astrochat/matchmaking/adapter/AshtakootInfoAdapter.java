@@ -48,9 +48,9 @@ public class AshtakootInfoAdapter extends RecyclerView.Adapter<AshtakootInfoAdap
             holder.txtTotal.setTypeface(holder.txtTotal.getTypeface(), Typeface.BOLD);
             holder.txtMatched.setTypeface(holder.txtMatched.getTypeface(), Typeface.BOLD);
         } else {
-            holder.txtAttributes.setTypeface(holder.txtAttributes.getTypeface(), Typeface.NORMAL);
-            holder.txtTotal.setTypeface(holder.txtTotal.getTypeface(), Typeface.NORMAL);
-            holder.txtMatched.setTypeface(holder.txtMatched.getTypeface(), Typeface.NORMAL);
+            holder.txtAttributes.setTypeface(Typeface.create(holder.txtAttributes.getTypeface(), Typeface.NORMAL));
+            holder.txtTotal.setTypeface(Typeface.create(holder.txtTotal.getTypeface(), Typeface.NORMAL));
+            holder.txtMatched.setTypeface(Typeface.create(holder.txtMatched.getTypeface(), Typeface.NORMAL));
         }
 
         holder.txtAttributes.setText(basicDetail.getAttributes());
