@@ -115,6 +115,13 @@ public class MantraActivity extends AstroChatParentActivity implements VolleyRes
     }
 
     @Override
+    protected void onDestroy() {
+        // Paired with the register in onCreate.
+        GlobalBus.getBus().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mTitle.setText("Mantras");
