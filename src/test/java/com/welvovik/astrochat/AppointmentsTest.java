@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -141,6 +142,26 @@ public class AppointmentsTest {
         firstSlot(book).performClick();
         assertEquals("Slot is booked by other user", ShadowToast.getTextOfLatestToast());
         assertNull(book.selectedSlot);
+    }
+
+    /** A booking screen left with Back books nothing when the user then signs in from a new one to book. */
+    @Test
+    public void aBookingScreenLeftWithBackSendsNothingWhenTheUserSignsInFromAnother() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit(); // signed out
+        BookSlotActivity left = bookWithAarav();
+        firstSlot(left).performClick();
+        ((CheckBox) left.findViewById(R.id.chk_tnc)).setChecked(true);
+        left.onBackPressed();
+        BookSlotActivity book = bookWithAarav();
+        firstSlot(book).performClick();
+        ((CheckBox) book.findViewById(R.id.chk_tnc)).setChecked(true);
+        book.findViewById(R.id.btn_continue).performClick();
+        Activity signIn = AppDriver.follow();
+        ((EditText) signIn.findViewById(R.id.nameEt)).setText("priya@example.com");
+        ((EditText) signIn.findViewById(R.id.passwordEt)).setText("stars@101");
+        signIn.findViewById(R.id.login_submit).performClick();
+        AppDriver.follow();
+        assertEquals(1, backend.calls("bookAppointmentByUser").size());
     }
 
     /** The booking screen opened for Aarav with the first date and the first duration picked. */
