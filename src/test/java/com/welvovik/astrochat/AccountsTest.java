@@ -279,6 +279,19 @@ public class AccountsTest {
         assertEquals("17", user.get("stateId").getAsString());
     }
 
+    /** A name typed in an Indian script reaches the account as typed. */
+    @Test
+    public void aProfileNameInDevanagariIsSavedAsTyped() {
+        AppDriver.signIn();
+        home().findViewById(R.id.userDetailLayoutDrawer).performClick();
+        Activity screen = AppDriver.follow();
+        screen.findViewById(R.id.btn_edit).performClick();
+        ((EditText) screen.findViewById(R.id.first_name_user)).setText("प्रिया");
+        screen.findViewById(R.id.btn_edit).performClick();
+        AppDriver.settle();
+        assertEquals("प्रिया", backend.find("users", "id", "101").get("firstName").getAsString());
+    }
+
     @Test
     public void manageAccountChangesTheMobileNumberAndTheEmail() {
         AppDriver.signIn();
