@@ -17,9 +17,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.activities.AstroDetailDataAcitivity;
@@ -303,6 +305,18 @@ public class DiscoverTest {
         assertTrue(backend.calls("astrologerList").stream().anyMatch(call -> call.param("catId").equals("1")));
         String text = AppDriver.visibleText(tabs);
         assertTrue(text, text.contains("Tarot") && text.contains("4 Total") && text.contains("Aarav"));
+    }
+
+    @Test
+    public void theChosenCategoryTabStaysAfterLeavingAndReturning() {
+        ActivityController<NewCategoryActivity> tabs = Robolectric.buildActivity(NewCategoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewCategoryActivity.class)).setup();
+        AppDriver.settle();
+        ((TabLayout) tabs.get().findViewById(R.id.categoryList)).getTabAt(1).select();
+        tabs.pause().stop();
+        tabs.restart().resume();
+        AppDriver.settle();
+        assertEquals(1, ((ViewPager) tabs.get().findViewById(R.id.astroListViewPager)).getCurrentItem());
     }
 
     @Test

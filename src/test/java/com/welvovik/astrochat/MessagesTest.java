@@ -82,6 +82,15 @@ public class MessagesTest {
     }
 
     @Test
+    public void clearingAllNotificationsEmptiesTheShownList() {
+        Activity center = ContentTest.fromDrawer(R.id.notification_layout);
+        center.findViewById(R.id.notification_clearAll).performClick();
+        AppDriver.settle();
+        RecyclerView list = ContentTest.list(center, R.id.notification_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theOlderNotificationScreenCountsTheUnread() {
         Activity screen = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
         assertTrue(AppDriver.visibleText(screen).contains("You have 2 new tips."));
