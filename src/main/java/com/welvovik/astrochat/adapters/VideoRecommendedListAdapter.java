@@ -28,10 +28,9 @@ public class VideoRecommendedListAdapter extends RecyclerView.Adapter<VideoRecom
 
     private List<VideoBlogModel> videoBlogList;
     /**
-     * Static, so every instance shares the inflater from the most recently built adapter that had
-     * a non-null context.
+     * Inflater for this adapter's own context.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private Context context;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
