@@ -33,10 +33,9 @@ import java.util.List;
 public class RecentlyTalkedAdapter extends RecyclerView.Adapter<RecentlyTalkedAdapter.MyViewHolder> {
 
     /**
-     * Static, so it is shared by all instances and replaced by each constructor call that has a
-     * non-null context. onCreateViewHolder needs it to be set.
+     * Set by the constructor from a non-null context. onCreateViewHolder needs it to be set.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<HomeAstroDetailModel> mAstroList; // list of astrologer
     private Context context;
     private int selectedPosition;
@@ -58,7 +57,7 @@ public class RecentlyTalkedAdapter extends RecyclerView.Adapter<RecentlyTalkedAd
         this.context = context;
         this.mFragment = mFragment;
         if (context != null)
-            RecentlyTalkedAdapter.inflater = LayoutInflater.from(context);
+            this.inflater = LayoutInflater.from(context);
         this.mAstroList = mAstroList;
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     }
