@@ -133,6 +133,15 @@ public class ContentTest {
         assertTrue(ContentTest.<RecyclerView>list(tips, R.id.tipList).getAdapter().getItemCount() > 0);
     }
 
+    /** When the network comes back the tips are reloaded from the first, not added again. */
+    @Test
+    public void theTipsAreListedOnceAfterTheNetworkReturns() {
+        TipActivity tips = (TipActivity) fromDrawer(R.id.tipsLayout);
+        tips.refeshData();
+        AppDriver.settle();
+        assertEquals(backend.table("tips").size(), ContentTest.<RecyclerView>list(tips, R.id.tipList).getAdapter().getItemCount());
+    }
+
     @Test
     public void questionsAreListedAskedEditedAndDeleted() {
         Activity qa = fromDrawer(R.id.qaLayout);
