@@ -2,6 +2,7 @@ package com.welvovik.astrochat;
 
 import static com.welvovik.astrochat.AppDriver.checkout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,6 +93,18 @@ public class PaymentsTest {
         Activity next = returnFromCheckout(home);
         assertTrue(next instanceof SuccessPaymentStatusActivity);
         assertEquals(500, walletOf101());
+    }
+
+    /** A success screen whose order detail request fails stops spinning and takes touches again. */
+    @Test
+    public void successScreenStaysUsableWhenItsDetailFails() {
+        backend.on("getOrderDetailByTransaction", call -> {
+            throw new IllegalStateException("unavailable");
+        });
+        Activity screen = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), SuccessPaymentStatusActivity.class)
+                .putExtra("transactionId", "TXN1"));
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertFalse(screen.findViewById(R.id.progressBar).isShown());
     }
 
     private void rechargeFromDrawer(Activity home) {
