@@ -105,6 +105,18 @@ public class ContentTest {
         assertTrue(AppDriver.visibleText(pager).contains("Leo, 2026-12-17: A calm day"));
     }
 
+    /** Aries has a video today: its video mark is back on it after the signs are scrolled down and up again. */
+    @Test
+    public void aSignWithAVideoKeepsItsMarkAfterTheGridIsScrolled() {
+        Activity grid = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), HoroscopeActivity.class));
+        RecyclerView list = grid.findViewById(R.id.horoscope_listView);
+        list.scrollBy(0, 100000);
+        AppDriver.settle();
+        list.scrollBy(0, -100000);
+        AppDriver.settle();
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_video_overlay).isShown());
+    }
+
     @Test
     public void aMantraOpensWithItsTextsAndItsAudioIsDownloadedAndPlayed() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
