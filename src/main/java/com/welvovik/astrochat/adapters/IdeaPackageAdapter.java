@@ -122,10 +122,10 @@ public class IdeaPackageAdapter extends RecyclerView.Adapter<IdeaPackageAdapter.
 
                         fragment.packageItemClick(position, currentPrice, ideaListPackages.get(position).getCurrency());
 
-                        // The id and the actual price must be integer strings for parseInt. The
-                        // actual price is passed here, not the offer price.
+                        // The id must be an integer string for parseInt. The actual price is
+                        // passed here, not the offer price.
                         fragment.ideaPackageSelection(false, Integer.parseInt(ideaListPackages.get(position).getId()),
-                                Integer.parseInt(ideaListPackages.get(position).getActualPrice()), false);
+                                (int) Float.parseFloat(ideaListPackages.get(position).getActualPrice()), false);
 
                         ((AstroShopLandingActivity) mContext).setPackageData(null);
                     }
@@ -155,7 +155,7 @@ public class IdeaPackageAdapter extends RecyclerView.Adapter<IdeaPackageAdapter.
                         ((AstroShopLandingActivity) mContext).setPackageData(ideaListPackages.get(position).getId());
 
                         fragment.ideaPackageSelection(true, Integer.parseInt(ideaListPackages.get(position).getId()),
-                                Integer.parseInt(ideaListPackages.get(position).getActualPrice()), false);
+                                (int) Float.parseFloat(ideaListPackages.get(position).getActualPrice()), false);
 
                     } else {
                         // In dialog mode the coupon layout gets the offer-or-actual price, not
