@@ -103,9 +103,9 @@ public class IdeaSubscriptionAdapter extends RecyclerView.Adapter<IdeaSubscripti
                     notifyDataSetChanged();
                     if(fragment!=null) {
                         fragment.packageItemClick(position, currentPrice, ideaListPackages.get(position).getCurrency());
-                        // Id and actual price must be plain integer strings here: "249" works, but
-                        // "249.00" throws, unlike the float parse used for display.
-                        fragment.ideaPackageSelection(false, Integer.parseInt(ideaListPackages.get(position).getId()), Integer.parseInt(ideaListPackages.get(position).getActualPrice()),true);
+                        // The id must be a plain integer string here. The actual price is parsed
+                        // as a float, like the display, so "249.00" works too.
+                        fragment.ideaPackageSelection(false, Integer.parseInt(ideaListPackages.get(position).getId()), (int) Float.parseFloat(ideaListPackages.get(position).getActualPrice()),true);
                         ((AstroShopLandingActivity) mContext).setPackageData(null);
                     }
                 } else {
@@ -125,7 +125,7 @@ public class IdeaSubscriptionAdapter extends RecyclerView.Adapter<IdeaSubscripti
                     if(fragment!=null) {
                         fragment.packageItemClick(position, currentPrice, ideaListPackages.get(position).getCurrency());
                         ((AstroShopLandingActivity) mContext).setPackageData(ideaListPackages.get(position).getId());
-                        fragment.ideaPackageSelection(true,Integer.parseInt(ideaListPackages.get(position).getId()),Integer.parseInt(ideaListPackages.get(position).getActualPrice()),true);
+                        fragment.ideaPackageSelection(true,Integer.parseInt(ideaListPackages.get(position).getId()),(int) Float.parseFloat(ideaListPackages.get(position).getActualPrice()),true);
 
                     }
                     else{
