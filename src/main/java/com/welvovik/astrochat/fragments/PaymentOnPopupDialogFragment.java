@@ -1179,10 +1179,11 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
         new AsyncTask<Void, Void, HashMap<String, String>>() {
             @Override
             protected HashMap<String, String> doInBackground(Void... params) {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
                     byte[] postParamsByte = postParams.getBytes("UTF-8");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connection.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
@@ -1214,6 +1215,9 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
                 return null;
             }
