@@ -351,11 +351,12 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
         new AsyncTask<Void, Void, HashMap<String, String>>() {
             @Override
             protected HashMap<String, String> doInBackground(Void... voids) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(ApplicationClass.backendUrl("https://payu.herokuapp.com/get_merchant_hashes"));
                     byte[] postData = params.getBytes("UTF-8");
                     int postDataLength = postData.length;
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     conn.setRequestProperty("Content-Length", String.valueOf(postDataLength));
@@ -392,6 +393,9 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
 
                 return null;
