@@ -164,6 +164,26 @@ public class AppointmentsTest {
         assertEquals(1, backend.calls("bookAppointmentByUser").size());
     }
 
+    /** A confirmation the server fails closes the wait, and continue can then be pressed again. */
+    @Test
+    public void bookingThatFailsOnTheServerCanBeConfirmedAgain() {
+        BookSlotActivity book = bookWithAarav();
+        firstSlot(book).performClick();
+        ((CheckBox) book.findViewById(R.id.chk_tnc)).setChecked(true);
+        book.findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        backend.on("contactUs", call -> {
+            throw new IllegalStateException("server down");
+        });
+        coupon.findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+        assertTrue(coupon.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+        coupon.findViewById(R.id.btn_continue).performClick();
+        AppDriver.settle();
+        assertEquals(2, backend.calls("contactUs").size());
+    }
+
     /** The booking screen opened for Aarav with the first date and the first duration picked. */
     private static BookSlotActivity bookWithAarav() {
         HomeAstroDetailModel astro = new HomeAstroDetailModel();
