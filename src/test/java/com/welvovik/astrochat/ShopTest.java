@@ -240,6 +240,21 @@ public class ShopTest {
         assertTrue(text, text.contains("Reference Id : TXN0990") && text.contains("₹650.00"));
     }
 
+    /** My Orders whose list request fails gives the screen back: the spinner goes and touches work again. */
+    @Test
+    public void myOrdersThatFailToLoadLeaveTheScreenUsable() {
+        AppDriver.signIn();
+        backend.on("getMyOrders", call -> {
+            throw new IllegalStateException("server down");
+        });
+        Activity home = AppDriver.launch(new Intent(ApplicationClass.getInstance(), HomeScreenActivity.class));
+        home.findViewById(R.id.purchaseLayout).performClick();
+        Activity orders = AppDriver.follow();
+        assertFalse(backend.calls("getMyOrders").isEmpty());
+        assertEquals(0, orders.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertFalse(orders.findViewById(R.id.progressBar).isShown());
+    }
+
     @Test
     public void trackOrderScreenRuns() {
         Activity track = AppDriver.launch(new Intent(ApplicationClass.getInstance(), com.welvovik.astrochat.activities.TrackOrderActivity.class));
