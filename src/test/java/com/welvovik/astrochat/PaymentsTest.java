@@ -107,6 +107,25 @@ public class PaymentsTest {
         assertFalse(screen.findViewById(R.id.progressBar).isShown());
     }
 
+    /** A wallet coupon the server fails to apply closes the wait, leaving the recharge dialog usable. */
+    @Test
+    public void walletCouponThatFailsOnTheServerClosesTheWait() {
+        backend.on("applyWalletCoupon", call -> {
+            throw new IllegalStateException("server down");
+        });
+        Activity home = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class));
+        home.findViewById(R.id.WalletLayout).performClick();
+        AppDriver.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_amount_tobe_added)).setText("500");
+        dialog.findViewById(R.id.txt_open_coupon_layout).performClick();
+        ((EditText) dialog.findViewById(R.id.edit_txt_coupon)).setText("WELCOME50");
+        dialog.findViewById(R.id.btn_coupon).performClick();
+        AppDriver.settle();
+        assertEquals(1, backend.calls("applyWalletCoupon").size());
+        assertTrue(dialog.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private void rechargeFromDrawer(Activity home) {
         home.findViewById(R.id.WalletLayout).performClick();
         AppDriver.settle();
