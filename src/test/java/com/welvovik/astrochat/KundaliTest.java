@@ -1,6 +1,7 @@
 package com.welvovik.astrochat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,10 +106,14 @@ public class KundaliTest {
 
     /** Fills the create form and taps Create Kundali; returns the report screen. */
     private static Activity create(Activity kundali, String name) {
+        return create(kundali, name, 14, 5);
+    }
+
+    private static Activity create(Activity kundali, String name, int hour, int minute) {
         ((EditText) kundali.findViewById(R.id.edit_boy_name)).setText(name);
         kundali.findViewById(R.id.radio_female).performClick();
         pickDate(kundali.findViewById(R.id.txt_boy_date), 1990, 3, 5);
-        pickTime(kundali.findViewById(R.id.txt_boy_time), 14, 5);
+        pickTime(kundali.findViewById(R.id.txt_boy_time), hour, minute);
         pickPlace(kundali, kundali.findViewById(R.id.place_birth), "Mumbai");
         kundali.findViewById(R.id.btn_kundali).performClick();
         return AppDriver.follow();
@@ -151,6 +157,24 @@ public class KundaliTest {
                 "getCharDashaDetails", "getKaalSarpDetails", "getManglikDetails", "getSadeSaatiDoshDetail", "getPitraDoshDetail"})
             assertEquals(api, "Asha Rao", backend.calls(api).get(0).param("name"));
         assertTrue(AppDriver.visibleText(report).contains("Asha Rao"));
+    }
+
+    @Test
+    public void aNoonBirthIsShownAsPm() {
+        String text = AppDriver.visibleText(create(openKundali(), "Asha Rao", 12, 30));
+        assertTrue(text, text.contains("12:30 PM"));
+    }
+
+    @Test
+    public void aKundaliSavedAfterAnEmptyListHidesTheNoKundaliText() {
+        ActivityController<KundaliActivity> kundali = Robolectric.buildActivity(KundaliActivity.class).setup();
+        AppDriver.settle();
+        assertTrue(AppDriver.visibleText(kundali.get()).contains("No saved kundali"));
+        create(kundali.get(), "Asha Rao").findViewById(R.id.btn_save_kundali).performClick();
+        kundali.pause().stop().restart().start().resume();
+        AppDriver.settle();
+        assertEquals(1, savedList(kundali.get()).getAdapter().getItemCount());
+        assertFalse(AppDriver.visibleText(kundali.get()).contains("No saved kundali"));
     }
 
     @Test

@@ -123,6 +123,15 @@ public class ShopTest {
     }
 
     @Test
+    public void shareAfterTheDetailFailedToLoadKeepsTheScreen() {
+        backend.stop();
+        Activity detail = AppDriver.launch(new Intent(ApplicationClass.getInstance(), com.welvovik.astrochat.fragments.ViewYantraDetailActivity.class)
+                .putExtra("productId", "101"));
+        detail.findViewById(R.id.img_share).performClick();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void productProceedWithoutSignInOpensOtpWithTheCart() {
         Activity detail = AppDriver.launch(new Intent(ApplicationClass.getInstance(), com.welvovik.astrochat.fragments.ViewYantraDetailActivity.class)
                 .putExtra("productId", "102"));
