@@ -83,8 +83,8 @@ public class MatchMakingPagerActivity extends AppCompatActivity {
         setupToolBar();
         viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        GoogleTracker.getInstance(this).sendScreenView("Kundali Detail Screen");
-        FirebaseTracker.getInstance(this).sendScreenView("Kundali Detail Screen");
+        GoogleTracker.getInstance(this).sendScreenView("Matchmaking Report Screen");
+        FirebaseTracker.getInstance(this).sendScreenView("Matchmaking Report Screen");
         // Keeps every page alive so switching tabs never recreates a fragment. With four pages the
         // limit is 4. It depends on adapter being created in setupViewPager, which runs above.
         viewPager.setOffscreenPageLimit(adapter.getCount());
