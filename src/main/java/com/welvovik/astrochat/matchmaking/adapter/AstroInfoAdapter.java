@@ -50,9 +50,9 @@ public class AstroInfoAdapter extends RecyclerView.Adapter<AstroInfoAdapter.View
             holder.txtBoy.setTypeface(holder.txtBoy.getTypeface(), Typeface.BOLD);
             holder.txtGirl.setTypeface(holder.txtGirl.getTypeface(), Typeface.BOLD);
         } else {
-            holder.txtKey.setTypeface(holder.txtKey.getTypeface(), Typeface.NORMAL);
-            holder.txtBoy.setTypeface(holder.txtBoy.getTypeface(), Typeface.NORMAL);
-            holder.txtGirl.setTypeface(holder.txtGirl.getTypeface(), Typeface.NORMAL);
+            holder.txtKey.setTypeface(Typeface.create(holder.txtKey.getTypeface(), Typeface.NORMAL));
+            holder.txtBoy.setTypeface(Typeface.create(holder.txtBoy.getTypeface(), Typeface.NORMAL));
+            holder.txtGirl.setTypeface(Typeface.create(holder.txtGirl.getTypeface(), Typeface.NORMAL));
         }
 
         holder.txtKey.setText(astroDetail.getKey());
