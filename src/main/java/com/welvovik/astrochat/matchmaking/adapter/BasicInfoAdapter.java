@@ -51,9 +51,9 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<BasicInfoAdapter.View
             holder.txtBoy.setTypeface(holder.txtBoy.getTypeface(), Typeface.BOLD);
             holder.txtGirl.setTypeface(holder.txtGirl.getTypeface(), Typeface.BOLD);
         } else {
-            holder.txtKey.setTypeface(holder.txtKey.getTypeface(), Typeface.NORMAL);
-            holder.txtBoy.setTypeface(holder.txtBoy.getTypeface(), Typeface.NORMAL);
-            holder.txtGirl.setTypeface(holder.txtGirl.getTypeface(), Typeface.NORMAL);
+            holder.txtKey.setTypeface(Typeface.create(holder.txtKey.getTypeface(), Typeface.NORMAL));
+            holder.txtBoy.setTypeface(Typeface.create(holder.txtBoy.getTypeface(), Typeface.NORMAL));
+            holder.txtGirl.setTypeface(Typeface.create(holder.txtGirl.getTypeface(), Typeface.NORMAL));
         }
 
         holder.txtKey.setText(basicDetail.getKey());
