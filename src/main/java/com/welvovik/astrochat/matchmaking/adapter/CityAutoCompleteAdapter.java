@@ -14,23 +14,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs city suggestions with its own list. getCount and getItem read cityListAllItems, not the
+ * Backs city suggestions with its own list. getCount and getItem read cityListFiltered, not the
  * ArrayAdapter's internal storage.
  */
 public class CityAutoCompleteAdapter extends ArrayAdapter<CityAutoComplete> {
 
     private List<CityAutoComplete> cityListAllItems;
+    private List<CityAutoComplete> cityListFiltered;
     private int itemLayout;
 
     public CityAutoCompleteAdapter(Context context, int itemLayout) {
         super(context, itemLayout);
         this.itemLayout = itemLayout;
         cityListAllItems = new ArrayList<>();
+        cityListFiltered = cityListAllItems;
     }
 
     @Override
     public int getCount() {
-        return cityListAllItems.size();
+        return cityListFiltered.size();
     }
 
     /**
@@ -40,11 +42,12 @@ public class CityAutoCompleteAdapter extends ArrayAdapter<CityAutoComplete> {
     public void setData(List<CityAutoComplete> items) {
         cityListAllItems.clear();
         cityListAllItems.addAll(items);
+        cityListFiltered = cityListAllItems;
     }
 
     @Override
     public CityAutoComplete getItem(int position) {
-        return cityListAllItems.get(position);
+        return cityListFiltered.get(position);
     }
 
     @Override
@@ -110,6 +113,7 @@ public class CityAutoCompleteAdapter extends ArrayAdapter<CityAutoComplete> {
         @Override
         protected void publishResults(CharSequence prefix, FilterResults results) {
             // With no matches, the adapter is invalidated rather than refreshed.
+            cityListFiltered = (List<CityAutoComplete>) results.values;
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {
