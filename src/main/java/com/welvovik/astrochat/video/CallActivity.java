@@ -26,8 +26,11 @@ import org.webrtc.SessionDescription;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -430,7 +433,21 @@ public class CallActivity extends Activity
     @Override
     public void onDataReceived(byte[] data) {
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
+                // Only the app's own drawing classes, the Paint enums that a stroke's paint holds and
+                // core java.lang/java.util types are read.
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    String name = desc.getName().replaceFirst("^\\[+L?", "");
+                    if (name.contains(".") && !name.startsWith("com.welvovik.astrochat.")
+                            && !name.startsWith("android.graphics.Paint$")
+                            && !name.startsWith("java.lang.") && !name.startsWith("java.util.")) {
+                        throw new InvalidClassException(desc.getName(), "Unexpected class in drawing data");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             final DCStreamData streamData = (DCStreamData) in.readObject();
             runOnUiThread(new Runnable() {
                 @Override
