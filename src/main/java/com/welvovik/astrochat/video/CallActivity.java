@@ -337,12 +337,12 @@ public class CallActivity extends Activity
         peerConnectionClient.changeCaptureFormat(width, height, framerate);
     }
 
-    /** Returns true when the microphone is now muted; CallFragment then sends "mute". */
+    /** Returns whether the microphone is now on; CallFragment then sends "unmute". */
     @Override
     public boolean onToggleMic() {
         micEnabled = !micEnabled;
         peerConnectionClient.setAudioEnabled(micEnabled);
-        return !micEnabled;
+        return micEnabled;
     }
 
     /** Applies the "video off" chosen on the connecting screen; returns whether video is on. */

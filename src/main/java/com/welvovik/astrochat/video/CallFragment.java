@@ -425,9 +425,9 @@ public class CallFragment extends Fragment {
                 toggleMuteButton.setImageDrawable(getResources().getDrawable(
                         enabled ? R.drawable.audio_active : R.drawable.audio_dective));
                 if (enabled) {
-                    sendMute("mute");
-                } else {
                     sendMute("unmute");
+                } else {
+                    sendMute("mute");
                 }
 
             }
@@ -1008,6 +1008,9 @@ public class CallFragment extends Fragment {
     public void onDestroy() {
 
         super.onDestroy();
+        if (rotateQuestionTimer != null) rotateQuestionTimer.cancel();
+        if (displayQuestionsTimer != null) displayQuestionsTimer.cancel();
+        removeOneMinCallBack();
         fragment_call.setVisibility(View.GONE);
         connecting_call.setVisibility(View.GONE);
         mInitialVideoOff=false;
