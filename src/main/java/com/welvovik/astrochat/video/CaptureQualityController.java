@@ -26,7 +26,7 @@ public class CaptureQualityController implements SeekBar.OnSeekBarChangeListener
     }
 
     private static int[] formatFor(SeekBar seekBar) {
-        return FORMATS[(FORMATS.length - 1) * seekBar.getProgress() / Math.max(1, seekBar.getMax())];
+        return FORMATS[FORMATS.length * seekBar.getProgress() / Math.max(1, seekBar.getMax() + 1)];
     }
 
     @Override
