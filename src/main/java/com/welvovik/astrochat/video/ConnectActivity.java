@@ -124,6 +124,7 @@ public class ConnectActivity {
   private Handler handlerSocket;
   private Handler handlerHeart = new Handler(Looper.getMainLooper());
   private String roomID = "";
+  private volatile Runnable reconnectRunnable;
 
   /* Sends a heartbeat ping every 10 seconds while the socket is connected. */
    Runnable myrunnable = new Runnable() {
@@ -882,9 +883,12 @@ public class ConnectActivity {
 
                   typeUser= Constants.getUserInfoAstro(ApplicationClass.getInstance().getApplicationContext());
 
-                  // The runnable reposts itself every 5 seconds with no stop condition. It only
+                  // The runnable reposts itself every 5 seconds while it is the current loop. It only
                   // calls connect() when the network is up and the socket is down. Every
-                  // disconnect starts one more such loop on handlerSocket.
+                  // disconnect replaces any earlier such loop on handlerSocket.
+                  if (reconnectRunnable != null) {
+                    handlerSocket.removeCallbacks(reconnectRunnable);
+                  }
                   Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -896,10 +900,13 @@ public class ConnectActivity {
                           }
                         }
                       }
-                      handlerSocket.postDelayed(this, 5000);
+                      if (reconnectRunnable == this) {
+                        handlerSocket.postDelayed(this, 5000);
+                      }
                     }
                   };
 
+                  reconnectRunnable = runnable;
                   handlerSocket.postDelayed(runnable, 5000);
                 }
 
@@ -917,8 +924,11 @@ public class ConnectActivity {
 
                   typeUser= Constants.getUserInfoAstro(ApplicationClass.getInstance().getApplicationContext());
 
-                  // Same self-reposting 5-second loop as in onDisconnect; every error adds another
-                  // one.
+                  // Same self-reposting 5-second loop as in onDisconnect; every error replaces the
+                  // earlier one.
+                  if (reconnectRunnable != null) {
+                    handlerSocket.removeCallbacks(reconnectRunnable);
+                  }
                   Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -931,10 +941,13 @@ public class ConnectActivity {
                         }
                       }
 
-                      handlerSocket.postDelayed(this, 5000);
+                      if (reconnectRunnable == this) {
+                        handlerSocket.postDelayed(this, 5000);
+                      }
                     }
                   };
 
+                  reconnectRunnable = runnable;
                   handlerSocket.postDelayed(runnable, 5000);
 
 
