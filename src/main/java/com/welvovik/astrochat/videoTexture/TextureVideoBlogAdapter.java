@@ -197,6 +197,7 @@ public class TextureVideoBlogAdapter extends RecyclerView.Adapter<TextureVideoBl
             holder.readMore.performClick();
         } else {
             holder.readMore.setVisibility(View.GONE);
+            holder.articleDes.setMaxLines(20);
         }
     }
 
