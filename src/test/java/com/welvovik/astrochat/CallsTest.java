@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,12 +27,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welvovik.astrochat.Drawing.CustomPaint;
+import com.welvovik.astrochat.Drawing.CustomPath;
+import com.welvovik.astrochat.Drawing.CustomToggleObject;
+import com.welvovik.astrochat.Drawing.DCStreamData;
+import com.welvovik.astrochat.Drawing.PathPaint;
 import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.activities.HomeScreenActivity;
 import com.welvovik.astrochat.activities.UserChatListActivity;
 import com.welvovik.astrochat.fragments.PaymentOnPopupDialogFragment;
 import com.welvovik.astrochat.fragments.RatingFragment;
 import com.welvovik.astrochat.video.CallActivity;
+import com.welvovik.astrochat.video.CallFragment;
 import com.welvovik.astrochat.video.ConnectActivity;
 
 import org.junit.After;
@@ -44,6 +51,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +148,34 @@ public class CallsTest {
         assertTrue(spent >= 1);
         assertEquals(45 - spent, Calls.talkTime(backend, "101"));
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void theAstrologersToggleAndStrokeReachTheDrawingBoard() throws Exception {
+        Calls.setTalkTime(backend, "101", 600);
+        CallActivity call = startCall(home(), "Aarav");
+        DCStreamData toggle = new DCStreamData(1);
+        toggle.setToggleObject(new CustomToggleObject(false));
+        call.onDataReceived(serialized(toggle));
+        AppDriver.settle();
+        CustomPaint paint = new CustomPaint();
+        paint.setColor(Color.RED);
+        CustomPath path = new CustomPath(call);
+        path.moveTo(10, 10);
+        path.lineTo(60, 60);
+        DCStreamData stroke = new DCStreamData(3);
+        stroke.setPathPaint(new PathPaint(paint, path));
+        call.onDataReceived(serialized(stroke));
+        AppDriver.settle();
+        PathPaint received = fragment(call, CallFragment.class).getPathPaintObject();
+        assertNotNull(received);
+        assertEquals(Color.RED, received.getPaint().getColor());
+    }
+
+    private static byte[] serialized(Object data) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(data);
+        return bytes.toByteArray();
     }
 
     @Test
