@@ -337,7 +337,7 @@ public class CallActivity extends Activity
         peerConnectionClient.changeCaptureFormat(width, height, framerate);
     }
 
-    /** Returns whether the microphone is now on; CallFragment then sends "unmute". */
+    /** Returns whether the microphone is now on; CallFragment tells the peer "unmute" or "mute". */
     @Override
     public boolean onToggleMic() {
         micEnabled = !micEnabled;
