@@ -132,7 +132,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
 
     @Override
     public void onBindViewHolder(PaymentVH holder, int position) {
-        issuer = ((StoredCard) payuResponse.getStoredCards().get(position)).getCardType(); // card type of the stored card at this position
+        issuer = payuResponse.getStoredCards().get(position).getCardType(); // card type of the stored card at this position
         setPaymentImage(holder, position);
         int currentId = holder.fragmentContainer.getId(); // get fragment id with the id of fragment container
         // Finds any fragment that an earlier bind attached under this container's current id, so
@@ -146,8 +146,8 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
 
         // Shows the saved card row and hides the fragment container.
         if (payuResponse.getStoredCards() != null && payuResponse.getStoredCards().size() > 0) {
-            holder.cardName.setText(((StoredCard) payuResponse.getStoredCards().get(position)).getCardName());
-            holder.cardNo.setText(((StoredCard) payuResponse.getStoredCards().get(position)).getMaskedCardNumber());
+            holder.cardName.setText(payuResponse.getStoredCards().get(position).getCardName());
+            holder.cardNo.setText(payuResponse.getStoredCards().get(position).getMaskedCardNumber());
             holder.savedCardsLay.setVisibility(View.VISIBLE);
             holder.fragmentContainer.setVisibility(View.GONE);
         }
@@ -218,7 +218,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
      * type. mContext must be a RecurringPayUBaseActivity, or the cast throws.
      */
     private void cvvValidation(int cvvLength, int position,String charSequence){
-        issuer = ((StoredCard) payuResponse.getStoredCards().get(position)).getCardType();
+        issuer = payuResponse.getStoredCards().get(position).getCardType();
         if ("AMEX".equals(issuer)) {
 
                 if (cvvLength == 4) {
@@ -257,7 +257,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
      * @param position is the current position of the row
      */
     private void handleFragmentContainer(PaymentVH holder, int position) {
-        issuer = ((StoredCard) payuResponse.getStoredCards().get(position)).getCardType();
+        issuer = payuResponse.getStoredCards().get(position).getCardType();
         // These limits match the lengths cvvValidation accepts, so the field cannot grow past the
         // enabling length.
         if ("AMEX".equals(issuer)) {
@@ -307,7 +307,7 @@ public class RecurringPageAdapter extends RecyclerView.Adapter<RecurringPageAdap
         // icon unchanged.
         switch (mTitles.get(0)) {
             case "Saved Cards":
-                holder.paymentIcon.setImageResource(getIssuerImage(((StoredCard) payuResponse.getStoredCards().get(position)).getCardBrand()));
+                holder.paymentIcon.setImageResource(getIssuerImage(payuResponse.getStoredCards().get(position).getCardBrand()));
                 break;
 
         }

@@ -179,7 +179,7 @@ public class CategoryWiseAstroListActivity extends RequestPermissionActivity imp
         mAstroListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(((RecyclerView) recyclerView), dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
                 // findFirstCompletelyVisibleItemPosition returns RecyclerView.NO_POSITION (-1)
                 // when no row is fully visible, so this can hold -1.
                 mAstroScrollPos = (linearLayoutManager.findFirstCompletelyVisibleItemPosition());

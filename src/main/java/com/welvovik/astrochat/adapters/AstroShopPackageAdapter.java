@@ -239,7 +239,7 @@ public class AstroShopPackageAdapter extends RecyclerView.Adapter<AstroShopPacka
             txt_discount = (TextView) itemView.findViewById(R.id.txt_discount);
             tv_percen = (TextView) itemView.findViewById(R.id.tv_percen);
             card_view_Package = (CardView) itemView.findViewById(R.id.card_view_Package);
-            view_shop = (View) itemView.findViewById(R.id.view_shop);
+            view_shop = itemView.findViewById(R.id.view_shop);
             img_clock = (ImageView) itemView.findViewById(R.id.img_clock);
 
         }

@@ -217,7 +217,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                            UtilityClass.openLargeImageViaAsyncTask((Activity) context, model.getImgUrl(), model.getId(), false);
+                            UtilityClass.openLargeImageViaAsyncTask(context, model.getImgUrl(), model.getId(), false);
                     }
                 });
             } else {

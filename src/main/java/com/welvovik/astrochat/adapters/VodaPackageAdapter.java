@@ -239,7 +239,7 @@ public class VodaPackageAdapter extends RecyclerView.Adapter<VodaPackageAdapter.
             tv_time= (TextView) itemView.findViewById(R.id.tv_time);
             tvPrice= (TextView) itemView.findViewById(R.id.tvPrice);
             card_view_Package = (LinearLayout) itemView.findViewById(R.id.card_view_Package);
-            view_shop = (View)itemView.findViewById(R.id.view_shop);
+            view_shop = itemView.findViewById(R.id.view_shop);
             img_clock = (ImageView)itemView.findViewById(R.id.img_clock);
             defaultPadding = new int[]{card_view_Package.getPaddingLeft(), card_view_Package.getPaddingTop(), card_view_Package.getPaddingRight(), card_view_Package.getPaddingBottom()};
 

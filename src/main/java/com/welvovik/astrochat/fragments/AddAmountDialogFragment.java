@@ -134,7 +134,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 	public void onStart() {
 		super.onStart();
 		if (getDialog() != null) {
-			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getDialog()
+			WindowManager.LayoutParams layoutParams = getDialog()
 					.getWindow().getAttributes();
 			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

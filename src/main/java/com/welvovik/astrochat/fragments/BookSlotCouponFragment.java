@@ -94,7 +94,7 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
         super.onStart();
         if (getDialog() != null) {
             Dialog mDialog = getDialog();
-            WindowManager.LayoutParams params = (WindowManager.LayoutParams) mDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             mDialog.getWindow().setAttributes(params);

@@ -513,7 +513,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setTitle("");
         dialog.setCancelable(false);
-        ((View) dialog.findViewById(R.id.buttonOk)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.buttonOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

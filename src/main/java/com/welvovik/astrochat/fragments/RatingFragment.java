@@ -120,7 +120,7 @@ public class RatingFragment extends DialogFragment implements VolleyResponseInte
                 WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+                getDialog().getWindow().setAttributes(params);
             }
         }
     }

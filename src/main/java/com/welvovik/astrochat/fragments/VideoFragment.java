@@ -116,7 +116,7 @@ public class VideoFragment extends Fragment
         }
 
         mVideoSurface = (ResizeSurfaceView) view.findViewById(R.id.videoSurface);
-        mContentView = (View) view.findViewById(R.id.video_container);
+        mContentView = view.findViewById(R.id.video_container);
         mLoadingView = (SpinKitView) view.findViewById(R.id.vidLoader);
         imgVideoThumbnail = (ImageView) view.findViewById(R.id.img_video_thumbnail);
         card_video_overlay = (RelativeLayout) view.findViewById(R.id.card_video_overlay);

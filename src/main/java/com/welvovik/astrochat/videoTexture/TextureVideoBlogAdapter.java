@@ -82,7 +82,7 @@ public class TextureVideoBlogAdapter extends RecyclerView.Adapter<TextureVideoBl
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // widthPixels / density gives the width in dp, for example 1080 / 3.0 = 360.
-        float screenWidth = (float) (displayMetrics.widthPixels / displayMetrics.density);
+        float screenWidth = displayMetrics.widthPixels / displayMetrics.density;
         ViewGroup.LayoutParams menuLayoutParams = holder.imgVideoThumbnail.getLayoutParams();
         // 0.5625 is 9/16, so the height fits a 16:9 frame at full width, minus 6 dp. For 360 dp:
         // 360 * 0.5625 - 6 = 196.5 dp before dp2px.

@@ -163,9 +163,7 @@ public class PreferenceAdapter extends BaseAdapter {
         int sizeSubCat = model.getSubCategories().size();
         if (sizeSubCat > 0) {
             for (int raw = 0; raw < sizeSubCat; raw++) {
-                // The cast requires every element to be a PreferenceSubCategoryModel; any other
-                // type throws ClassCastException.
-                list.add((PreferenceSubCategoryModel) model.getSubCategories().get(raw));
+                list.add(model.getSubCategories().get(raw));
             }
             viewHolder.mSubCatLayout.setVisibility(View.VISIBLE);
             viewHolder.line.setVisibility(View.VISIBLE);
