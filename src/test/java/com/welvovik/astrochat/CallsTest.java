@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import backend.Calls;
 
-/** Issue 11: presence, video calls (out and in), the call rating, chat history. */
+/** Calls: presence, video calls (out and in), the call rating, chat history. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     private Backend backend;
