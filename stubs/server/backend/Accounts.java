@@ -22,7 +22,7 @@ class Accounts {
             if (otp != null) b.table("otps").remove(otp);
             otp = new JsonObject();
             otp.addProperty("mobile", mobile);
-            otp.addProperty("code", String.valueOf(1000 + (int) (Math.abs((mobile + b.table("otps").size() + System.nanoTime()).hashCode()) % 9000)));
+            otp.addProperty("code", String.valueOf(1000 + Math.abs((mobile + b.table("otps").size() + System.nanoTime()).hashCode()) % 9000));
             b.table("otps").add(otp);
             send(otp, "text");
             JsonObject reply = StartUp.ok();

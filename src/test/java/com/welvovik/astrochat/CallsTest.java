@@ -206,7 +206,7 @@ public class CallsTest {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Incoming Call from Anaya", shadowOf(dialog).getTitle().toString());
-        assertEquals(4000, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals(4000, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         shadowOf(app).getNextStartedActivity(); // the home screen brought to the front: the one on top already
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CallActivity call = (CallActivity) AppDriver.follow();
