@@ -61,7 +61,7 @@ public class AppointmentsTest {
         AppDriver.settle();
     }
 
-    /** E1: from a profile's book button: date, duration, slot, hold, coupon, confirm; unpaid, so it asks to pay. */
+    /** From a profile's book button: date, duration, slot, hold, coupon, confirm; unpaid, so it asks to pay. */
     @Test
     public void bookSlotFromProfileHoldsItAndAsksForTalkTimeWhenUnpaid() {
         Activity profile = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/viewAstrologer/1")));
@@ -93,7 +93,7 @@ public class AppointmentsTest {
         assertEquals("true", backend.calls("astroshop").get(0).param("isPremium"));
     }
 
-    /** E1 with billing set paid by this test: once talk time bought on the popup covers the slot, it is booked at once. */
+    /** The same booking with billing set paid by this test: once talk time bought on the popup covers the slot, it is booked at once. */
     @Test
     public void bookSlotIsConfirmedOnceTalkTimeIsPaid() {
         backend.db.getAsJsonObject("billing").addProperty("paid", true);
@@ -202,7 +202,7 @@ public class AppointmentsTest {
         return slots.getChildAt(0).findViewById(R.id.root_layout);
     }
 
-    /** E2: drawer "My Appointments" lists the user's bookings by their time; an on-going one opens the astrologer's profile, a completed one nothing. */
+    /** Drawer "My Appointments" lists the user's bookings by their time; an on-going one opens the astrologer's profile, a completed one nothing. */
     @Test
     public void myAppointmentsFromDrawerOpensProfile() {
         LocalDateTime start = LocalDateTime.now().minusMinutes(10).truncatedTo(ChronoUnit.MINUTES);

@@ -71,7 +71,7 @@ public class PaymentsTest {
         return AppDriver.follow();
     }
 
-    /** G1: drawer wallet, amount and coupon, then PayU: the wallet stays as it was and the failed screen shows. */
+    /** Drawer wallet, amount and coupon, then PayU: the wallet stays as it was and the failed screen shows. */
     @Test
     public void rechargeWalletFromDrawerStaysUnpaid() {
         Activity home = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class));
@@ -84,7 +84,7 @@ public class PaymentsTest {
         assertEquals(250, txn.get("amount").getAsInt());
     }
 
-    /** G1 with billing set paid by this test: the wallet grows by the coupon's cash and the success screen shows. */
+    /** The same recharge with billing set paid by this test: the wallet grows by the coupon's cash and the success screen shows. */
     @Test
     public void rechargeWalletGrowsWhenTestSetsBillingPaid() {
         backend.db.getAsJsonObject("billing").addProperty("paid", true);
@@ -141,7 +141,7 @@ public class PaymentsTest {
         AppDriver.follow();
     }
 
-    /** G3: the talk-time popup for a premium slot: premium packages, coupon, purchase through PayU; unpaid. */
+    /** The talk-time popup for a premium slot: premium packages, coupon, purchase through PayU; unpaid. */
     @Test
     public void buyTalkTimeOnPopupStaysUnpaid() {
         Activity home = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class));
@@ -169,7 +169,7 @@ public class PaymentsTest {
         assertEquals(0, walletOf101());
     }
 
-    /** G2: auto reload shows the saved amounts, confirms with a verification payment that stays unpaid. */
+    /** Auto reload shows the saved amounts, confirms with a verification payment that stays unpaid. */
     @Test
     public void recurringTopUpStaysUnpaid() {
         AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class));
@@ -186,7 +186,7 @@ public class PaymentsTest {
         assertEquals("failure", backend.find("transactions", "txnId", recurring.get("txnId").getAsString()).get("status").getAsString());
     }
 
-    /** G4: each gateway screen's cancel posts canceltransaction for its payment and closes (SpeedPay first asks its API). */
+    /** Each gateway screen's cancel posts canceltransaction for its payment and closes (SpeedPay first asks its API). */
     @Test
     public void webGatewaysCancelTheirPayment() {
         for (Class<? extends Activity> gateway : new Class[]{SimPaymentActivity.class, WebPayActivity.class,
@@ -226,7 +226,7 @@ public class PaymentsTest {
         assertNotNull(AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), NewPaymentModesActivity.class)));
     }
 
-    /** D2: call history (page 0) and purchase history (page 1) list the user's calls and paid purchases. */
+    /** Call history (page 0) and purchase history (page 1) list the user's calls and paid purchases. */
     @Test
     public void purchaseAndCallHistoryList() {
         JsonObject txn = new JsonObject();
