@@ -253,7 +253,7 @@ public class ConnectActivity {
     useCamera2 = sharedPref.getBoolean(keyprefCamera2, Boolean.valueOf(context.getString(R.string.pref_camera2_default)));
 
     // The codec depends only on API level: 19 and above gets VP9, anything below gets VP8.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       videoCodec = "VP9";
     } else {
       videoCodec = "VP8";
@@ -461,24 +461,24 @@ public class ConnectActivity {
                               } else {
                                 /*Already in a call: reject as busy*/
                                 JSONObject par = res.getJSONObject("params");
-                                String localID2 = par.getString("fromID");
-                                String localDeviceID2 = par.getString("fromDeviceID");
-                                callRejectBusyDoubleCall(localID2,localDeviceID2);
+                                String callerID = par.getString("fromID");
+                                String callerDeviceID = par.getString("fromDeviceID");
+                                callRejectBusyDoubleCall(callerID,callerDeviceID);
                               }
                             } else {
                               /*Do not disturb is on: reject as busy*/
                               JSONObject par = res.getJSONObject("params");
-                              String localID2 = par.getString("fromID");
-                              String localDeviceID2 = par.getString("fromDeviceID");
-                              callRejectBusyDoubleCall(localID2,localDeviceID2);
+                              String callerID = par.getString("fromID");
+                              String callerDeviceID = par.getString("fromDeviceID");
+                              callRejectBusyDoubleCall(callerID,callerDeviceID);
                             }
                           } else {
                             /*Busy: reject the call*/
                             JSONObject par = res.getJSONObject("params");
-                            String localID = par.getString("fromID");
+                            String callerID = par.getString("fromID");
                             // This variant fills toDeviceID from Constants.remoteDeviceID, not
                             // from the offer's fromDeviceID.
-                            callRejectBusy(localID);
+                            callRejectBusy(callerID);
                           }
                         }
                       } else if (event.equalsIgnoreCase("ring")) {
@@ -629,7 +629,7 @@ public class ConnectActivity {
                       } else if (event.equalsIgnoreCase("mute")) {
                         JSONObject para = res.getJSONObject("params");
                         String msg = para.getString("message");
-                        String status = para.getString("destination");
+                        String destination = para.getString("destination");
                         if (msg.equalsIgnoreCase("mute")) {
                           ApplicationClass.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -726,11 +726,11 @@ public class ConnectActivity {
                         // a CallActivity are dropped.
                         int sdpMLineIndex = params.getInt("label");
                         String sdp = params.getString("candidate");
-                        String candidate = params.getString("id");
+                        String sdpMid = params.getString("id");
                         LogConfig.logd("ConnectActivity","Received Candidate1");
                         if (ApplicationClass.getInstance().getCurrentActivity() instanceof CallActivity) {
                           CallActivity callActivity1 = (CallActivity) ConnectActivity.this.mInstance.getCurrentActivity();
-                          callActivity1.getPeerConnectionClient().addRemoteIceCandidate(new IceCandidate(candidate, sdpMLineIndex, sdp));
+                          callActivity1.getPeerConnectionClient().addRemoteIceCandidate(new IceCandidate(sdpMid, sdpMLineIndex, sdp));
                         }
                       } else if (event.equalsIgnoreCase("hangup") || event.equalsIgnoreCase("disconnect")) {
                         CallActivity dialerActivity = (CallActivity) mInstance.getCurrentActivity();
@@ -835,23 +835,23 @@ public class ConnectActivity {
                       // home screen.
                       if (event.equalsIgnoreCase("notification")) {
                         if (ConnectActivity.this.mInstance.getCurrentActivity() instanceof HomeScreenActivity) {
-                          HomeScreenActivity callActivity1 = (HomeScreenActivity) ConnectActivity.this.mInstance.getCurrentActivity();
-                          callActivity1.setData(res);
+                          HomeScreenActivity homeScreenActivity = (HomeScreenActivity) ConnectActivity.this.mInstance.getCurrentActivity();
+                          homeScreenActivity.setData(res);
                         }
 
                         if (ConnectActivity.this.mInstance.getCurrentActivity() instanceof AstroRateReviewDetailActivity) {
-                          AstroRateReviewDetailActivity callActivity1 = (AstroRateReviewDetailActivity) ConnectActivity.this.mInstance.getCurrentActivity();
-                          callActivity1.setData(res);
+                          AstroRateReviewDetailActivity astroReviewDetailActivity = (AstroRateReviewDetailActivity) ConnectActivity.this.mInstance.getCurrentActivity();
+                          astroReviewDetailActivity.setData(res);
                         }
 
                         if (ConnectActivity.this.mInstance.getCurrentActivity() instanceof CategoryWiseAstroListActivity) {
-                          CategoryWiseAstroListActivity callActivity1 = (CategoryWiseAstroListActivity) ConnectActivity.this.mInstance.getCurrentActivity();
-                          callActivity1.setData(res);
+                          CategoryWiseAstroListActivity categoryWiseAstroListActivity = (CategoryWiseAstroListActivity) ConnectActivity.this.mInstance.getCurrentActivity();
+                          categoryWiseAstroListActivity.setData(res);
                         }
                       } else if (event.equalsIgnoreCase("loginnotification")) {
                         if (ConnectActivity.this.mInstance.getCurrentActivity() instanceof HomeScreenActivity) {
-                          HomeScreenActivity callActivity1 = (HomeScreenActivity) ConnectActivity.this.mInstance.getCurrentActivity();
-                          callActivity1.callAstroLogin(res);
+                          HomeScreenActivity homeScreenActivity = (HomeScreenActivity) ConnectActivity.this.mInstance.getCurrentActivity();
+                          homeScreenActivity.callAstroLogin(res);
                         }
                       }
                     }
@@ -1142,7 +1142,7 @@ public class ConnectActivity {
   /**
    * Both destination and toID are the caller's ID.
    */
-  public void callRejectBusy(String localID1){
+  public void callRejectBusy(String callerID){
     Map<String, Object> postData = new HashMap<String, Object>();
 
     {
@@ -1151,11 +1151,11 @@ public class ConnectActivity {
       postData.put("type", "call");
 
       Map<String, Object> callParam = new HashMap<String, Object>();
-      callParam.put("destination", localID1);
+      callParam.put("destination", callerID);
       callParam.put("from", Constants.localNameAstro);
       callParam.put("ID", Constants.localNameAstro);
       callParam.put("fromID", Constants.localIDAstro);
-      callParam.put("toID", localID1);
+      callParam.put("toID", callerID);
       callParam.put("toDeviceID",Constants.remoteDeviceID);
 
       postData.put("params", new JSONObject(callParam));
@@ -1170,7 +1170,7 @@ public class ConnectActivity {
   /**
    * Same as callRejectBusy, but addresses the caller's own device.
    */
-  public void callRejectBusyDoubleCall(String localID1,String localDeviceID2){
+  public void callRejectBusyDoubleCall(String callerID,String callerDeviceID){
     Map<String, Object> postData = new HashMap<String, Object>();
 
     {
@@ -1179,12 +1179,12 @@ public class ConnectActivity {
       postData.put("type", "call");
 
       Map<String, Object> callParam = new HashMap<String, Object>();
-      callParam.put("destination", localID1);
+      callParam.put("destination", callerID);
       callParam.put("from", Constants.localNameAstro);
       callParam.put("ID", Constants.localNameAstro);
       callParam.put("fromID", Constants.localIDAstro);
-      callParam.put("toID", localID1);
-      callParam.put("toDeviceID",localDeviceID2);
+      callParam.put("toID", callerID);
+      callParam.put("toDeviceID",callerDeviceID);
 
       postData.put("params", new JSONObject(callParam));
 
