@@ -416,7 +416,7 @@ public class ApplicationClass extends MultiDexApplication implements Application
             fetchPromoDetails = true;
             // Only a JSON object response is acted on. Errors and every other response type are
             // ignored, and no popup appears.
-            VolleyInvokeWebService volleyService = new VolleyInvokeWebService(this, Request.Method.POST, new VolleyResponseInterface() {
+            VolleyInvokeWebService volleyService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, new VolleyResponseInterface() {
                 @Override
                 public void onJsonResponse(JSONObject response,int tag){
                     DownloadImage img = new DownloadImage(response,response.optString("imgUrl"));
@@ -441,7 +441,7 @@ public class ApplicationClass extends MultiDexApplication implements Application
                 public void onError(VolleyError error,int tag){
 
                 }
-            }, 0);
+            }, Request.Method.GET);
             volleyService.hitHeaderService("https://app.backend.example/api/getPromotionalPopup?popupId=" + popUpId + "&deviceId=" + Constants.getOldDeviceId(this) + "&userId=" + Constants.getUserInfo(this), null, 1101);
         }
     }

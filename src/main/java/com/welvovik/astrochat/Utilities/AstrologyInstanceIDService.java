@@ -51,7 +51,7 @@ public class AstrologyInstanceIDService extends FirebaseMessagingService impleme
 
     private void sendDataToServer(){
         Constants.getDeviceInfo(getApplicationContext());
-        VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getApplicationContext(), Request.Method.POST, this, TAG_FCM);
+        VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         LogConfig.logd(AstrologyInstanceIDService.class.getSimpleName(),"JSON payload is-->>>"+Constants.getJSONPayloadWithOrWithoutPermission(mInstance.getContext()));
         invokeWebService.hitWebService("https://app.backend.example/api/astroDeviceInfo",Constants.getJSONPayloadWithOrWithoutPermission(mInstance.getContext()), TAG_FCM);
         LogConfig.logd(AstrologyInstanceIDService.class.getSimpleName(),"JSON of FCM first time-->>>"+Constants.getJSONPayloadWithOrWithoutPermission(mInstance.getContext()));

@@ -69,7 +69,7 @@ public class AstrologyMessagingService extends FirebaseMessagingService implemen
 
     private void sendDataToServer() {
         Constants.getDeviceInfo(getApplicationContext());
-        VolleyInvokeWebService mService = new VolleyInvokeWebService(getApplicationContext(), Request.Method.POST,this, TAG_FCM);
+        VolleyInvokeWebService mService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST,this, Request.Method.POST);
         LogConfig.logd("AstrologyInstanceIDService", "JSON payload is-->>>"+Constants.getJSONPayloadWithOrWithoutPermission(ApplicationClass.getInstance().getContext()));
         // TAG_FCM routes the reply to the TAG_FCM cases in onJsonResponse and onError. Each
         // payload call above rebuilds the JSON.

@@ -74,8 +74,8 @@ public class EventTrackerService implements VolleyResponseInterface {
     private void hitWebServiceJava(String userId,String deviceId,String eventName,String eventCategory,Context context) {
         String url = "https://api.example/app/" + "userlog/" + userId + "/" +eventCategory+"/" +eventName + "/" + deviceId + "?";
 
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, Request.Method.POST,
-                this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                this, Request.Method.GET);
 
 
         volleyInvokeWebService.hitWebService(url, null, EVENT_TRACKER_TAG);
@@ -84,16 +84,16 @@ public class EventTrackerService implements VolleyResponseInterface {
     private void hitWebServiceJava(String userId,String deviceId,String eventName,String eventCategory,Context context,String timeOff,String timeOn) {
         String url = "https://api.example/app/" + "userlog/" + userId + "/" +eventCategory+"/" +eventName + "/" + deviceId + "?timeoff="+timeOff+"&timeon="+timeOn;
 
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, Request.Method.POST,
-                this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                this, Request.Method.GET);
 
 
         volleyInvokeWebService.hitWebService(url, null, EVENT_TRACKER_TAG);
     }
 
     private void hitWebService(String url, Context context) {
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, Request.Method.POST,
-                this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                this, Request.Method.GET);
 
         volleyInvokeWebService.hitWebService(url, null, EVENT_TRACKER_TAG);
     }

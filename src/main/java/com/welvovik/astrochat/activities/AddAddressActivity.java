@@ -104,7 +104,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
                         if (Constants.isConnected(AddAddressActivity.this)) {
                             showProgressBar();
 
-                            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(AddAddressActivity.this, Request.Method.POST, AddAddressActivity.this, 0);
+                            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(AddAddressActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, AddAddressActivity.this, Request.Method.GET);
                             volleyInvokeWebService.hitHeaderService("https://app.shop-service.example/api/locationList?", null, GET_COUNTRY_TAG);
                         } else {
                             Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
                             if (Constants.isConnected(AddAddressActivity.this)) {
                                 showProgressBar();
 
-                                VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(AddAddressActivity.this, Request.Method.POST, AddAddressActivity.this, 0);
+                                VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(AddAddressActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, AddAddressActivity.this, Request.Method.GET);
                                 // Location ids travel in an item's coupon_code field and names in
                                 // offer_string, so this queries states by the selected country's
                                 // id.
@@ -162,7 +162,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
                             if (Constants.isConnected(AddAddressActivity.this)) {
                                 showProgressBar();
 
-                                VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(AddAddressActivity.this, Request.Method.POST, AddAddressActivity.this, 0);
+                                VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(AddAddressActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, AddAddressActivity.this, Request.Method.GET);
                                 // The state id comes from selectedState and the country id from
                                 // selectedCountry.
                                 volleyInvokeWebService.hitHeaderService("https://app.shop-service.example/api/locationList?countryId=" + selectedCountry.getCoupon_code() + "&stateId=" + selectedState.getCoupon_code(), null, GET_CITY_TAG);
@@ -423,7 +423,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
 
     private void submitForm(boolean isAddAddress) {
         if (Constants.isConnected(AddAddressActivity.this)) {
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             if(!isAddAddress){
                 showProgressBar();
                 volleyInvokeWebService.hitHeaderService("https://app.shop-service.example/api/editUserAddress", getEditAddressPayload(), EDIT_ADDRESS);

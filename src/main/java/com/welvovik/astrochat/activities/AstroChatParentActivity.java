@@ -1840,8 +1840,8 @@ public abstract class AstroChatParentActivity extends RequestPermissionActivity 
     public void notificationUpdate() {
         String userId = Constants.getUserInfo(this);
         if (!TextUtils.isEmpty(userId)) {
-            new VolleyInvokeWebService(this, Request.Method.POST,
-                    this, 0).hitHeaderService("https://api.example/app/getUnreadNotificationsCount?userId=" + userId, null, NOTIFICATION_COUNT_TAG);
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                    this, Request.Method.GET).hitHeaderService("https://api.example/app/getUnreadNotificationsCount?userId=" + userId, null, NOTIFICATION_COUNT_TAG);
         }
     }
 
@@ -2107,7 +2107,7 @@ public abstract class AstroChatParentActivity extends RequestPermissionActivity 
 
                     // logOutFromApp runs right away without waiting for this request. A successful
                     // response under LOGOUT_TAG runs it again from onJsonResponse.
-                    new VolleyInvokeWebService(AstroChatParentActivity.this, Request.Method.POST, AstroChatParentActivity.this, 1).hitHeaderService("https://api.example/app/logout", getJSONPayload(), LOGOUT_TAG);
+                    new VolleyInvokeWebService(AstroChatParentActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, AstroChatParentActivity.this, Request.Method.POST).hitHeaderService("https://api.example/app/logout", getJSONPayload(), LOGOUT_TAG);
 
                     logOutFromApp();
                 }

@@ -241,7 +241,7 @@ public class AstroDetailDataAcitivity extends AppCompatActivity  implements Voll
         if (Constants.isConnected(this)) {
             if (progressbar != null)
                 progressbar.setVisibility(View.VISIBLE);
-            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(this,Request.Method.POST, this, 0);
+            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(this,VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             String url = "https://app.example/service/astroTips?astroId="+AstroRateReviewDetailActivity.mAstroId+"&stt="+start+"&cnt="+getResources().getInteger(R.integer.count)
                     ;
             // Detail_TAG is what routes the reply to the matching case in onJsonResponse and

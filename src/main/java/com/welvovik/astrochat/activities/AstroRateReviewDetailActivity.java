@@ -769,11 +769,11 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
     }
 
     public void fetchAstroDetails() {
-        // This is a POST with query parameters and no body. Offline, no request is sent and no
+        // This is a GET with query parameters and no body. Offline, no request is sent and no
         // progress is shown.
         if (Constants.isConnected(this)) {
             showDialog();
-            VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             service.hitWebService("https://app.starguide.example/api/getAstroProfileV2" +
                     "?id=" + mAstroId + "&userId=" + Constants.getUserInfo(AstroRateReviewDetailActivity.this), null, ASTRO_DETAIL_TAG);
         }
@@ -2026,7 +2026,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
                 setNotTouchableFlag();
             }
             fromAddReviews = false;
-            VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             service.hitWebService("https://app.starguide.example/api/review/delete", getJSONPayloadDelete(id), DELETE_REVIEW);
         } else {
             dismissDialog();
@@ -2043,7 +2043,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
                 setNotTouchableFlag();
             }
 
-            VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             service.hitWebService("https://app.starguide.example/api/review/post", getJSONPayloadAdd(mAstroId, com.welvovik.astrochat.Utilities.Constants.getUserInfo(this), rating, comment, title), ADD_REVIEW);
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -2097,7 +2097,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
                 setNotTouchableFlag();
             }
             fromAddReviews = false;
-            VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             service.hitWebService("https://app.starguide.example/api/review/edit", getJSONPayloadEdit(id, rating, comment, title), EDIT_REVIEW);
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -2124,7 +2124,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
     }
 
     private void clickToFollow() {
-        VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         String astroName = mAstroName.getText().toString();
         showDialog();
 
@@ -2351,7 +2351,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
     private void fetchRatingData() {
         if (com.welvovik.astrochat.Utilities.Constants.isConnected(this)) {
             showDialog();
-            VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             service.hitWebService("https://app.starguide.example/api/getRateReviewData" + "?astroId=" + mAstroId + "&userId=" + Constants.getUserInfo(this), null, ASTRO_REVIEW_DATA_TAG);
         }
     }
@@ -2648,7 +2648,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
 
     private void hitApiOfVideoCount(String videoRefId) {
         // This is fire-and-forget: every callback is empty, so failures are silent.
-        VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, new VolleyResponseInterface() {
+        VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, new VolleyResponseInterface() {
             @Override
             public void onJsonResponse(JSONObject response, int requestCode) {
             }
@@ -2672,7 +2672,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
             public void onStatusCodeResponse(int statusCode, int requestCode) {
 
             }
-        }, 1);
+        }, Request.Method.POST);
         service.hitWebService("https://app.starguide.example/api/updateBlogViews", getPayload(videoRefId), POST_VIDEO_PLAYED_TIMMING);
     }
 

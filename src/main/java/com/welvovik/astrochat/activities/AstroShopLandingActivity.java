@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -450,7 +451,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
             showProgress();
             // The stored user id is appended to the query as is. Progress is hidden in the
             // GET_PACKAGES response or error.
-            new VolleyInvokeWebService(AstroShopLandingActivity.this, 1, this, 0).hitHeaderService("https://app.shopservice.example/api/astroshop?userId=" + Constants.getUserInfo(this), null, GET_PACKAGES);
+            new VolleyInvokeWebService(AstroShopLandingActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitHeaderService("https://app.shopservice.example/api/astroshop?userId=" + Constants.getUserInfo(this), null, GET_PACKAGES);
         }
     }
 
@@ -489,7 +490,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
                     e.printStackTrace();
                 }
                 showProgress();
-                new VolleyInvokeWebService(getApplicationContext(), 1, this, 1).hitOTPService("https://app.shopservice.example/api/addToCart?", jsonObject, POST_ADDCART);
+                new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST).hitOTPService("https://app.shopservice.example/api/addToCart?", jsonObject, POST_ADDCART);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1042,7 +1043,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
             showProgress();
             JSONObject jsonObject = getJsonData(productId, String.valueOf(totalValuetoPay));
             Log.d("pay", jsonObject.toString());
-            new VolleyInvokeWebService(this, 1, this, 1).hitWebService("https://app.shopservice.example/api/purchaseVodafonePackage",
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST).hitWebService("https://app.shopservice.example/api/purchaseVodafonePackage",
                     jsonObject, VODA_PAYMENT_TRANSACTION);
         }
     }
@@ -1052,7 +1053,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
             showProgress();
             JSONObject jsonObject = getJsonData(productId, String.valueOf(totalValuetoPay));
             Log.d("pay", jsonObject.toString());
-            new VolleyInvokeWebService(this, 1, this, 1).hitWebService("https://app.shopservice.example/api/purchaseIdeaSubscriptionPackage",
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST).hitWebService("https://app.shopservice.example/api/purchaseIdeaSubscriptionPackage",
                     jsonObject, VODA_PAYMENT_TRANSACTION);
         }
     }
@@ -1062,7 +1063,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
             showProgress();
             JSONObject jsonObject = getJsonData(productId, String.valueOf(totalValuetoPay));
             Log.d("pay", jsonObject.toString());
-            new VolleyInvokeWebService(this, 1, this, 1).hitWebService("https://app.shopservice.example/api/purchaseIdeaEventPackage",
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST).hitWebService("https://app.shopservice.example/api/purchaseIdeaEventPackage",
                     jsonObject, VODA_PAYMENT_TRANSACTION);
         }
     }
@@ -1073,7 +1074,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
             showProgress();
             JSONObject jsonObject = getJsonData(productId, totalValuetoPay);
             Log.d("pay", jsonObject.toString());
-            new VolleyInvokeWebService(this, 1, this, 1).hitWebService("https://app.shopservice.example/api/purchaseInternationalPaypalPackage",
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST).hitWebService("https://app.shopservice.example/api/purchaseInternationalPaypalPackage",
                     jsonObject, INTERNATIONAL_PAYMENT_TRANSACTION);
         }
     }

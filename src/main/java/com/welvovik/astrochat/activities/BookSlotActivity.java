@@ -36,6 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -419,7 +420,7 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
         if (Constants.isConnected(this)) {
             showProgressBar();
             VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this
-                    , 1, BookSlotActivity.this, 0);
+                    , VolleyInvokeWebService.JSON_TYPE_REQUEST, BookSlotActivity.this, Request.Method.GET);
             volleyInvokeWebService.hitWebService("https://api.slotbooking.example/service/idWiseAstro?astroId=" + astroModel.getId(), null, GET_SLOT_SCHEDULE_BY_ASTRO);
 
         } else {
@@ -432,7 +433,7 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
         if (Constants.isConnected(this)) {
             showProgressBar();
             VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this
-                    , 1, BookSlotActivity.this, 1);
+                    , VolleyInvokeWebService.JSON_TYPE_REQUEST, BookSlotActivity.this, Request.Method.POST);
             volleyInvokeWebService.hitWebService("https://api.slotbooking.example/service/dateWiseSlotted", getJsonParams(), GET_DATE_WISE_SLOTS);
         } else {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -459,7 +460,7 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
         if (Constants.isConnected(this)) {
             showProgressBar();
             VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this
-                    , 1, BookSlotActivity.this, 1);
+                    , VolleyInvokeWebService.JSON_TYPE_REQUEST, BookSlotActivity.this, Request.Method.POST);
             volleyInvokeWebService.hitWebService("https://api.slotbooking.example/service/bookAppointmentByUser", getJSONPayload(), BOOK_SLOT_TAG);
         } else {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();

@@ -300,7 +300,7 @@ public class CategoryWiseAstroListActivity extends RequestPermissionActivity imp
         isFromRefresh = false;
         ApplicationClass.getInstance().videoCallClicked = true;
         mAstroListAdapter = null;
-        VolleyInvokeWebService mVolleyInvokeWebService = new VolleyInvokeWebService(CategoryWiseAstroListActivity.this, Request.Method.POST, this, 0);
+        VolleyInvokeWebService mVolleyInvokeWebService = new VolleyInvokeWebService(CategoryWiseAstroListActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
 
         if (Constants.isConnected(CategoryWiseAstroListActivity.this)) {
             showMainProgressBar();
@@ -319,7 +319,7 @@ public class CategoryWiseAstroListActivity extends RequestPermissionActivity imp
         isFromRefresh = false;
         ApplicationClass.getInstance().videoCallClicked = true;
         mAstroListAdapter = null;
-        VolleyInvokeWebService mVolleyInvokeWebService = new VolleyInvokeWebService(CategoryWiseAstroListActivity.this, Request.Method.POST, this, 1);
+        VolleyInvokeWebService mVolleyInvokeWebService = new VolleyInvokeWebService(CategoryWiseAstroListActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
 
         if (Constants.isConnected(CategoryWiseAstroListActivity.this)) {
             showMainProgressBar();
@@ -330,7 +330,7 @@ public class CategoryWiseAstroListActivity extends RequestPermissionActivity imp
 
     private void fetchFilterList() {
         if (Constants.isConnected(CategoryWiseAstroListActivity.this)) {
-            VolleyInvokeWebService mVolleyInvokeWebService = new VolleyInvokeWebService(CategoryWiseAstroListActivity.this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService mVolleyInvokeWebService = new VolleyInvokeWebService(CategoryWiseAstroListActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             String URL = "https://app.stellarcall.example/service/astroFilters?";
             mVolleyInvokeWebService.hitOTPService(URL, getJsonPayload(), FILTER_TAG);
         }

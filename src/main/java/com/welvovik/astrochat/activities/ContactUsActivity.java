@@ -123,7 +123,7 @@ public class ContactUsActivity extends AppCompatActivity implements VolleyRespon
         {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
-            VolleyInvokeWebService service=new VolleyInvokeWebService(ContactUsActivity.this,CONTACT_US_TAG,ContactUsActivity.this, Request.Method.GET);
+            VolleyInvokeWebService service=new VolleyInvokeWebService(ContactUsActivity.this,VolleyInvokeWebService.JSON_TYPE_REQUEST,ContactUsActivity.this, Request.Method.GET);
             service.hitHeaderService("https://app.backend.example/api/contactUs",null,1);
         }
     }

@@ -201,7 +201,7 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
     private void fetchFollowingListData() {
         if(Constants.isConnected(this)) {
             mProgressBar.setVisibility(View.VISIBLE);
-            VolleyInvokeWebService mVolleyService = new VolleyInvokeWebService(this, Request.Method.POST, this,0);
+            VolleyInvokeWebService mVolleyService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this,Request.Method.GET);
             mVolleyService.hitWebService("https://app.starline.example/starline/astroUserList?userId=" + mUserId, null, FOLLOWING_LIST_TAG);
         }
     }
@@ -368,7 +368,7 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
      * the list on success.
      */
     public void unFollowAstrologer(int astroId) {
-        VolleyInvokeWebService mVolleyService = new VolleyInvokeWebService(this, Request.Method.POST, this,0);
+        VolleyInvokeWebService mVolleyService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this,Request.Method.GET);
         mVolleyService.hitWebService("https://app.starline.example/starline/astrofollow?astroid=" + astroId + "&userid=" + mUserId + "&isfollow=0",null,FOLLOW_TAG);
     }
 

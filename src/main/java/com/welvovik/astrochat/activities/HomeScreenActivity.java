@@ -683,7 +683,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     private void OTPVerify_ResendCall(String enterdOTP, int tag) {
         if (Constants.isConnected(this)) {
             String baseURL;
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             mProgressDialog = new ProgressDialog(HomeScreenActivity.this);
             if (tag == 0) {
                 baseURL = "https://api.backend.example/service/validateotp/" + mNoToVerify + "/" + enterdOTP + "?";
@@ -716,7 +716,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.show();
             String baseUrl = "https://api.backend.example/service/senduserotp/" + mobNo + "?";
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             webService.hitOTPService(baseUrl, null, tag_requset_OTP);
         }
 
@@ -943,7 +943,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
      * show an update or promo popup.
      */
     private void sendDataToServer() {
-        VolleyInvokeWebService webService = new VolleyInvokeWebService(mInstance.getContext(), Request.Method.POST, this, 1);
+        VolleyInvokeWebService webService = new VolleyInvokeWebService(mInstance.getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         webService.hitWebService("https://api.backend.example/service/astroDeviceInfo", Constants.getJSONPayloadWithOrWithoutPermission(mInstance.getContext()), UPDATE_STATUS);
         LogConfig.logd("AstrologyInstanceIDService", "JSON of FCM first time-->>>" + Constants.getJSONPayloadWithOrWithoutPermission(mInstance.getContext()));
     }
@@ -1204,7 +1204,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     public void fetchUserProfileData() {
         if (Constants.isConnected(this)) {
 
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             webService.hitWebService("https://api.backend.example/service/getUserProfile?id=" + userId, null, USER_DETAIL_TAG);
 
         }
@@ -1525,7 +1525,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
             JSONObject params = new JSONObject();
             params.put("userId", userInfo);
             params.put("notificationId", notificationId);
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(getApplicationContext(), Request.Method.POST, this, 1);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             webService.hitHeaderService("https://api.backend.example/service/readUpdateNotification", params, READ_NOTIFICATION);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2359,7 +2359,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         mProgressDialog.setMessage("verifying no...");
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
-        VolleyInvokeWebService webService = new VolleyInvokeWebService(getApplicationContext(), Request.Method.POST, this, 0);
+        VolleyInvokeWebService webService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         webService.hitOTPService(Constants.CONTACT_VERIFIED + userId + "/" + mNoToVerify + "?", null, 108);
     }
 
@@ -3061,7 +3061,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     public void getPendingTransInfo(String txnId) {
         if (Constants.isConnected(this)) {
 
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(HomeScreenActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             webService.hitWebService("https://api.backend.example/service/checkPaymentStatus?txnid=" + txnId, null, TRANSACTION_STATUS_TAG);
 
         }

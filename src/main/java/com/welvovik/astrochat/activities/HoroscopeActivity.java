@@ -30,6 +30,7 @@ import android.widget.VideoView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -319,7 +320,7 @@ public class HoroscopeActivity extends AstroChatParentActivity implements Volley
     public void getHoroscopeDetail(){
 
         if (Constants.isConnected(HoroscopeActivity.this)) {
-            new VolleyInvokeWebService(getApplicationContext(), HOROSCOPE_TAG, this, 0)
+            new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET)
                     .hitOTPService("https://app.service.example/api/zodiacHoroscopeList?", null, HOROSCOPE_TAG);
         }
     }

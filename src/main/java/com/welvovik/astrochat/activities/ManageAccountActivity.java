@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.GsonBuilder;
@@ -254,7 +255,7 @@ public class ManageAccountActivity extends AstroChatParentActivity implements Vo
         if (Constants.isConnected(this)) {
             // The profile answer arrives in onJsonResponse under USER_DETAIL_TAG. The request is
             // sent only when connected.
-            new VolleyInvokeWebService(this, 1, this, 0).hitWebService("https://app.service.example/api/getUserProfile?id=" + userid, null, USER_DETAIL_TAG);
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitWebService("https://app.service.example/api/getUserProfile?id=" + userid, null, USER_DETAIL_TAG);
         }
     }
 

@@ -208,7 +208,7 @@ public class MantraActivity extends AstroChatParentActivity implements VolleyRes
         if (Constants.isConnected(this)) {
             // The signed-in user info is sent as the userId query parameter. The request has no
             // body.
-            new VolleyInvokeWebService(this, GET_MANTRA_TAG, this, Request.Method.GET).hitOTPService("https://app.stars-service.example/api/myStuff" + "?userId=" + Constants.getUserInfo(ApplicationClass.getInstance().getContext()) + "&", null, GET_MANTRA_TAG);
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitOTPService("https://app.stars-service.example/api/myStuff" + "?userId=" + Constants.getUserInfo(ApplicationClass.getInstance().getContext()) + "&", null, GET_MANTRA_TAG);
         }
 
     }

@@ -320,7 +320,7 @@ public class MobikwikPowerWalletWebPayActivity extends AppCompatActivity impleme
      */
     public void callCancelTransactionService() {
         String params[] = {"txtkn"};
-        VolleyInvokeWebService vInvoke = new VolleyInvokeWebService(this, CANCEL_TRANSACTION, this, Request.Method.GET);
+        VolleyInvokeWebService vInvoke = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         vInvoke.hitWebService("https://app.horoscope-chat.example/service/canceltransaction?txtkn="+txntkn, null, CANCEL_TRANSACTION);
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -173,7 +174,7 @@ public class MyAppointmentsActivity extends AstroChatParentActivity implements V
             showProgressBar();
             // The same tag is given to the constructor and the call. Responses to it are handled
             // as case 1 in onJsonResponse and as GET_APPOINTMENT_TAG in onError.
-            new VolleyInvokeWebService(this, GET_APPOINTMENT_TAG, this, 0).hitOTPService("https://api.booking.example/service/premiumUserInfo?userId=" + Constants.getUserInfo(ApplicationClass.getInstance().getContext()) + "&", null, GET_APPOINTMENT_TAG);
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitOTPService("https://api.booking.example/service/premiumUserInfo?userId=" + Constants.getUserInfo(ApplicationClass.getInstance().getContext()) + "&", null, GET_APPOINTMENT_TAG);
         }
     }
 

@@ -182,9 +182,9 @@ public class MyOrdersDetailActivity extends AppCompatActivity implements VolleyR
         if (Constants.isConnected(this)) {
             showProgressBar();
             String grtURL = "https://api.shop.example/shop/getMyOrderDetail" + "?userId=" + Constants.getUserInfo(this) + "&orderId=" + orderId + "&txnId=" + txnId;
-            // POST with a null body; the ids travel in the query string. GET_ORDER_DETAIL routes
+            // GET with a null body; the ids travel in the query string. GET_ORDER_DETAIL routes
             // the reply to onJsonResponse or onError.
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, Request.Method.POST, MyOrdersDetailActivity.this, 0);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, MyOrdersDetailActivity.this, Request.Method.GET);
             volleyInvokeWebService.hitWebService(grtURL, null, GET_ORDER_DETAIL);
         } else {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();

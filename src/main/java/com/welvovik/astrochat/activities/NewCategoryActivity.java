@@ -244,7 +244,7 @@ public class NewCategoryActivity extends AstroChatParentActivity implements Voll
 	List<CategoryDetailModel> categorylist;
 	VolleyInvokeWebService object;
 	private void fetchCategoryData(){
-		new VolleyInvokeWebService(this, Request.Method.POST, this, 0)
+		new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET)
 				.hitWebService("https://app.portal.example/portal/videoChat/categoryList?", null,
 				CATEGORY_TAG);
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -175,7 +176,7 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                 if (mProgressBar.getVisibility() == View.GONE) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
-            new VolleyInvokeWebService(this, 1, this, 0)
+            new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET)
                     .hitWebService("https://app.example/service/getNotifications?userId=" + Constants.getUserInfo(this),
                             null, GET_NOTIFICATION);
         }
@@ -408,7 +409,7 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                 JSONObject notificationObject = new JSONObject();
                 notificationObject.put("userId", userInfo);
                 notificationObject.put("notificationId", idArray);
-                new VolleyInvokeWebService(this, 1, this, 1)
+                new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST)
                         .hitHeaderService("https://app.example/service/clearNotification", notificationObject, CLEAR_NOTIFICATION);
             }
 
@@ -435,7 +436,7 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                 JSONObject notificationObject = new JSONObject();
                 notificationObject.put("userId", userInfo);
                 notificationObject.put("notificationId", model.getId());
-                new VolleyInvokeWebService(this, 1, new VolleyResponseInterface() {
+                new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, new VolleyResponseInterface() {
                     @Override
                     public void onJsonResponse(JSONObject jsonObject, int requestCode) {
                         NewNotificationActivity.this.notificationPosition = mNotificationList.indexOf(model);
@@ -458,7 +459,7 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                     public void onError(VolleyError error, int requestCode) {
                         NewNotificationActivity.this.onError(error, requestCode);
                     }
-                }, 1)
+                }, Request.Method.POST)
                         .hitHeaderService("https://app.example/service/clearNotification", notificationObject, CLEAR_NOTIFICATION_SINGLE);
             }
 
@@ -522,7 +523,7 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
             notificationObject.put("userId", userInfo);
             notificationObject.put("notificationId", notificationId);
             // Built with the application context rather than this activity.
-            new VolleyInvokeWebService(getApplicationContext(), 1, this, 1)
+            new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST)
                     .hitHeaderService("https://app.example/service/readUpdateNotification", notificationObject, READ_NOTIFICATION);
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -183,7 +184,7 @@ public class NotificationActivity extends AstroChatParentActivity implements Vol
      * notify server to reset notification count
      */
     private void notifyServer() {
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, 1, this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         if (mAstroId != 0) {
             // Both branches send the same userId parameter, because onResume already copies
             // mAstroId into userid when it is non-zero.
@@ -197,7 +198,7 @@ public class NotificationActivity extends AstroChatParentActivity implements Vol
      * fetch notification for astro and user
      */
     private void fetchNotificationsFromServer() {
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, 1, this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         // userType is "1" in astrologer mode and "2" otherwise. For example, mAstroId 42 gives
         // userType=1&userId=42.
         volleyInvokeWebService.hitWebService("https://app.astrolive.online/astrolive/astroNotifications?userType=" + (mAstroId != 0 ? "1" : "2") + "&userId=" + userid, null, NOTIFICATION_TAG);

@@ -492,7 +492,7 @@ public class QAAndPostActivity extends AstroChatParentActivity implements Volley
                     .append(getResources().getInteger(R.integer.chathistorycount))
                     .append("&userId=")
                     .append(userid);
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             webService.hitWebService(sb.toString(), null, POST_DATA_TAG);
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class QAAndPostActivity extends AstroChatParentActivity implements Volley
                     .append(startCount)
                     .append("&limit=")
                     .append(getResources().getInteger(R.integer.chathistorycount));
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             webService.hitWebService(sb.toString(), null, QA_DATA_TAG);
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -523,7 +523,7 @@ public class QAAndPostActivity extends AstroChatParentActivity implements Volley
             StringBuilder sb = new StringBuilder();
             sb.append("https://app.stargazer.example/api/")
                     .append("editQA?");
-            VolleyInvokeWebService webService = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService webService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             webService.hitWebService(sb.toString(), getJSONPayload(questionId, question, userAction), MANIPULATE_QUESTION_TAG);
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();

@@ -126,7 +126,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
     private void getRecurringDetails() {
         if (Constants.isConnected(this)) {
             showProgressBar();
-            VolleyInvokeWebService serviceToHit = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService serviceToHit = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             serviceToHit.hitHeaderService("https://app.example/api/getRecurringDetails?userId=" + Constants.getUserInfo(this), null, GET_RECURRING_DETAIL_TAG);
         }
     }
@@ -134,7 +134,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
     private void addRecurringAmount(int reloadAmount, int minAmount, int paymentId) {
         if (Constants.isConnected(this)) {
             showProgressBar();
-            VolleyInvokeWebService serviceToHit = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService serviceToHit = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             serviceToHit.hitHeaderService("https://app.example/api/initialRecurringConfirmation?", getJsonRequest(reloadAmount, minAmount, paymentId), RECURRING_CONFIRMATION_TAG);
         }
     }

@@ -292,7 +292,7 @@ public class ReferEarnActivity extends AppCompatActivity implements VolleyRespon
         if (Constants.isConnected(this)) {
             mProgressBar.setVisibility(View.VISIBLE);
             setNotTouchableFlag();
-            new VolleyInvokeWebService(getApplicationContext(), Request.Method.POST, this, 0).hitOTPService(Constants.referralDetails +"userId=" + Constants.getUserInfo(this)+"&", null, REFEREARN);
+            new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitOTPService(Constants.referralDetails +"userId=" + Constants.getUserInfo(this)+"&", null, REFEREARN);
         }
     }
 
@@ -318,7 +318,7 @@ public class ReferEarnActivity extends AppCompatActivity implements VolleyRespon
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            new VolleyInvokeWebService(getApplicationContext(), Request.Method.POST, this, 1).hitOTPService(Constants.REDEEMPOINT, jsonObject, REDEEM);
+            new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST).hitOTPService(Constants.REDEEMPOINT, jsonObject, REDEEM);
         } else {
             UtilityClass.showToast(this, getResources().getString(R.string.please_login));
             Constants.userLogin(this, "REFER");

@@ -483,7 +483,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
             mProgressDialog.setMessage("Requesting OTP...");
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.show();
-            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             mService.hitWebService(otp_url, null, tag_requset_OTP);
         }
     }
@@ -494,7 +494,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
         if (Constants.isConnected(this)) {
             mProgressDialog = new ProgressDialog(this);
 
-            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             if (requestype == 0) {
                 otp_url = "https://api.service.example/app/validateotp/" + mContact + "/" + req;
                 mProgressDialog.setMessage("Verifying OTP...");
@@ -588,7 +588,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             }
 
-            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             mService.hitHeaderService(url, getUserPayload(mFirstName, mLastName, mLoginName, type, mobileNumber, email,
                     gender, dob), otpLogin);
         }
@@ -625,7 +625,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage("Loading..");
             mProgressDialog.show();
-            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             this.newName = newName;
             if (newName.contains(" ")) {
                 newName = newName.replace(" ", "%20");
@@ -638,20 +638,20 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
 
     private void fetchUserProfileData() {
         String url = "https://api.service.example/app/getUserProfile" + "?id=" + mUserId;
-        VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         service.hitWebService(url, null, USER_DETAIL_TAG);
     }
 
     private void fetchUserProfile() {
         String url = "https://api.service.example/app/getUserProfile" + "?id=" + mUserId;
-        VolleyInvokeWebService service = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         service.hitWebService(url, null, USER_PROFILE_TAG);
     }
 
     private void sendDataToServer() {
         if (Constants.isConnected(this)) {
             String url = "https://api.service.example/app/astroDeviceInfo";
-            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             mService.hitWebService(url, Constants.getJSONPayloadWithOrWithoutPermission(this), TAG_FCM);
 
         }
@@ -663,7 +663,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
         showProgressDialog();
 
         if (Constants.isConnected(this)) {
-            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService mService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             mService.hitWebService(userLoginUrl, getJSONPayload(userName, password, type), tag_User);
         }
     }

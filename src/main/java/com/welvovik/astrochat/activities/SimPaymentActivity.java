@@ -36,6 +36,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -410,7 +411,7 @@ public class SimPaymentActivity extends AppCompatActivity implements VolleyRespo
     }
 
     public void callCancelTransactionService() {
-        VolleyInvokeWebService volleyObj = new VolleyInvokeWebService(this, CANCEL_TRANSACTION, SimPaymentActivity.this, 0);
+        VolleyInvokeWebService volleyObj = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, SimPaymentActivity.this, Request.Method.GET);
         volleyObj.hitWebService("https://app.vendor.example/api/canceltransaction?txtkn=" + txntkn, null, CANCEL_TRANSACTION);
     }
 

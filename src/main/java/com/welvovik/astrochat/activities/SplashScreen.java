@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -99,7 +100,7 @@ public class SplashScreen extends RequestPermissionActivity implements VolleyRes
         String requrl = "http://203.0.113.93/bzhd/headers.aspx";
         VolleyInvokeWebService volleyInvokeWebService =
                 new VolleyInvokeWebService(this,
-                        2, this, 0);
+                        VolleyInvokeWebService.STRING_TYPE_REQUEST, this, Request.Method.GET);
         volleyInvokeWebService.hitHeaderService(requrl, null, BSNL_HEADER_TAG);
     }
 
@@ -108,7 +109,7 @@ public class SplashScreen extends RequestPermissionActivity implements VolleyRes
         String requrl = "http://203.0.113.92/bzhd/headers.aspx";
         VolleyInvokeWebService volleyInvokeWebService =
                 new VolleyInvokeWebService(this,
-                        2, this, 0);
+                        VolleyInvokeWebService.STRING_TYPE_REQUEST, this, Request.Method.GET);
         volleyInvokeWebService.hitHeaderService(requrl, null, HEADER_TAG);
     }
 
@@ -275,7 +276,7 @@ public class SplashScreen extends RequestPermissionActivity implements VolleyRes
             Constants.UPDATE = "1";
 
             VolleyInvokeWebService volleyInvokeWebService =
-                    new VolleyInvokeWebService(SplashScreen.this, 1, this, 1);
+                    new VolleyInvokeWebService(SplashScreen.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             volleyInvokeWebService.hitWebService("https://api.example/app/deviceInfo", Constants.getJSONPayloadWithOrWithoutPermission(SplashScreen.this), TAG_FCM);
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -211,7 +212,7 @@ public class SuccessPaymentStatusActivity extends AppCompatActivity implements V
      */
     public void getTransationHistory(String transactionId) {
         showProgressBar();
-        VolleyInvokeWebService webService = new VolleyInvokeWebService(this, TRANSACTION_HISTORY_TAG, this, 0);
+        VolleyInvokeWebService webService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         webService.hitWebService("https://api.orderhub.example/service/getOrderDetailByTransaction?txnId=" + transactionId, null, 1);
     }
 
@@ -538,7 +539,7 @@ public class SuccessPaymentStatusActivity extends AppCompatActivity implements V
     }
 
     private void fetchUserProfile() {
-        VolleyInvokeWebService webService = new VolleyInvokeWebService(this, TRANSACTION_HISTORY_TAG, this, 0);
+        VolleyInvokeWebService webService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         webService.hitWebService("https://api.orderhub.example/service/getUserProfile?id=" + Constants.getUserInfo(this), null, USER_PROFILE_TAG);
     }
 

@@ -187,7 +187,7 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
      * Description - creates a web service client and refreshes the user info
      *************************/
     private void notifyServer() {
-        new VolleyInvokeWebService(TipActivity.this, Request.Method.POST, this, 0);
+        new VolleyInvokeWebService(TipActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         Constants.getUserInfo(TipActivity.this);
     }
 
@@ -269,7 +269,7 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
                 mStartCount = 0;
             if (mProgressBar != null)
                 mProgressBar.setVisibility(View.VISIBLE);
-            VolleyInvokeWebService wb = new VolleyInvokeWebService(this, Request.Method.POST, this, 0);
+            VolleyInvokeWebService wb = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             String mUrl = "https://app.tips-service.example/api/astroTips?astroId=0&stt=" + startCount + "&cnt=25";
             wb.hitWebService(mUrl, null, NOTIFICATION_TAG);
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -200,7 +201,7 @@ public class UserChatListActivity extends AstroChatParentActivity implements Vol
         if (Constants.isConnected(UserChatListActivity.this)) {
             // hitService uses the object created here, so this must run before any
             // scroll-triggered page request.
-            object = new VolleyInvokeWebService(UserChatListActivity.this, 1, UserChatListActivity.this, 0);
+            object = new VolleyInvokeWebService(UserChatListActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST, UserChatListActivity.this, Request.Method.GET);
             mMainpgr.setVisibility(View.VISIBLE);
             hitService(0);
         } else {

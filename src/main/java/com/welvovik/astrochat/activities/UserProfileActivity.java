@@ -118,7 +118,7 @@ public class UserProfileActivity extends AstroChatParentActivity implements Voll
     private void fetchUserProfileData() {
         if (Constants.isConnected(UserProfileActivity.this)) {
             VolleyInvokeWebService object = new VolleyInvokeWebService(this,
-                    Request.Method.POST, this, 0);
+                    VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             String mLink = "https://app.service-host.example/api/getUserProfile" + "?id=" + userId;
             object.hitWebService(mLink, null, USER_DETAIL_TAG);
         }

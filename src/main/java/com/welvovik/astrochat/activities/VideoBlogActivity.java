@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -158,7 +159,7 @@ public class VideoBlogActivity extends AstroChatParentActivity implements Volley
 
             // GET_BLOG_LIST is the request code echoed back to onJsonResponse and onError to pick
             // the branch.
-            VolleyInvokeWebService ws = new VolleyInvokeWebService(getApplicationContext(), GET_BLOG_LIST, this, 0);
+            VolleyInvokeWebService ws = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             ws.hitOTPService("https://app.skyview.example/api/getVideoBlogList?", null, GET_BLOG_LIST);
         }
     }

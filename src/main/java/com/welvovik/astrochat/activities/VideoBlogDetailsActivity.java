@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -192,7 +193,7 @@ public class VideoBlogDetailsActivity extends AppCompatActivity implements Volle
         progressBar.setVisibility(VISIBLE);
         // When offline, no request is sent, and the sections stay hidden behind the progress bar.
         if (Constants.isConnected(this)){
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(),GET_BLOG_DETAILS_TAG,this,0);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(),VolleyInvokeWebService.JSON_TYPE_REQUEST,this,Request.Method.GET);
             // The id is placed in the query string, and GET_BLOG_DETAILS_TAG routes the reply back
             // to onJsonResponse.
             volleyInvokeWebService.hitOTPService("https://app.skyview.example/api/getVideoDetailById?id="+videoId+"&",null,GET_BLOG_DETAILS_TAG);

@@ -242,7 +242,7 @@ public class ViewAllReviewActivity extends AppCompatActivity implements VolleyRe
             if (Constants.getUserInfo(mInstance.getContext()) != null && !Constants.getUserInfo(mInstance.getContext()).equalsIgnoreCase("")) {
                 authToken = Constants.getUserInfo(mInstance.getContext());
             }
-            VolleyInvokeWebService service = new VolleyInvokeWebService(mInstance.getContext(), Request.Method.POST, this, 0);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(mInstance.getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             service.hitWebService("https://reviews.example/api/astrologerReviews?astroId=" + astroId + "&stt=" + position + "&cnt=" + 10, null, ALL_REVIEWS);
         }
     }

@@ -121,8 +121,8 @@ public class ViewCategoryActivity extends AstroChatParentActivity implements Vol
         if (Constants.isConnected(ViewCategoryActivity.this)) {
             progress_bar.setVisibility(View.VISIBLE);
             VolleyInvokeWebService jsonService = new VolleyInvokeWebService(
-                    ViewCategoryActivity.this, Request.Method.POST,
-                    ViewCategoryActivity.this, 0);
+                    ViewCategoryActivity.this, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                    ViewCategoryActivity.this, Request.Method.GET);
             // PREFERENCE_TAG routes the reply to the matching case in onJsonResponse or onError.
             jsonService
                     .hitOTPService("https://app.stargazer.example/stargazer/videoChat/groupedCategoryList?",

@@ -344,7 +344,7 @@ public  class ViewHoroscopeFragment extends Fragment implements VolleyResponseIn
             progressBar.setVisibility(View.VISIBLE);
             // The response or error comes back through this fragment's callbacks tagged
             // GET_HORO_TAG. Only that tag is handled in onJsonResponse and onError.
-            VolleyInvokeWebService mInvokeWS = new VolleyInvokeWebService(activity, GET_HORO_TAG , ViewHoroscopeFragment.this, Request.Method.GET);
+            VolleyInvokeWebService mInvokeWS = new VolleyInvokeWebService(activity, VolleyInvokeWebService.JSON_TYPE_REQUEST , ViewHoroscopeFragment.this, Request.Method.GET);
             mInvokeWS.hitHeaderService("https://api.zodiac-app.example/api/dailyHoroscope?zodiacId="+horoId,null,GET_HORO_TAG);
         }
     }

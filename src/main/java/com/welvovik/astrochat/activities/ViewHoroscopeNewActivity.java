@@ -24,6 +24,7 @@ import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -153,8 +154,8 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
             // as the response listener.
             VolleyInvokeWebService mObjService = new VolleyInvokeWebService(
                     this.getApplicationContext(),
-                    GET_BLOG_LIST,
-                    this, 0);
+                    VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                    this, Request.Method.GET);
             mObjService.hitWebService("https://app.zodiac-feed.example/feed/zodiacHoroscopeList?", null, GET_BLOG_LIST);
         }
     }

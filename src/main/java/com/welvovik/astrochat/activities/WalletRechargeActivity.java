@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
@@ -298,7 +299,7 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
             showProgressBar();
             // Balance fetch; the user id is passed in the query string and the request body is
             // null.
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(), 1, this, 0);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             volleyInvokeWebService.hitOTPService("https://api.service.example/app/walletInfo?userId=" + Constants.getUserInfo(this) + "&", null, GET_WALLET_TAG);
         }
     }
@@ -306,7 +307,7 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
     private void addWalletAmount(String rechargeAmount) {
         if (Constants.isConnected(this)) {
             showAddProgressBar();
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(), 1, this, 1);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             // The recharge sends a JSON body built from the user id and the entered amount.
             volleyInvokeWebService.hitOTPService("https://api.service.example/app/walletRecharge?", getJsonRequest(rechargeAmount), ADD_WALLET_TAG);
         }

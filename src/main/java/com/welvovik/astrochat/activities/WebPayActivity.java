@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -326,7 +327,7 @@ public class WebPayActivity extends AppCompatActivity implements VolleyResponseI
         String[] paramsGiftSongStatus = {"txtkn"};
         String web_url = "https://app.example/app/canceltransaction" + "?" + "txtkn=" + txntkn;
         VolleyInvokeWebService service = new VolleyInvokeWebService(this,
-                CANCEL_TRANSACTION, this, 0);
+                VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         service.hitWebService(web_url, null, CANCEL_TRANSACTION);
     }
 

@@ -222,7 +222,7 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
     }
 
     private void hitApiOfVideoCount() {
-        VolleyInvokeWebService wsVolley = new VolleyInvokeWebService(context, Request.Method.POST, new VolleyResponseInterface() {
+        VolleyInvokeWebService wsVolley = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST, new VolleyResponseInterface() {
 
                 @Override
                 public void onJsonResponse(JSONObject jsonObject, int requestId) {

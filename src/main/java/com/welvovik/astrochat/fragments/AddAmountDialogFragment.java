@@ -273,8 +273,8 @@ public class AddAmountDialogFragment extends DialogFragment implements
                             if (Constants.isConnected(activity)) {
                                 showProgressBar();
                                 Constants.hideKeyboard(activity, AddAmountDialogFragment.this.view);
-                                new VolleyInvokeWebService(activity, Request.Method.POST,
-                                        AddAmountDialogFragment.this, 1).hitHeaderService("https://api.backend.example/service/applyWalletCoupon", getCouponPayload(), APPLY_COUPON_TAG);
+                                new VolleyInvokeWebService(activity, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                                        AddAmountDialogFragment.this, Request.Method.POST).hitHeaderService("https://api.backend.example/service/applyWalletCoupon", getCouponPayload(), APPLY_COUPON_TAG);
                             } else {
                                 Toast.makeText(activity, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                             }
@@ -503,7 +503,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 
 	private  void callPayUResponse(String txnId, String status, String response, String paymentMode){
 		showProgressBar();
-		new VolleyInvokeWebService(getActivity(), Request.Method.POST, AddAmountDialogFragment.this, 1).hitWebService("https://api.backend.example/service/payusdkresponse", getData(txnId, status, response, paymentMode), PAYU_RESPONSE);
+		new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, AddAmountDialogFragment.this, Request.Method.POST).hitWebService("https://api.backend.example/service/payusdkresponse", getData(txnId, status, response, paymentMode), PAYU_RESPONSE);
 	}
 
 	private JSONObject getData(String txnId, String status, String response, String paymentMode) {
@@ -522,7 +522,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 	public void paytmCheckFail(String fs_url, String checkHash, String txnToken) {
 		showProgressBar();
 		paytmFailed = true;
-		VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, AddAmountDialogFragment.this, 1);
+		VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, AddAmountDialogFragment.this, Request.Method.POST);
 		String url = fs_url + txnToken + "/0";
 		JSONObject jsonObject = null;
 		try {
@@ -537,7 +537,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 	public void paytmCheckSuccess(String fs_url, String checkHash, String txnToken) {
 		showProgressBar();
 		paytmFailed = false;
-		VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, AddAmountDialogFragment.this, 1);
+		VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, AddAmountDialogFragment.this, Request.Method.POST);
 		String url = fs_url + txnToken + "/1";
 		JSONObject jsonObject = null;
 		try {
@@ -551,7 +551,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 
 	private void callSpeedPayResponse(JSONObject params) {
 		showProgressBar();
-		new VolleyInvokeWebService(getActivity(), Request.Method.POST, AddAmountDialogFragment.this, 1).hitWebService("https://api.backend.example/service/speedPayResponse", params, SPEEDPAY_RESPONSE);
+		new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, AddAmountDialogFragment.this, Request.Method.POST).hitWebService("https://api.backend.example/service/speedPayResponse", params, SPEEDPAY_RESPONSE);
 	}
 
 	private JSONObject getCouponPayload() {
@@ -574,8 +574,8 @@ public class AddAmountDialogFragment extends DialogFragment implements
 	private void addWalletAmount(String amount, int paymentType) {
 		if (Constants.isConnected(activity)) {
 			showProgressBar();
-			new VolleyInvokeWebService(activity, Request.Method.POST,
-					AddAmountDialogFragment.this, 1)
+			new VolleyInvokeWebService(activity, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+					AddAmountDialogFragment.this, Request.Method.POST)
 					.hitOTPService("https://api.backend.example/service/walletRechargeV2?",
 							getJsonRequest(amount, paymentType), ADD_WALLET_TAG);
 		}

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.GsonBuilder;
@@ -128,7 +129,7 @@ public class AstroListFragment extends Fragment implements VolleyResponseInterfa
             appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.home_appBar);
             appBarLayout.setExpanded(true);
         }
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         if (getActivity() != null) {
             if (Constants.isConnected(getActivity())) {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -214,7 +215,7 @@ public class AstroListFragment extends Fragment implements VolleyResponseInterfa
         mAstroListAdapter = null;
         mStart = 0;
 
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         if (getActivity() != null) {
             if (Constants.isConnected(getActivity())) {
                 volleyInvokeWebService.hitWebService("https://api.example/service/astrologerList?catId=" + mCatId + "&langId=" + langId + "&sortId=" + sortId

@@ -197,8 +197,8 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
                             // response handler hides it.
                             showProgressBar();
                             Constants.hideKeyboard(activity, v);
-                            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(activity, Request.Method.POST,
-                                    BookSlotCouponFragment.this, 1);
+                            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(activity, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                                    BookSlotCouponFragment.this, Request.Method.POST);
                             invokeWebService.hitHeaderService("https://api.example/service/contactUs", getCouponPayload(), APPLY_COUPON_TAG);
                         } else {
                             Toast.makeText(activity, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -311,8 +311,8 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
         if (Constants.isConnected(activity)) {
             clickable = false;
             showProgressBar();
-            VolleyInvokeWebService bookSlotService = new VolleyInvokeWebService(activity, Request.Method.POST,
-                    this, 1);
+            VolleyInvokeWebService bookSlotService = new VolleyInvokeWebService(activity, VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                    this, Request.Method.POST);
             bookSlotService.hitWebService("https://api.example/service/contactUs", getJSONPayload(), BOOK_FINAL_SLOT_TAG);
         } else {
             clickable = true;

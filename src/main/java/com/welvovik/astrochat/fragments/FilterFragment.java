@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -223,7 +224,7 @@ public class FilterFragment extends DialogFragment implements VolleyResponseInte
     }
 
     private void getFilters() {
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         String url = "https://api.stargazer.example/service/astrofilter?";
         // No body parameters are sent. The reply arrives in onJsonResponse or onError with
         // FILTER_TAG.

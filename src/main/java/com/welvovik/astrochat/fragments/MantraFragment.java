@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -109,7 +110,7 @@ public class MantraFragment extends Fragment implements VolleyResponseInterface 
     private void fetchCallList() {
         // The handler is created even when offline. In that case no request is sent and the
         // progress bar stays hidden.
-        VolleyInvokeWebService serverCommunicationHandler = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        VolleyInvokeWebService serverCommunicationHandler = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         if (getActivity() != null && Constants.isConnected(getActivity())) {
             mProgressBar.setVisibility(View.VISIBLE);
             // stt is the offset and cnt the page size. For example, the third page sends
@@ -120,7 +121,7 @@ public class MantraFragment extends Fragment implements VolleyResponseInterface 
     }
 
     private void fetchPaymentList() {
-        VolleyInvokeWebService serverCommunicationHandler = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        VolleyInvokeWebService serverCommunicationHandler = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         if (getActivity() != null && Constants.isConnected(getActivity())) {
             mProgressBar.setVisibility(View.VISIBLE);
             String url = "https://backend.example/service/" + "purchaseHistory" + "?&" + "stt=" + mStart + "&cnt=" + mLimit + "&userId=" + mUserId;

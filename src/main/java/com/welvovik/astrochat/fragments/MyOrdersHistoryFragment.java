@@ -114,8 +114,8 @@ public class MyOrdersHistoryFragment extends Fragment implements VolleyResponseI
     private void getOrdersList() {
         if(Constants.isConnected(getContext())){
             showProgressBar();
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getContext(), Request.Method.POST, this, 0);
-            // The user id is sent in the query string, and the POST carries no body.
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
+            // The user id is sent in the query string, and the GET carries no body.
             String url = "https://app.shop.example/shop/getMyOrders?userId=" + Constants.getUserInfo(getContext());
             volleyInvokeWebService.hitWebService(url, null, GET_ORDER_LIST);
         }else{

@@ -34,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.jzvd.JZVideoPlayer;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -608,7 +609,7 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
     private void fetchAstroList() {
         mAstroListAdapter = null;
         mainAstroList = new ArrayList<>();
-        object = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        object = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         StringBuilder livehelpUrl = new StringBuilder("https://api.stars.example/service/astrologerHomeListV3?");
         livehelpUrl.append("sortId=").append(1);
         livehelpUrl.append("&stt=").append(mStart = 0);

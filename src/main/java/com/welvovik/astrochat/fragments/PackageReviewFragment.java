@@ -265,7 +265,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                 if (isCouponApplied) {
                     if (Constants.isConnected(getContext())) {
                         showProgressBar();
-                        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, PackageReviewFragment.this, 1);
+                        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, PackageReviewFragment.this, Request.Method.POST);
                         String url = "https://api.shop.example/service/clearCoupon";
                         service.hitHeaderService(url, getCouponPayload(), CLEAR_COUPON_TAG);
                     } else {
@@ -278,7 +278,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                         if (Constants.isConnected(getContext())) {
                             showProgressBar();
                             Constants.hideKeyboard(getContext(), view);
-                            VolleyInvokeWebService volleyService = new VolleyInvokeWebService(getContext(), Request.Method.POST, PackageReviewFragment.this, 1);
+                            VolleyInvokeWebService volleyService = new VolleyInvokeWebService(getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, PackageReviewFragment.this, Request.Method.POST);
                             String applyCoupon = "https://api.shop.example/service/applyCoupon";
                             volleyService.hitHeaderService(applyCoupon, getCouponPayload(), APPLY_COUPON_TAG);
                         } else {
@@ -423,7 +423,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         deletedProductName = activityName;
         if (Constants.isConnected(getActivity())) {
             showProgressBar();
-            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             String deleteCart = "https://api.shop.example/service/removeFromCart";
             service.hitWebService(deleteCart, getJSONPayload(activityId), DELETE_CART_TAG);
         }
@@ -432,7 +432,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     public void refreshCart() {
         if (Constants.isConnected(getActivity())) {
             showProgressBar();
-            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, 0);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             String refreshCart = "https://api.shop.example/service/getOrderItms" + "?userId=" + Constants.getUserInfo(getActivity());
             service.hitWebService(refreshCart, null, REFRESH_CART_TAG);
         }
@@ -1281,7 +1281,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     }
 
     private void sendTokenAndNumberToServer(String token) {
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         JSONObject object = new JSONObject();
         try {
             object.put("userId", Constants.getUserInfo(getActivity()));
@@ -1304,7 +1304,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                 + SINGLE_QUOTE + mUserToken + SINGLE_QUOTE
                 + SINGLE_QUOTE + "1" + SINGLE_QUOTE;
 
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         String url = addMoneyModel.getUrl() + "?checksum=" + generateHashWithHmac256(message, mobikwikModel.getData().getTokenSecretKey()) + "&cell=" + mUserPhone + "&token=" + mUserToken + "&tokentype=1&msgcode=" + addMoneyModel.getMsgCode() + "&mid=" + mobikwikModel.getData().getMid() + "&merchantname=" + mobikwikModel.getData().getMerchantName();
         url = url.contains(" ") ? url.replace(" ", "%20").trim() : url;
         service.hitHeaderService(url, null, REGENERATE_MOBIKWIK_TOKEN_TAG);
@@ -1327,7 +1327,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                 + SINGLE_QUOTE + "Debit" + SINGLE_QUOTE;
 
 
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         String url = deductModel.getUrl() + "?checksum=" + generateHashWithHmac256(message, mobikwikModel.getData().getSecretKey())
                 + "&amount=" + amount + "&comment=Power wallet debited by Astro Live"
                 + "&msgcode=" + deductModel.getMsgCode() + "&txntype=Debit"
@@ -1403,7 +1403,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         String message = SINGLE_QUOTE + mobileNumber + SINGLE_QUOTE + SINGLE_QUOTE + mobikwikModel.getData().getMerchantName()
                 + SINGLE_QUOTE + SINGLE_QUOTE + mobikwikModel.getData().getMid() + SINGLE_QUOTE + SINGLE_QUOTE + checkBalanceModel.getMsgCode()
                 + SINGLE_QUOTE + SINGLE_QUOTE + token + SINGLE_QUOTE;
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         String url = checkBalanceModel.getUrl() + "?checksum=" + generateHashWithHmac256(message, mobikwikModel.getData().getSecretKey()) + "&token=" + token + "&msgcode=" + checkBalanceModel.getMsgCode() + "&mid=" + mobikwikModel.getData().getMid() + "&merchantname=" + mobikwikModel.getData().getMerchantName() + "&cell=" + mobileNumber;
         url = url.contains(" ") ? url.replace(" ", "%20").trim() : url;
         service.hitHeaderService(url, null, CHECK_MOBIKWIK_BALANCE_TAG);
@@ -1827,7 +1827,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
     private void callPayUResponse(String txnid, String status, String payUresponse, String PaymentMethod) {
         showProgressBar();
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, PackageReviewFragment.this, 1);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, PackageReviewFragment.this, Request.Method.POST);
         service.hitWebService("https://api.shop.example/service/payusdkresponse", getData(txnid, status, payUresponse, PaymentMethod), PAYU_RESPONSE);
     }
 
@@ -1849,7 +1849,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         showProgressBar();
 
         paytmFailed = true;
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         String url = mFSurl + mTxnid + "/" + 0;
         JSONObject object = null;
         try {
@@ -1865,7 +1865,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     public void paytmCheckSuccess(String mFSurl, String mResponse, String mTxnid) {
         showProgressBar();
         paytmFailed = false;
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         String url = mFSurl + mTxnid + "/" + 1;
         JSONObject object = null;
         try {
@@ -1880,7 +1880,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
     private void callSpeedPayResponse(JSONObject data) {
         showProgressBar();
-        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, PackageReviewFragment.this, 1);
+        VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, PackageReviewFragment.this, Request.Method.POST);
         service.hitWebService("https://api.shop.example/service/speedPayResponse", data, SPEEDPAY_RESPONSE);
     }
 
@@ -1939,7 +1939,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
             showProgressBar();
             JSONObject object = getJsonData(paymentId);
             Log.d("pay", object.toString());
-            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, PackageReviewFragment.this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, PackageReviewFragment.this, Request.Method.POST);
             String transactionUrl = "https://api.shop.example/service/transactionV3";
             service.hitWebService(transactionUrl, object, PAYMENT_TRANSACTION);
         }
@@ -1950,7 +1950,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
             showProgressBar();
             JSONObject object = getJsonData(Integer.parseInt(paymentId));
             Log.d("pay", object.toString());
-            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), Request.Method.POST, PackageReviewFragment.this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, PackageReviewFragment.this, Request.Method.POST);
             String transactionUrl = "https://api.shop.example/service/transactionV3";
             service.hitWebService(transactionUrl, object, MOBIKWIK_PAYMENT_TRANSACTION);
         }

@@ -222,7 +222,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
     private void getPackages() {
         if (Constants.isConnected(getActivity())) {
             showProgress();
-            new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0)
+            new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET)
                     .hitHeaderService("https://app.stargazer.example/api/astroshop?userId=" + Constants.getUserInfo(getActivity()) + "&isPremium=" + isPremium, null, GET_PACKAGES);
         }
     }
@@ -256,7 +256,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
             showProgress();
             JSONObject jsonObject = getJsonData(paymentMode);
             Log.d("pay",jsonObject.toString() );
-            new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1)
+            new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST)
                     .hitWebService("https://app.stargazer.example/api/purchasePackagesOnPopup", jsonObject, PAYMENT_TRANSACTION);
         }
     }
@@ -754,8 +754,8 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
                     } else if (Constants.isConnected(getActivity())) {
                         showProgress();
                         Constants.hideKeyboard(getActivity(), v);
-                        new VolleyInvokeWebService(getActivity(), Request.Method.POST, PaymentOnPopupDialogFragment.this,
-                                1)
+                        new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, PaymentOnPopupDialogFragment.this,
+                                Request.Method.POST)
                                 .hitHeaderService("https://app.stargazer.example/api/applyCouponOnPopup", getCouponPayload(), APPLY_COUPON_TAG);
                     } else
                         Toast.makeText(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -969,7 +969,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
     public void paytmCheckFail(String fsURL, String paytmResponse, String transactionId) {
         showProgress();
         paytmFailed = true;
-        VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+        VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         JSONObject jsonObject = null;
         String url = fsURL + transactionId + "/" + "0";
         try {
@@ -984,7 +984,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
     public void paytmCheckSuccess(String fsURL, String paytmResponse, String transactionId) {
         showProgress();
         paytmFailed = false;
-        VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+        VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         JSONObject object = null;
         String url = fsURL + transactionId + "/" + "1";
         try {
@@ -998,7 +998,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
 
     private void callSpeedPayResponse(JSONObject jsonObject) {
         showProgress();
-        new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1)
+        new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST)
                 .hitWebService("https://app.stargazer.example/api/speedPayResponse", jsonObject, SPEEDPAY_RESPONSE);
     }
 

@@ -568,7 +568,7 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
         mainAstroList = new ArrayList<>();
         mostPopularList = new ArrayList<>();
 
-        webService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0);
+        webService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         mStart = 0;
         hitService();
     }
@@ -582,7 +582,7 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
 
     private void fetchUserProfileData() {
         if (Constants.isConnected(mInstance.getContext())) {
-            VolleyInvokeWebService astrologerGetServiceCall = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0);
+            VolleyInvokeWebService astrologerGetServiceCall = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             astrologerGetServiceCall.hitWebService("https://app.stargazer.example/api/getUserProfile?" + "id=" + userId, null, USER_DETAIL_TAG);
         }
     }

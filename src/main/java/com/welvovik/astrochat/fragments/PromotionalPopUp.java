@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -478,7 +479,7 @@ public class PromotionalPopUp extends DialogFragment {
         // Sent only with a connection; there is no retry. The response is only logged and errors
         // are ignored.
         if (Constants.isConnected(getActivity())) {
-            new VolleyInvokeWebService(getActivity(), 1, new VolleyResponseInterface() {
+            new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, new VolleyResponseInterface() {
                 @Override
                 public void onStringResponse(String str, int requestCode) {
 
@@ -504,7 +505,7 @@ public class PromotionalPopUp extends DialogFragment {
 
                 }
 
-            }, 0).hitHeaderService("https://app.example/promo/updatePromotionalPopupView?" +
+            }, Request.Method.GET).hitHeaderService("https://app.example/promo/updatePromotionalPopupView?" +
                     "popupId=" + id + "&" +
                     "deviceId=" + Constants.getOldDeviceId(getActivity()) + "&" +
                     "userId=" + Constants.getUserInfo(getActivity()), null, 1102);

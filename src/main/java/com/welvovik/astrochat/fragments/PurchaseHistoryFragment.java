@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -121,7 +122,7 @@ public class PurchaseHistoryFragment extends Fragment implements VolleyResponseI
     }
 
     private void fetchCallList(){
-        VolleyInvokeWebService mPostInvoker = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        VolleyInvokeWebService mPostInvoker = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         String mUrl;
         //show progress
         if (getActivity() != null && Constants.isConnected(getActivity())){
@@ -131,7 +132,7 @@ public class PurchaseHistoryFragment extends Fragment implements VolleyResponseI
         }
     }
     private void fetchPaymentList(){
-        VolleyInvokeWebService mPostInvoker = new VolleyInvokeWebService(getActivity(), 1, this, 0);
+        VolleyInvokeWebService mPostInvoker = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
         String mUrl;
         //show progress
         if (getActivity() != null && Constants.isConnected(getActivity())){

@@ -217,7 +217,7 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
             // A stored, non-empty user id replaces the default sent with the request.
             if (Constants.getUserInfo(mInstance.getContext()) != null && !Constants.getUserInfo(mInstance.getContext()).equalsIgnoreCase(""))
                 userId = Constants.getUserInfo(mInstance.getContext());
-            new VolleyInvokeWebService(mInstance.getContext(), Method.POST, this, 0)
+            new VolleyInvokeWebService(mInstance.getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Method.GET)
                     .hitWebService("https://reviews.service.example/api/astrologerRatings?astroId=" + AstroRateReviewDetailActivity.mAstroId + "&userId=" + userId, null, ALL_REVIEWS);
         }
     }
@@ -770,7 +770,7 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
                 setNotTouchableFlag();
             }
             fromAddReviews = false;
-            new VolleyInvokeWebService(getActivity(), Method.POST, this, 1)
+            new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Method.POST)
                     .hitWebService("https://reviews.service.example/api/review/delete", getJSONPayloadDelete(reviewId), DELETE_REVIEW);
 
         } else {
@@ -935,7 +935,7 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
                 setNotTouchableFlag();
             }
             fromAddReviews = false;
-            new VolleyInvokeWebService(getActivity(), Method.POST, this, 1)
+            new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Method.POST)
                     .hitWebService("https://reviews.service.example/api/review/edit", getJSONPayloadEdit(reviewId, rating, review, title), EDIT_REVIEW);
 
         } else {
@@ -951,7 +951,7 @@ public class RateReviewFragment extends Fragment implements VolleyResponseInterf
                 mLoader.setVisibility(View.VISIBLE);
                 setNotTouchableFlag();
             }
-            new VolleyInvokeWebService(getActivity(), Method.POST, this, 1)
+            new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Method.POST)
                     .hitWebService("https://reviews.service.example/api/review/post", getJSONPayloadAdd(AstroRateReviewDetailActivity.mAstroId, Constants.getUserInfo(getActivity()), rating, review, title), ADD_REVIEW);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();

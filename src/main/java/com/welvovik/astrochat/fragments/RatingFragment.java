@@ -627,7 +627,7 @@ public class RatingFragment extends DialogFragment implements VolleyResponseInte
 
     private void sendRatingToServer() {
         // RATE_TAG routes the reply to onJsonResponse or onError.
-        new VolleyInvokeWebService(getActivity(), 1, this, Request.Method.POST).hitWebService("https://app.ratings.example/service/astroCallRatingV2", getJSONPayload(), RATE_TAG);
+        new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST).hitWebService("https://app.ratings.example/service/astroCallRatingV2", getJSONPayload(), RATE_TAG);
     }
 
     private JSONObject getJSONPayload() {

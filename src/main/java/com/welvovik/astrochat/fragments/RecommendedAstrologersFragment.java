@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
@@ -235,7 +236,7 @@ public class RecommendedAstrologersFragment extends DialogFragment implements Vo
     public void postSuggestor() {
         // The spinner stays visible until onJsonResponse or onError hides it for UPDATE_SUGGESTOR.
         mProgressBar.setVisibility(View.VISIBLE);
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), 1, this, 1);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         volleyInvokeWebService.hitWebService("https://app.example/api/updateOrderSuggester", getJSONPayload(), UPDATE_SUGGESTOR);
     }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.Utilities.ApplicationClass;
@@ -126,7 +127,7 @@ public class ReferralFragment extends DialogFragment implements VolleyResponseIn
         }
 
         VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(),
-                1, this, 1);
+                VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
         volleyInvokeWebService.hitWebService("https://app.example/api/applyReferral", jo, REFER_TAG);
     }
     private void initViews(View rootView) {

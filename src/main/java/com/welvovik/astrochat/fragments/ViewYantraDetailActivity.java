@@ -38,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -466,8 +467,8 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
             // call it too.
             setNotTouchableFlag();
             new VolleyInvokeWebService(ApplicationClass.getInstance()
-                    .getContext(), 1,
-                    ViewYantraDetailActivity.this, 0)
+                    .getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST,
+                    ViewYantraDetailActivity.this, Request.Method.GET)
                     .hitHeaderService("https://app.starstore.example/shop/productDetails?productId="
                             + productId, null, 1);
         }
@@ -844,7 +845,7 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
                 if(mProgressBar != null) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
-                new VolleyInvokeWebService(getApplicationContext(), 1, this, 1)
+                new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST)
                         .hitOTPService("https://app.starstore.example/shop/addToCart?", jsonObject, 2);
             }catch (Exception e) {
                 e.printStackTrace();

@@ -194,7 +194,7 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
             } else {
                 df = "2";
             }
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(ApplicationClass.getInstance().getContext(), Request.Method.POST, this, 0);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(ApplicationClass.getInstance().getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             volleyInvokeWebService.hitWebService("https://app.review-host.example/api/astrologerRatings?astroId=91&userId=" + df, null, ALL_REVIEWS);
 
         } else {
@@ -747,7 +747,7 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
 
             }
             fromAddReviews = false;
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             volleyInvokeWebService.hitWebService("https://app.review-host.example/api/review/delete", getJSONPayloadDelete(selfReviewId), DELETE_REVIEW);
 
         } else {
@@ -903,7 +903,7 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
                 setNotTouchableFlag();
             }
             fromAddReviews = false;
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             volleyInvokeWebService.hitWebService("https://app.review-host.example/api/review/edit", getJSONPayloadEdit(selfReviewId, rating, comment, tittle), EDIT_REVIEW);
 
         } else {
@@ -918,7 +918,7 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
                 mLoader.setVisibility(View.VISIBLE);
                 setNotTouchableFlag();
             }
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 1);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             volleyInvokeWebService.hitWebService("https://app.review-host.example/api/review/post", getJSONPayloadAdd(AstroRateReviewDetailActivity.mAstroId,
                     Constants.getUserInfo(getActivity()), rating, comment, tittle), ADD_REVIEW);
 

@@ -518,7 +518,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
             // Blocks touches on the window until a response or error arrives. Both callbacks call
             // dismissProgressBar, so every outcome restores touch.
             showProgressBar();
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, Request.Method.POST, this, 1);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             JSONObject object = getMatchMakingPayload();
             volleyInvokeWebService.hitHeaderService("https://app.stargazer.example/api/matchBasicDetails", object, START_MATCH_MAKING_TAG);
         }
@@ -537,7 +537,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
      */
     private void setTimeZoneValue(String tzoneId, final String gender) {
         VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this,
-                Request.Method.POST,
+                VolleyInvokeWebService.JSON_TYPE_REQUEST,
                 new VolleyResponseInterface() {
                     @Override
                     public void onJsonResponse(JSONObject response, int resultCode) {
@@ -572,7 +572,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
                     public void onStringResponse(String response, int resultCode) {
 
                     }
-                }, 0
+                }, Request.Method.GET
         );
 
         // isDst is fixed to false for every lookup.
@@ -591,7 +591,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
     private void getTimeZoneId(final String gender) {
         String key = getResources().getString(R.string.google_geo_api_key);
         VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this,
-                Request.Method.POST,
+                VolleyInvokeWebService.JSON_TYPE_REQUEST,
                 new VolleyResponseInterface() {
                     @Override
                     public void onJsonResponse(JSONObject response, int resultCode) {
@@ -628,7 +628,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
                     public void onStringResponse(String response, int resultCode) {
 
                     }
-                }, 0
+                }, Request.Method.GET
         );
 
         String url = "https://maps.googleapis.com/maps/api/timezone/json?location=" +

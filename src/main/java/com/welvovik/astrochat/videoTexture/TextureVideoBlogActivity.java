@@ -25,6 +25,7 @@ import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -183,7 +184,7 @@ public class TextureVideoBlogActivity extends AstroChatParentActivity implements
             progressBar.setVisibility(View.VISIBLE);
             // This call sends no request when offline, so the progress bar is shown only when a
             // request actually goes out.
-            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(), 1, this, 0);
+            VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             String url = "https://app.service.example/app/getVideoBlogList" + "?start=" + start + "&limit=" + mLimit;
             volleyInvokeWebService.hitWebService(url, null, GET_BLOG_LIST);
         }

@@ -22,6 +22,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -206,7 +207,7 @@ public class TextureVideoBlogAdapter extends RecyclerView.Adapter<TextureVideoBl
         GoogleTracker.getInstance(context).sendEvent("AstroTv Screen", "Astro_TV_View Astro Profile", "Astro_TV_View Blog");
         // Every callback is empty, so the view-count post is fire-and-forget. Responses and errors
         // are dropped.
-        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, 1,
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST,
                 new VolleyResponseInterface() {
                     @Override
                     public void onJsonResponse(JSONObject jsonObject, int id) {
@@ -229,7 +230,7 @@ public class TextureVideoBlogAdapter extends RecyclerView.Adapter<TextureVideoBl
                     public void onStringResponse(String response, int id) {
 
                     }
-                }, 1);
+                }, Request.Method.POST);
 
         // POST_VIDEO_PLAYED_TIMMING is passed as the request id. No callback here reads it.
         volleyInvokeWebService.hitWebService("https://api.streamsite.example/blog/updateBlogViews", getPayload(blogId), POST_VIDEO_PLAYED_TIMMING);

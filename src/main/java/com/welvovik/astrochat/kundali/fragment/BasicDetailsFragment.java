@@ -108,7 +108,7 @@ public class BasicDetailsFragment extends Fragment implements VolleyResponseInte
             ((KundaliPagerActivity) context).showProgressBar();
             // Posts the activity's requestParam. The reply arrives in onJsonResponse tagged
             // API_RESPONSE_TAG.
-            new VolleyInvokeWebService(context, Request.Method.POST, this, 1)
+            new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST)
                     .hitHeaderService("https://app.stargazer.example/api/" + tab.getApiUrl(), ((KundaliPagerActivity) context).requestParam, API_RESPONSE_TAG);
         }
     }

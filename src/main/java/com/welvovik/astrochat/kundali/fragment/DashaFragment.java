@@ -176,7 +176,7 @@ public class DashaFragment extends Fragment implements VolleyResponseInterface {
         // inflated.
         if (Constants.isConnected(context)) {
             ((KundaliPagerActivity)context).showProgressBar();
-            VolleyInvokeWebService vs = new VolleyInvokeWebService(context, Request.Method.POST, this, 1);
+            VolleyInvokeWebService vs = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             // The tag lets onJsonResponse ignore responses meant for other requests.
             vs.hitHeaderService("https://app.kundali-api.example/api/" + tab.getApiUrl(), ((KundaliPagerActivity)context).requestParam, API_RESPONSE_TAG);
         }

@@ -102,7 +102,7 @@ public class HoroscopeChartFragment extends Fragment implements VolleyResponseIn
     private void fetchFromAPI() {
         if (Constants.isConnected(context)) {
             ((KundaliPagerActivity)context).showProgressBar();
-            VolleyInvokeWebService vs = new VolleyInvokeWebService(context, Request.Method.POST, this, 1);
+            VolleyInvokeWebService vs = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             vs.hitHeaderService("https://app.kundali-api.example/api/" + tab.getApiUrl(), getParams(), API_RESPONSE_TAG);
         }
     }

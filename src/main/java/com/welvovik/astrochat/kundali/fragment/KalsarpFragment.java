@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.Utilities.Constants;
@@ -97,7 +98,7 @@ public class KalsarpFragment extends Fragment implements VolleyResponseInterface
         if (Constants.isConnected(context)) {
             ((KundaliPagerActivity) context).showProgressBar();
 
-            VolleyInvokeWebService service = new VolleyInvokeWebService(context, 1, this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             service.hitHeaderService("https://app.kundali.example/api/" + tab.getApiUrl(), ((KundaliPagerActivity) context).requestParam, API_RESPONSE_TAG);
         }
     }

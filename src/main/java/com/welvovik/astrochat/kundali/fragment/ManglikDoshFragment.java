@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.Utilities.Constants;
@@ -95,7 +96,7 @@ public class ManglikDoshFragment extends Fragment implements VolleyResponseInter
         if (Constants.isConnected(context)) {
             ((KundaliPagerActivity) context).showProgressBar();
 
-            VolleyInvokeWebService service = new VolleyInvokeWebService(context, 1, this, 1);
+            VolleyInvokeWebService service = new VolleyInvokeWebService(context, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             service.hitHeaderService("https://app.kundali.example/api/" + tab.getApiUrl(), ((KundaliPagerActivity) context).requestParam, API_RESPONSE_TAG);
         }
     }

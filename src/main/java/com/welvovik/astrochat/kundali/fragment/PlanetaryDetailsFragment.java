@@ -114,7 +114,7 @@ public class PlanetaryDetailsFragment extends Fragment implements VolleyResponse
             ((KundaliPagerActivity) context).showProgressBar();
 
             VolleyInvokeWebService mService = new VolleyInvokeWebService(context,
-                    Request.Method.POST, PlanetaryDetailsFragment.this, 1);
+                    VolleyInvokeWebService.JSON_TYPE_REQUEST, PlanetaryDetailsFragment.this, Request.Method.POST);
             mService.hitHeaderService("https://app.service.example/api/" + tab.getApiUrl(), ((KundaliPagerActivity) context).requestParam, API_RESPONSE_TAG);
 
         }

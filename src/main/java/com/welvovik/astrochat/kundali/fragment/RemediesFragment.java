@@ -151,7 +151,7 @@ public class RemediesFragment extends Fragment implements VolleyResponseInterfac
             ((KundaliPagerActivity) context).showProgressBar();
 
             VolleyInvokeWebService mService = new VolleyInvokeWebService(context,
-                    Request.Method.POST, RemediesFragment.this, 1);
+                    VolleyInvokeWebService.JSON_TYPE_REQUEST, RemediesFragment.this, Request.Method.POST);
             mService.hitHeaderService("https://app.service.example/api/" + tab.getApiUrl(), ((KundaliPagerActivity) context).requestParam, API_RESPONSE_TAG);
 
         }

@@ -93,7 +93,7 @@ public class SadhesatiFragment extends Fragment implements VolleyResponseInterfa
             ((KundaliPagerActivity) context).showProgressBar();
 
             VolleyInvokeWebService mService = new VolleyInvokeWebService(context,
-                    Request.Method.POST, SadhesatiFragment.this, 1);
+                    VolleyInvokeWebService.JSON_TYPE_REQUEST, SadhesatiFragment.this, Request.Method.POST);
             mService.hitHeaderService("https://app.service.example/api/" + tab.getApiUrl(), ((KundaliPagerActivity) context).requestParam, API_RESPONSE_TAG);
 
         }

@@ -161,7 +161,7 @@ public class SavedKundaliFragment extends Fragment implements VolleyResponseInte
         // When offline, no request is sent and the progress bar is never shown.
         if(Constants.isConnected(getActivity())) {
             showProgressBar();
-            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0);
+            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             invokeWebService.hitHeaderService("https://api.service.example/app/get_prev_saved_kundali?userId=" + Constants.getUserInfo(getActivity()), null, GET_SAVED_KUNDALI_LIST_TAG);
         }
     }
@@ -169,7 +169,7 @@ public class SavedKundaliFragment extends Fragment implements VolleyResponseInte
     public void fetchKundaliData(String id) {
         if(Constants.isConnected(getActivity())) {
             showProgressBar();
-            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), Request.Method.POST, this, 0);
+            VolleyInvokeWebService invokeWebService = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
             invokeWebService.hitHeaderService("https://api.service.example/app/locationList?kundaliId=" + id, null, FETCH_KUNDALI_DETAILS_TAG);
         }
     }

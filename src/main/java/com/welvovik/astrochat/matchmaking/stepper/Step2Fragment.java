@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
 import com.welvovik.astrochat.R;
@@ -157,7 +158,7 @@ public class Step2Fragment extends Fragment implements BlockingStep, View.OnClic
         if (Constants.isConnected(getActivity()))
         {
             showProgressBar();
-            new VolleyInvokeWebService(getActivity(),1, this,1).hitHeaderService("https://app.starchat.example/starchat/matchBasicDetails", ((MatchMakingActivity) getActivity()).jsonRequstBody,START_MATCHING_TAG);
+            new VolleyInvokeWebService(getActivity(),VolleyInvokeWebService.JSON_TYPE_REQUEST, this,Request.Method.POST).hitHeaderService("https://app.starchat.example/starchat/matchBasicDetails", ((MatchMakingActivity) getActivity()).jsonRequstBody,START_MATCHING_TAG);
         }
         GoogleTracker.getInstance(getActivity()).sendEvent("Matchmaking Screen", "Card Matchmaking", "Matchmaking Screen step 2");
 
