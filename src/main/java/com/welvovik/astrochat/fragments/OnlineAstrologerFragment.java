@@ -468,7 +468,7 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
         // Any missing permission goes through the host's explanatory popup. The call starts
         // directly only when all five are already granted.
         if (!listPermissionsNeeded.isEmpty()) {
-            showInformativePermissionPopup(USER_DETAIL_TAG, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), R.string.runtime_permissions_txt, REQUEST_PERMISSIONS, getResources().getString(R.string.from_home));
+            showInformativePermissionPopup(Constants.ONLINE_FRAGMENT, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), R.string.runtime_permissions_txt, REQUEST_PERMISSIONS, getResources().getString(R.string.from_home));
         } else {
             callForVideo();
         }

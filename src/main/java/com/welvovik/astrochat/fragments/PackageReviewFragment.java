@@ -1210,7 +1210,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
                 break;
 
-            case 1004:
+            case CHECK_MOBIKWIK_BALANCE_TAG:
                 try {
                     if (result.getString("status").equalsIgnoreCase("SUCCESS")) {
                         mBalance = result.getString("balanceamount");
@@ -1225,7 +1225,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case 1006:
+            case DEBIT_MOBIKWIK_BALANCE_TAG:
                 try {
                     if (result.getString("status").equalsIgnoreCase("SUCCESS")) {
                         regenerateToken();
@@ -1238,7 +1238,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case 1007:
+            case REGENERATE_MOBIKWIK_TOKEN_TAG:
                 try {
                     if (result.getString("status").equalsIgnoreCase("SUCCESS")) {
                         sendTokenAndNumberToServer(result.getString("token"));
@@ -1250,7 +1250,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case 1009:
+            case SEND_TOKEN_TO_SERVER:
                 try {
                     if (result.getBoolean("success")) {
 

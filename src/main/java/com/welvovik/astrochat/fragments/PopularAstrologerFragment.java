@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,9 +99,6 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
     private int visibleThreshold = 3; // The minimum amount of items to have below your current scroll position before loading more.
     private int firstVisibleItem = 0, visibleItemCount = 0, totalItemCount = 0;
     private boolean loading = true; // True if we are still waiting for the last set of data to load.
-    /**
-     * These values must match the literal case labels 102 and 100 in onJsonResponse and onError.
-     */
     private final int ASTRO_LIST_TAG = 102;
     private final int USER_DETAIL_TAG = 100;
     private boolean USER_DETAIL_RESPONSE = false;
@@ -426,27 +424,27 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
 
         List<String> permissionsNeeded = new ArrayList<>();
 
-        // 0 is PERMISSION_GRANTED; only permissions not yet granted are collected.
-        if (cameraPermissionCheck != 0)
+        // Only permissions not yet granted are collected.
+        if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.CAMERA);
 
-        if (fStgPermissionCheck != 0)
+        if (fStgPermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (fWrtPermissionCheck != 0)
+        if (fWrtPermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (aStgPermissionCheck != 0)
+        if (aStgPermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
 
-        if (aModifyStgPermissionCheck != 0)
+        if (aModifyStgPermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.MODIFY_AUDIO_SETTINGS);
 
         // When any permission is missing, the activity's explanatory popup is shown before
         // requesting. The video call starts directly only when all five are already granted.
         String[] permissionsList = new String[permissionsNeeded.size()];
         if (!permissionsNeeded.isEmpty()) {
-            showInformativePermissionPopup(200, permissionsNeeded.toArray(permissionsList),
+            showInformativePermissionPopup(Constants.MOST_RATED_FRAGMENT, permissionsNeeded.toArray(permissionsList),
                     R.string.runtime_permissions_txt, REQUEST_PERMISSIONS, getResources().getString(R.string.from_home));
         } else {
             callForVideo();
@@ -965,9 +963,8 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onJsonResponse(JSONObject response, int tag) {
-        // Tag 100 is the user profile and tag 102 is the astrologer list.
         switch (tag) {
-            case 100:
+            case USER_DETAIL_TAG:
                 if (!response.has("invalidToken")) {
                     final UserProfileModel userProfileModel = new GsonBuilder().create().fromJson(response.toString(), UserProfileModel.class);
                     saveUserData(userProfileModel);
@@ -988,7 +985,7 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
                     e1.printStackTrace();
                 }
                 // falls through to the list response handling
-            case 102:
+            case ASTRO_LIST_TAG:
                 // A list response with invalidToken absent or false is handled alike: all loaders
                 // are hidden first, then the list is parsed and rebuilt.
                 if (!response.has("invalidToken")) {
@@ -1059,7 +1056,7 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
     @Override
     public void onError(VolleyError volleyError, int tag) {
         switch (tag) {
-            case 100:
+            case USER_DETAIL_TAG:
                 try {
                     // A profile failure only sets this flag; no message is shown.
                     USER_DETAIL_RESPONSE = true;
@@ -1067,7 +1064,7 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
                 } catch (Exception e) {
                     break;
                 }
-            case 102:
+            case ASTRO_LIST_TAG:
                 try {
                     if (refreshLoader != null && refreshLoader.isEnabled()) {
                         refreshLoader.setRefreshing(false);

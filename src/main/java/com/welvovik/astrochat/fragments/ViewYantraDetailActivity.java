@@ -115,9 +115,6 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
     private RecyclerView mYantraImageListview;
     private String mProductId;
     private ImageView noProductImg;
-    /**
-     * Must match the tag literal passed to hitHeaderService.
-     */
     private final int PRODUCT_DETAIL_TAG = 1;
 
     private YantraImageListAdapter yantraImageListAdapter;
@@ -131,9 +128,6 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
     private Fragment fragment = null;
     private TextView mYantraTittleName;
     private ImageView mProductSelected;
-    /**
-     * Must match the tag literal passed to hitOTPService.
-     */
     private final int ADDCART_TAG = 2;
     private float totalPrice;
     String selectedPackageId = "";
@@ -470,7 +464,7 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
                     .getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST,
                     ViewYantraDetailActivity.this, Request.Method.GET)
                     .hitHeaderService("https://app.starstore.example/shop/productDetails?productId="
-                            + productId, null, 1);
+                            + productId, null, PRODUCT_DETAIL_TAG);
         }
     }
 
@@ -846,7 +840,7 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
                 new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST)
-                        .hitOTPService("https://app.starstore.example/shop/addToCart?", jsonObject, 2);
+                        .hitOTPService("https://app.starstore.example/shop/addToCart?", jsonObject, ADDCART_TAG);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -856,7 +850,7 @@ public class ViewYantraDetailActivity extends AppCompatActivity implements Volle
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 5001) {
+        if(requestCode == Constants.FROM_YANTRA_DETAILS_REQUEST_CODE) {
             Intent launchNextActivity = new Intent(this, AstroShopLandingActivity.class);
             // CLEAR_TOP removes any activities above an existing shop landing instance.
             launchNextActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
