@@ -102,7 +102,7 @@ public class VideoBannerPagerAdapter extends PagerAdapter {
             if (bannerListModels != null && bannerListModels.get(position).getVideoUrl() != null) {
                 // The player receives the proxy URL for the video, not the model's own URL.
                 String proxyUrl = ApplicationClass.getProxy(mContext).getProxyUrl(bannerListModels.get(position).getVideoUrl());
-                jzVideoPlayer_astroVideo.setUp(proxyUrl, 1, "");
+                jzVideoPlayer_astroVideo.setUp(proxyUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                 // Only when a thumbnail exists does the player become visible and the plain image
                 // hidden. Otherwise both keep their inflated visibility.
                 if (bannerListModels.get(position).getThumbnailUrl() != null) {

@@ -96,21 +96,21 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 Log.v("blogEvent", String.valueOf(type));
-                // Only event type 0 sends analytics and the view count. Types 0, 2, 3, 4 and 6 may
-                // also drop the network receiver.
-                if (type == 0) {
+                // Only the start-icon click sends analytics and the view count. It, pause, resume and
+                // types 2 and 6 may also drop the network receiver.
+                if (type == JZUserAction.ON_CLICK_START_ICON) {
                     horoscopeId = String.valueOf(objects[0]);
                     hitApiOfVideoCount();
                     GoogleTracker.getInstance(context).sendEvent("ViewHoroscope Screen", "Horoscope Played", "Horoscope Played");
                     FirebaseTracker.getInstance(context).sendEvent("ViewHoroscope Screen", "Horoscope Played");
                 }
-                if (type == 0
+                if (type == JZUserAction.ON_CLICK_START_ICON
                         || type == 2
-                        || type == 3
-                        || type == 4
+                        || type == JZUserAction.ON_CLICK_PAUSE
+                        || type == JZUserAction.ON_CLICK_RESUME
                         || type == 6) {
                     int currentState = JZVideoPlayerManager.getCurrentJzvd().currentState;
-                    if (currentState == 5
+                    if (currentState == JZVideoPlayer.CURRENT_STATE_PAUSE
                             || currentState == 1) {
                         // unregisterReceiver throws if the receiver is not registered. The catch
                         // keeps repeated events from crashing.
@@ -173,7 +173,7 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
     private void renderCardContent(ViewHolder holder, HoroscopeModel model) {
         HttpProxyCacheServer proxy = ApplicationClass.getProxy(context);
         if ((model.getVideoUrl() != null) && (!model.getVideoUrl().isEmpty())) {
-            holder.jzVideoPlayerStandard.setUp(proxy.getProxyUrl(model.getVideoUrl()), 1, model.getId());
+            holder.jzVideoPlayerStandard.setUp(proxy.getProxyUrl(model.getVideoUrl()), JZVideoPlayer.SCREEN_WINDOW_LIST, model.getId());
             imageLoader.displayImage(model.getThumbnailUrl(), holder.jzVideoPlayerStandard.thumbImageView, options);
             holder.jzVideoPlayerStandard.setVisibility(View.VISIBLE);
             holder.jzVideoPlayerStandard.startButton.setVisibility(View.VISIBLE);

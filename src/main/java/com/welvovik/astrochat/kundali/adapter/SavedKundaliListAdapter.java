@@ -3,6 +3,7 @@ package com.welvovik.astrochat.kundali.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,9 +125,7 @@ public class SavedKundaliListAdapter extends RecyclerView.Adapter<SavedKundaliLi
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.layout_delete_product_dialog);
-                // ColorDrawable(0) is fully transparent, so only the layout's own background
-                // shows.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setTitle("");
                 // Back presses and outside taps do not close the dialog; only Remove or Cancel
                 // dismiss it.
