@@ -986,8 +986,8 @@ public class AddAmountDialogFragment extends DialogFragment implements
         dialog.setCanceledOnTouchOutside(false);
 
         TextView ok = (TextView) dialog.findViewById(R.id.ok);
-        TextView viewOrder = (TextView) dialog.findViewById(R.id.txt_message);
-        viewOrder.setText("Payment has been done successful. Due to some technical error we are not able to update your order. Kindly check your order status after 2 hours.");
+        TextView txtMessage = (TextView) dialog.findViewById(R.id.txt_message);
+        txtMessage.setText("Payment has been done successful. Due to some technical error we are not able to update your order. Kindly check your order status after 2 hours.");
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -273,7 +273,7 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
      * are ignored.
      */
     private void refreshPriceLayout(String currentPrice, String mainPrice, String priceDiff) {
-        float pkgPrice = 0, amountPayable = 0, totalValue = 0;
+        float discountValue = 0, amountPayable = 0, totalValue = 0;
         if (currentPrice != null
                 && !currentPrice.equalsIgnoreCase("null")
                 && !currentPrice.isEmpty()) {
@@ -282,7 +282,7 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
         if (priceDiff != null
                 && !priceDiff.equalsIgnoreCase("null")
                 && !priceDiff.isEmpty()) {
-            pkgPrice = Float.parseFloat(priceDiff);
+            discountValue = Float.parseFloat(priceDiff);
         }
         if (mainPrice != null
                 && !mainPrice.equalsIgnoreCase("null")
@@ -292,7 +292,7 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
 
         if (isCouponApplied) {
             itemPrice.setText(UtilityClass.getINRFormattedPrice(totalValue));
-            couponDiscountValue.setText("- " + UtilityClass.getINRFormattedPrice(pkgPrice));
+            couponDiscountValue.setText("- " + UtilityClass.getINRFormattedPrice(discountValue));
             totalAmountPayable.setText(UtilityClass.getINRFormattedPrice(amountPayable));
         } else {
             itemPrice.setText(UtilityClass.getINRFormattedPrice(totalValue));

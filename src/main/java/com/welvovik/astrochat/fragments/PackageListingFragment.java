@@ -351,12 +351,12 @@ public class PackageListingFragment extends Fragment implements View.OnClickList
      * Stores the package price and reports it with the current product total. price must parse as
      * a double, because a NumberFormatException is not caught here.
      */
-    public void packageItemClick(int position, String price, String price_order) {
+    public void packageItemClick(int position, String price, String currency) {
         packagePrice = Double.parseDouble(price);
 
-        // Every "INR" in price_order becomes the rupee symbol, and the whole resulting string is
+        // Every "INR" in currency becomes the rupee symbol, and the whole resulting string is
         // passed on as the currency label.
-        String currencySymbol = price_order.replace("INR", getResources().getString(R.string.ruppess_symbol));
+        String currencySymbol = currency.replace("INR", getResources().getString(R.string.ruppess_symbol));
 
         ((AstroShopLandingActivity) getActivity()).setFinalPrice(currencySymbol, packagePrice, productPrice);
 
@@ -412,10 +412,10 @@ public class PackageListingFragment extends Fragment implements View.OnClickList
     /**
      * Works like vodaPackageSelection, but the id and amount go to the idea fields.
      */
-    public void ideaPackageSelection(boolean isSelected, int vodaPackId, int vodaPackAmount, boolean isSubscribe) {
+    public void ideaPackageSelection(boolean isSelected, int ideaPackId, int ideaPackAmount, boolean isSubscribe) {
         if (isSelected) {
-            ideaPackageId = vodaPackId;
-            ideaPackageAmount = vodaPackAmount;
+            ideaPackageId = ideaPackId;
+            ideaPackageAmount = ideaPackAmount;
             greyView.setVisibility(View.VISIBLE);
             productClickable = false;
 

@@ -418,14 +418,14 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         refreshCart();
     }
 
-    public void deleteProduct(int activityId, String activityName) {
-        deletedProductId = activityId;
-        deletedProductName = activityName;
+    public void deleteProduct(int productId, String productName) {
+        deletedProductId = productId;
+        deletedProductName = productName;
         if (Constants.isConnected(getActivity())) {
             showProgressBar();
             VolleyInvokeWebService service = new VolleyInvokeWebService(getActivity(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
             String deleteCart = "https://api.shop.example/service/removeFromCart";
-            service.hitWebService(deleteCart, getJSONPayload(activityId), DELETE_CART_TAG);
+            service.hitWebService(deleteCart, getJSONPayload(productId), DELETE_CART_TAG);
         }
     }
 
@@ -438,14 +438,14 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private JSONObject getJSONPayload(int activityId) {
+    private JSONObject getJSONPayload(int productId) {
         JSONObject object = null;
 
         try {
             Map<String, Object> map = new HashMap<>();
-            int[] activity = {activityId};
+            int[] itemIds = {productId};
             map.put("userId", Constants.getUserInfo(getActivity()));
-            map.put("itemIds", activity);
+            map.put("itemIds", itemIds);
 
             object = new JSONObject(map);
         } catch (Exception e) {
@@ -642,12 +642,12 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onStringResponse(String result, int position) {
+    public void onStringResponse(String result, int requestTag) {
 
     }
 
     @Override
-    public void onJsonArrayResponse(JSONArray result, int position) {
+    public void onJsonArrayResponse(JSONArray result, int requestTag) {
 
     }
 
@@ -700,9 +700,9 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void onJsonResponse(JSONObject result, int position) {
+    public void onJsonResponse(JSONObject result, int requestTag) {
 
-        switch (position) {
+        switch (requestTag) {
             case REFRESH_CART_TAG:
                 try {
                     if (result != null && result.has("invalidToken")) {
@@ -1544,7 +1544,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     }
 
     private void refreshPriceLayout(String
-                                            totalPrice, String finalAmount, String weight) {
+                                            totalPrice, String finalAmount, String discountValue) {
         float total;
         float offered;
         float discountedValue;
@@ -1553,10 +1553,10 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
         } else {
             total = Float.parseFloat(totalPrice);
         }
-        if (weight == null || weight.equalsIgnoreCase("null") || weight.isEmpty()) {
+        if (discountValue == null || discountValue.equalsIgnoreCase("null") || discountValue.isEmpty()) {
             discountedValue = 0f;
         } else {
-            discountedValue = Float.parseFloat(weight);
+            discountedValue = Float.parseFloat(discountValue);
         }
         if (finalAmount == null || finalAmount.equalsIgnoreCase("null") || finalAmount.isEmpty()) {
             offered = 0f;
@@ -1605,8 +1605,8 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     private Dialog dialog;
 
     @Override
-    public void onError(VolleyError error, int position) {
-        switch (position) {
+    public void onError(VolleyError error, int requestTag) {
+        switch (requestTag) {
             case REFRESH_CART_TAG:
                 try {
                     if (Constants.isConnected(getActivity())) {
@@ -2010,7 +2010,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     private PayuConfig payuConfig;
     private PayUChecksum checksum;
 
-    public void navigateToBaseActivity(int orderId, String totalPrice, String deliveryDate, String transactionId, DataBeanForMobikwik result) {
+    public void navigateToBaseActivity(int orderId, String totalPrice, String contactName, String transactionId, DataBeanForMobikwik result) {
 
         mTransactionModel = result;
         SdkUIConstant.setTotalAmount(totalPrice);

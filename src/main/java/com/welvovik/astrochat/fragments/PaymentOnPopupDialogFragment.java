@@ -1064,7 +1064,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
 
     private void openPaymentScreen(String couponCode, String discountPrice, String paymentGateway,
                                    String couponResponse, String itemPrice, String itemName, String itemType,
-                                   String vararvivalDate, String totalPrice, String transactionId, DataBeanForMobikwik mTransactionModel) {
+                                   String listPrice, String totalPrice, String transactionId, DataBeanForMobikwik mTransactionModel) {
         GoogleTracker.getInstance(getActivity()).sendEvent("Package Review Screen", "Payment Trans REGULAR","Payment Trans REGULAR");
         FirebaseTracker.getInstance(getActivity()).sendEvent("Package Review Screen","Payment Trans REGULAR");
         SdkUIConstant.setToken(Constants.getToken(getActivity()));
@@ -1236,20 +1236,20 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
         }.execute();
     }
     public void chooseCountryDailogShop(){
-        final Dialog dold = new Dialog(getActivity());
+        final Dialog countryDialog = new Dialog(getActivity());
 
         try {
-            dold.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dold.setContentView(R.layout.select_country_dialog);
-            dold.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            TextView noBtn = (TextView) dold.findViewById(R.id.no);
-            TextView yesBtn = (TextView) dold.findViewById(R.id.yes);
+            countryDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            countryDialog.setContentView(R.layout.select_country_dialog);
+            countryDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            TextView noBtn = (TextView) countryDialog.findViewById(R.id.no);
+            TextView yesBtn = (TextView) countryDialog.findViewById(R.id.yes);
             noBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Constants.setCountryCode(getActivity(), "OTHER");
                     Constants.setManuallyLocation(getActivity(), true);
-                    dold.dismiss();
+                    countryDialog.dismiss();
                     ApplicationClass.getInstance().hashMapForIds.clear();
                     mPackageId = null;
                     getPackages();
@@ -1262,7 +1262,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
                 @Override
                 public void onClick(View v) {
                     Constants.setCountryCode(getActivity(), "IN");
-                    dold.dismiss();
+                    countryDialog.dismiss();
                     Constants.setManuallyLocation(getActivity(), true);
                     ApplicationClass.getInstance().hashMapForIds.clear();
                     mPackageId = null;
@@ -1271,7 +1271,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
                     FirebaseTracker.getInstance(getActivity()).sendEvent("PaymentOnPopup", "Currency Change YES");
                 }
             });
-            dold.show();
+            countryDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -272,14 +272,14 @@ public class PurchaseHistoryFragment extends Fragment implements VolleyResponseI
             case CALL_HISTORY_TAG:
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();
-                CallHistoryModel mCallList=gson.fromJson(response.toString(), CallHistoryModel.class);
-                populateCallData(mCallList);
+                CallHistoryModel mCallDetails=gson.fromJson(response.toString(), CallHistoryModel.class);
+                populateCallData(mCallDetails);
                 break;
             case PAYMENT_HISTORY_TAG:
                 GsonBuilder gsonBuilder1 = new GsonBuilder();
                 Gson gson1 = gsonBuilder1.create();
-                PaymentHistoryModel mMessageDetails=gson1.fromJson(response.toString(), PaymentHistoryModel.class);
-                populatePaymentData(mMessageDetails);
+                PaymentHistoryModel mPaymentDetails=gson1.fromJson(response.toString(), PaymentHistoryModel.class);
+                populatePaymentData(mPaymentDetails);
                 break;
         }
     }
