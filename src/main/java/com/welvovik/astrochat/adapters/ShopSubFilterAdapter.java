@@ -243,21 +243,21 @@ public class ShopSubFilterAdapter extends RecyclerView.Adapter<ShopSubFilterAdap
      */
     private void setSubCategoryView(CustomViewHolder holder, FilterModelNew model) {
 
-        List<FilterModelNew> datesList = new ArrayList<>();
+        List<FilterModelNew> subCategoryList = new ArrayList<>();
 
         for (int i = 0; i < model.getSubCategories().size(); i++) {
 
-            FilterModelNew dates = model.getSubCategories().get(i);
-            datesList.add(dates);
+            FilterModelNew subCategory = model.getSubCategories().get(i);
+            subCategoryList.add(subCategory);
             holder.mSubCatLayout.setVisibility(View.VISIBLE);
 
-            SubCatFilterAdapter customDatesBookingAdapter = null;
+            SubCatFilterAdapter subCatFilterAdapter = null;
 
-            customDatesBookingAdapter = new SubCatFilterAdapter(context,this,model,datesList);
+            subCatFilterAdapter = new SubCatFilterAdapter(context,this,model,subCategoryList);
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(context, 3);
             holder.subCatFilterView.setLayoutManager(mLayoutManager);
 
-            holder.subCatFilterView.setAdapter(customDatesBookingAdapter);
+            holder.subCatFilterView.setAdapter(subCatFilterAdapter);
         }
     }
 

@@ -41,15 +41,15 @@ public class YantraImageListAdapter extends RecyclerView.Adapter<YantraImageList
      */
     private int selectionPos = 0;
 
-    public YantraImageListAdapter(ViewYantraDetailActivity viewExpertCategoryActivity
+    public YantraImageListAdapter(ViewYantraDetailActivity yantraDetailActivity
             , ArrayList<String> images) {
-        this.mActivity = viewExpertCategoryActivity;
+        this.mActivity = yantraDetailActivity;
         this.images = images;
         mInflater = (LayoutInflater) mActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Initialises the shared ImageLoader singleton with the default configuration before any
         // displayImage call.
-        imageLoader.init(ImageLoaderConfiguration.createDefault(viewExpertCategoryActivity));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(yantraDetailActivity));
 
     }
 

@@ -40,7 +40,7 @@ public class ExpertiseFragment extends DialogFragment implements VolleyResponseI
     private TextView mDistributorName;
     private boolean mIsFromFarmerPage;
 
-    private ListView recyclerViewAstro;
+    private ListView listViewExpertise;
 
     private String mDistributorId;
     private String mOrderId;
@@ -81,13 +81,13 @@ public class ExpertiseFragment extends DialogFragment implements VolleyResponseI
         rootView = inflater.inflate(R.layout.custom_expertise_dialog, container, false);
 
 
-        recyclerViewAstro = (ListView) rootView.findViewById(R.id.rv_astro);
+        listViewExpertise = (ListView) rootView.findViewById(R.id.rv_astro);
 
         // Seeded with the final category list, so previously confirmed categories show as chosen
         // when the dialog reopens.
         astroDialogAdapter = new AstroDialogAdapter(getActivity(), this, categoryList, ExpertiseController.getInstance().getFinalCategoryList());
-        recyclerViewAstro.setAdapter(astroDialogAdapter);
-        setListViewHeightBasedOnChildren(recyclerViewAstro);
+        listViewExpertise.setAdapter(astroDialogAdapter);
+        setListViewHeightBasedOnChildren(listViewExpertise);
 
         done = (TextView) rootView.findViewById(R.id.done);
 

@@ -116,22 +116,22 @@ public class LargeImageDialogFragment extends DialogFragment implements View.OnC
 
     public void openAstroProfile(String imageUrl) {
         try{
-            Intent loginIntent = new Intent(getActivity(), AstroRateReviewDetailActivity.class);
+            Intent profileIntent = new Intent(getActivity(), AstroRateReviewDetailActivity.class);
             // When no arguments were given, astroId is null and String.valueOf sends the text
             // "null".
-            loginIntent.putExtra("astroid", String.valueOf(astroId));
-            loginIntent.putExtra("bitmapByteArray", imageByteArray);
-            loginIntent.putExtra("astroImageUrl", imageUrl);
-            startActivityForResult(loginIntent, 1);
+            profileIntent.putExtra("astroid", String.valueOf(astroId));
+            profileIntent.putExtra("bitmapByteArray", imageByteArray);
+            profileIntent.putExtra("astroImageUrl", imageUrl);
+            startActivityForResult(profileIntent, 1);
             getActivity().overridePendingTransition(R.anim.slide_in_right,
                     R.anim.slide_out_left);
         }catch (Exception e){
             // If the first launch throws, the launch is repeated without the image bytes, so the
             // profile opens with only the id and URL.
-            Intent loginIntent = new Intent(getActivity(), AstroRateReviewDetailActivity.class);
-            loginIntent.putExtra("astroid", String.valueOf(astroId));
-            loginIntent.putExtra("astroImageUrl", imageUrl);
-            startActivityForResult(loginIntent, 1);
+            Intent profileIntent = new Intent(getActivity(), AstroRateReviewDetailActivity.class);
+            profileIntent.putExtra("astroid", String.valueOf(astroId));
+            profileIntent.putExtra("astroImageUrl", imageUrl);
+            startActivityForResult(profileIntent, 1);
             getActivity().overridePendingTransition(R.anim.slide_in_right,
                     R.anim.slide_out_left);
             e.printStackTrace();

@@ -104,9 +104,9 @@ public class MyOrdersHistoryFragment extends Fragment implements VolleyResponseI
         progressBar = view.findViewById(R.id.progressBar);
         txtNoOrders = view.findViewById(R.id.txt_no_orders);
         myOrderListView = view.findViewById(R.id.myOrdersListView);
-        LinearLayoutManager allchatsReyclerViewLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager ordersLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         myOrdersAdapter = new MyOrdersAdapter(getContext(), orderDetailModels);
-        myOrderListView.setLayoutManager(allchatsReyclerViewLayoutManager);
+        myOrderListView.setLayoutManager(ordersLayoutManager);
         myOrderListView.setAdapter(myOrdersAdapter);
     }
 

@@ -428,8 +428,8 @@ public class OnlineAstrologerFragment extends Fragment implements View.OnClickLi
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public void showInformativePermissionPopup(int astroId, String[] permissions, int message, int permissionRequestCode, String number) {
-        ((HomeScreenActivity) Objects.requireNonNull(getActivity())).showInformativePermissionPopup(astroId, permissions, message, permissionRequestCode, number);
+    public void showInformativePermissionPopup(int fragmentTag, String[] permissions, int message, int permissionRequestCode, String fromScreen) {
+        ((HomeScreenActivity) Objects.requireNonNull(getActivity())).showInformativePermissionPopup(fragmentTag, permissions, message, permissionRequestCode, fromScreen);
     }
 
     /**

@@ -62,9 +62,9 @@ public class PackageListingInternationalFragment extends Fragment {
         // The value is in pixels, e.g. a 1080 px width gives 300 and a margin of -600. The
         // negative margin pulls neighbouring pages under the current one so they show at the
         // sides.
-        int widthDP = (int) (metrics.widthPixels / 3.6);
+        int widthPx = (int) (metrics.widthPixels / 3.6);
 
-        pager.setPageMargin(-widthDP * 2);
+        pager.setPageMargin(-widthPx * 2);
 
         try {
             listPackages = (ArrayList<NewPackageList>) getArguments().getSerializable(getString(R.string.packageList));

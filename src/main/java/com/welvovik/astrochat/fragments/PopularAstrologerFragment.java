@@ -199,10 +199,10 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
             if(mAstroListAdapter != null) {
                 HashMap<Integer, Integer> map = ApplicationClass.getInstance().getAstroHashMap();
                 if (map != null) {
-                    List<HomeAstroDetailModel> mAstroList = mainAstroList;
-                    if (mAstroList != null) {
+                    List<HomeAstroDetailModel> mainList = mainAstroList;
+                    if (mainList != null) {
                         for (Map.Entry<Integer, Integer> curEntry : map.entrySet()) {
-                            for (HomeAstroDetailModel astroModel : mAstroList) {
+                            for (HomeAstroDetailModel astroModel : mainList) {
                                 // Only the first row with a given id in each list is updated.
                                 if (astroModel.getId() == curEntry.getKey()) {
                                     astroModel.setIsBusy(curEntry.getValue());
@@ -213,9 +213,9 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
                     }
 
                     if (recentTalkedList != null && recentTalkedList.size() > 0) {
-                        List<HomeAstroDetailModel> mAstroList0 = recentTalkedList;
+                        List<HomeAstroDetailModel> recentList = recentTalkedList;
                         for (Map.Entry<Integer, Integer> curEntry : map.entrySet()) {
-                            for (HomeAstroDetailModel astroModel : mAstroList0) {
+                            for (HomeAstroDetailModel astroModel : recentList) {
                                 if (astroModel.getId() == curEntry.getKey()) {
                                     astroModel.setIsBusy(curEntry.getValue());
                                     break;
@@ -225,9 +225,9 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
                     }
 
                     if (mostPopularList != null && mostPopularList.size() > 0) {
-                        List<HomeAstroDetailModel> mAstroList00 = mostPopularList;
+                        List<HomeAstroDetailModel> popularList = mostPopularList;
                         for (Map.Entry<Integer, Integer> curEntry : map.entrySet()) {
-                            for (HomeAstroDetailModel astroModel : mAstroList00) {
+                            for (HomeAstroDetailModel astroModel : popularList) {
                                 if (astroModel.getId() == curEntry.getKey()) {
                                     astroModel.setIsBusy(curEntry.getValue());
                                     break;
@@ -884,12 +884,12 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
     private void refreshList(SocketModel socketModel) {
         if (socketModel != null && socketModel.getPresencedata() != null && socketModel.getPresencedata().size() > 0) {
             Log.v("ListSize", "presenceDataSize = " + socketModel.getPresencedata().size());
-            List<HomeAstroDetailModel> mAstroList = mainAstroList;
-            if (mAstroList != null) {
+            List<HomeAstroDetailModel> mainList = mainAstroList;
+            if (mainList != null) {
                 for (StatusModel statusModel : socketModel.getPresencedata()) {
                     // break stops at the first row with a matching id, so only that row in each
                     // list gets the new status. All three lists are updated independently.
-                    for (HomeAstroDetailModel astroModel : mAstroList) {
+                    for (HomeAstroDetailModel astroModel : mainList) {
                         if (astroModel.getId() == statusModel.getId()) {
                             astroModel.setIsBusy(statusModel.isStatus());
                             break;
@@ -899,9 +899,9 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
             }
 
             if (recentTalkedList != null && recentTalkedList.size() > 0) {
-                List<HomeAstroDetailModel> mAstroList0 = recentTalkedList;
+                List<HomeAstroDetailModel> recentList = recentTalkedList;
                 for (StatusModel statusModel : socketModel.getPresencedata()) {
-                    for (HomeAstroDetailModel astroModel : mAstroList0) {
+                    for (HomeAstroDetailModel astroModel : recentList) {
                         if (astroModel.getId() == statusModel.getId()) {
                             astroModel.setIsBusy(statusModel.isStatus());
                             break;
@@ -911,9 +911,9 @@ public class PopularAstrologerFragment extends Fragment implements View.OnClickL
             }
 
             if (mostPopularList != null && mostPopularList.size() > 0) {
-                List<HomeAstroDetailModel> mAstroList00 = mostPopularList;
+                List<HomeAstroDetailModel> popularList = mostPopularList;
                 for (StatusModel statusModel : socketModel.getPresencedata()) {
-                    for (HomeAstroDetailModel astroModel : mAstroList00) {
+                    for (HomeAstroDetailModel astroModel : popularList) {
                         if (astroModel.getId() == statusModel.getId()) {
                             astroModel.setIsBusy(statusModel.isStatus());
                             break;

@@ -138,8 +138,8 @@ public class ViewMantraActivity extends AppCompatActivity implements View.OnClic
         if (ApplicationClass.getInstance().mPlayer != null) {
             // With integer division, this is true only when paused at 2000 ms or later. For
             // example, 1999 ms gives 1, which is not greater than 1.
-            Boolean from30sec = !ApplicationClass.getInstance().mPlayer.isPlaying() && ApplicationClass.getInstance().mPlayer.getCurrentPosition()/1000 >1;
-            if (from30sec){
+            Boolean toResume = !ApplicationClass.getInstance().mPlayer.isPlaying() && ApplicationClass.getInstance().mPlayer.getCurrentPosition()/1000 >1;
+            if (toResume){
                 resumeAudio();
             }
         }

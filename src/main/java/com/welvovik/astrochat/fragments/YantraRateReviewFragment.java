@@ -184,18 +184,18 @@ public class YantraRateReviewFragment extends Fragment implements VolleyResponse
                 mLoader.setVisibility(View.VISIBLE);
                 setNotTouchableFlag();
             }
-            String df;
+            String userId;
             // The stored user info is used as the userId query value. When it is null or empty,
             // "2" is sent instead.
             if (Constants.getUserInfo(ApplicationClass.getInstance().getContext()) != null
                     && !Constants.getUserInfo(ApplicationClass.getInstance().getContext()).equalsIgnoreCase("")) {
-                df = Constants.getUserInfo(ApplicationClass.getInstance().getContext());
+                userId = Constants.getUserInfo(ApplicationClass.getInstance().getContext());
 
             } else {
-                df = "2";
+                userId = "2";
             }
             VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(ApplicationClass.getInstance().getContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
-            volleyInvokeWebService.hitWebService("https://app.review-host.example/api/astrologerRatings?astroId=91&userId=" + df, null, ALL_REVIEWS);
+            volleyInvokeWebService.hitWebService("https://app.review-host.example/api/astrologerRatings?astroId=91&userId=" + userId, null, ALL_REVIEWS);
 
         } else {
             UtilityClass.showToast(ApplicationClass.getInstance().getContext(),
