@@ -34,8 +34,7 @@ public class PaymentProductsAdapter extends RecyclerView.Adapter<PaymentProducts
     @Override
     public OrdersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.list_item_payment_product, parent, false);
-        OrdersViewHolder holder = new OrdersViewHolder(v);
-        return holder;
+        return new OrdersViewHolder(v);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class VideoBlogAdapter extends RecyclerView.Adapter<VideoBlogAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_video_blog, parent, false);
-        ViewHolder holder = new VideoBlogAdapter.ViewHolder(view);
-        return holder;
+        return new VideoBlogAdapter.ViewHolder(view);
     }
 
     /**

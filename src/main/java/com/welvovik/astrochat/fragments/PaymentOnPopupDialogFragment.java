@@ -774,8 +774,7 @@ public class PaymentOnPopupDialogFragment extends DialogFragment implements
             String[] array = {mPackageId};
             hashMap.put("productIds", array);
 
-            JSONObject jsonObject = new JSONObject(hashMap);
-            data = jsonObject;
+            data = new JSONObject(hashMap);
         } catch (Exception e) {
             LogConfig.logd("coupon", e.getMessage());
         }

@@ -486,9 +486,7 @@ public class VideoFragment extends Fragment
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
 
         } catch (IOException e) {
             return null;
