@@ -189,7 +189,7 @@ public class VolleyInvokeWebService {
         jsonRequest.setTag(requestTag);
         // Adding timeout for 30 seconds
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 0, 1.0f));
+                30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         addToRequestQueue(jsonRequest);
     }
 
@@ -240,7 +240,7 @@ public class VolleyInvokeWebService {
         jsonRequest.setTag(requestTag);
         // Adding timeout for 30 seconds
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 0, 1.0f));
+                30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         addToRequestQueue(jsonRequest);
     }
 
@@ -290,7 +290,7 @@ public class VolleyInvokeWebService {
         stringRequest.setTag(requestTag);
         // Adding timeout for 30 seconds
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 0, 1.0f));
+                30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         addToRequestQueue(stringRequest);
     }
 

@@ -33,6 +33,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.welvovik.astrochat.BuildConfig;
 import com.welvovik.astrochat.R;
 import com.welvovik.astrochat.activities.RevampOTPActivity;
 import com.welvovik.astrochat.adapters.PermissionListAdapter;
@@ -2087,10 +2088,10 @@ public class Constants {
     }
 
     /**
-     * The value is fixed in code and the context is not read, unlike getAppVersion, which asks the
-     * package manager.
+     * The value is the build's BuildConfig.VERSION_CODE and the context is not read, unlike
+     * getAppVersion, which asks the package manager.
      */
     public static int getAppVersionCode(Context context) {
-        return 90000078;
+        return BuildConfig.VERSION_CODE;
     }
 }

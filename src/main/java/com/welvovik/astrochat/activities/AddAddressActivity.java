@@ -287,7 +287,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
         manageEditTextView(spinnerState);
 
         // On API 21 and lower every field gets the bottom-line background explicitly.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             inputName.setBackgroundDrawable(getResources().getDrawable(R.drawable.edttxt_line_bottom));
             inputMobile.setBackgroundDrawable(getResources().getDrawable(R.drawable.edttxt_line_bottom));
             inputAltMobile.setBackgroundDrawable(getResources().getDrawable(R.drawable.edttxt_line_bottom));
@@ -500,7 +500,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
      */
     private boolean validateForEmpty(EditText editText, TextInputLayout textInputLayout) {
         if (UtilityClass.getText(editText.getText()).isEmpty()) {
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 editText.setError(getString(R.string.err_mandatory_field));
             } else {
                 textInputLayout.setError(getString(R.string.err_mandatory_field));
@@ -508,7 +508,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
             requestFocus(editText);
             return false;
         } else {
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 editText.setError(null);
             } else {
                 textInputLayout.setErrorEnabled(false);
@@ -525,14 +525,14 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
     private boolean validateEmail() {
         String email = UtilityClass.getText(inputEmail.getText());
         if (email.isEmpty()) {
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 inputEmail.setError(null);
             } else {
                 inputLayoutEmail.setErrorEnabled(false);
             }
         } else {
             if (!isValidEmail(email)) {
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     inputEmail.setError(getString(R.string.err_msg_email));
                 } else {
                     inputLayoutEmail.setError(getString(R.string.err_msg_email));
@@ -540,7 +540,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
                 requestFocus(inputEmail);
                 return false;
             } else {
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     inputEmail.setError(null);
                 } else {
                     inputLayoutEmail.setErrorEnabled(false);
@@ -575,7 +575,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
     private boolean validateLengthOfInput(EditText editText, TextInputLayout textInputLayout, int length) {
         String inputData = UtilityClass.getText(editText.getText());
         if (inputData.length() != length) {
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 editText.setError(getString(R.string.err_msg_length_of_data));
             } else {
                 textInputLayout.setError(getString(R.string.err_msg_length_of_data));
@@ -583,7 +583,7 @@ public class AddAddressActivity extends AppCompatActivity implements VolleyRespo
             requestFocus(editText);
             return false;
         } else {
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 editText.setError(null);
             } else {
                 textInputLayout.setErrorEnabled(false);

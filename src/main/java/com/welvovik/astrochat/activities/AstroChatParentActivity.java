@@ -1860,7 +1860,7 @@ public abstract class AstroChatParentActivity extends RequestPermissionActivity 
         android.os.PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = true;
         // isInteractive exists from API 20. Older devices fall back to isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             isScreenOn = powerManager.isInteractive();
         else isScreenOn = powerManager.isScreenOn();
         // Only user type "2" drops the socket when the screen goes off, and not while a call
