@@ -273,16 +273,16 @@ public class SdkUIConstant {
         return mToken;
     }
 
-    public static void setUserType(String token) {
-        mUserType = token;
+    public static void setUserType(String userType) {
+        mUserType = userType;
     }
 
     public static String getUserType() {
         return mUserType;
     }
 
-    public static void setProductName(String token) {
-        mProductName = token;
+    public static void setProductName(String productName) {
+        mProductName = productName;
     }
 
     public static String getProductName() {

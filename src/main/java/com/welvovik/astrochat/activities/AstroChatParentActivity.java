@@ -2073,7 +2073,7 @@ public abstract class AstroChatParentActivity extends RequestPermissionActivity 
     }
 
     @Override
-    public void onStatusCodeResponse(int requestId, int statusCode) {
+    public void onStatusCodeResponse(int statusCode, int requestId) {
 
     }
 
