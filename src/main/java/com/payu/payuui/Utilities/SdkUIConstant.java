@@ -237,8 +237,7 @@ public class SdkUIConstant {
     public static String getOldDeviceId(Context context) {
         // This is the Settings.Secure ANDROID_ID, unlike getMacAddr, which getDeviceInfo uses for
         // the other id fields.
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void setUserId(String userId) {
@@ -389,11 +388,9 @@ public class SdkUIConstant {
             Gson gson = new Gson();
             Type type = new TypeToken<List<PendingTransModel>>() {
             }.getType();
-            // Gson builds an ArrayList for a List type, so assigning the result to ArrayList
+            // Gson builds an ArrayList for a List type, so returning the result as an ArrayList
             // holds.
-            ArrayList<PendingTransModel> list = gson.fromJson(jsonString, type);
-
-            return list;
+            return gson.fromJson(jsonString, type);
         }
     }
 

@@ -129,8 +129,7 @@ public class Constants {
             DisplayMetrics metric = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay()
                     .getMetrics(metric);
-            int deviceDensity = metric.densityDpi;
-            return deviceDensity;
+            return metric.densityDpi;
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0;
@@ -300,8 +299,7 @@ public class Constants {
             // HH is the 0-23 hour and "a" adds the AM/PM marker, so 14:05 formats as "14:05 PM".
             // Both the locale and the time zone are the device defaults.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
-            String strTime = sdf.format(date);
-            return strTime;
+            return sdf.format(date);
         }
 
         final long diff = now - time;

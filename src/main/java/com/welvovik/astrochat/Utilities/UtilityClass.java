@@ -258,8 +258,7 @@ public class UtilityClass {
     }
 
     public static String getPaymentPreferenceValue() {
-        String prefValue = ApplicationClass.getInstance().getSharedPreferences().getString("paymentPreference", "");
-        return prefValue;
+        return ApplicationClass.getInstance().getSharedPreferences().getString("paymentPreference", "");
     }
 
     /**
@@ -413,15 +412,11 @@ public class UtilityClass {
      * decimal separator can be a comma on some devices.
      */
     public static String getINRFormattedPrice(float price) {
-        String formattedValue;
-        formattedValue = "\u20B9" + String.format("%.2f", price);
-        return formattedValue;
+        return "\u20B9" + String.format("%.2f", price);
     }
 
     public static String getUSDFormattedPrice(float price) {
-        String formattedValue;
-        formattedValue = "$" + String.format("%.2f", price);
-        return formattedValue;
+        return "$" + String.format("%.2f", price);
     }
 
     /**
