@@ -1121,7 +1121,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
                 HttpProxyCacheServer proxy = ApplicationClass.getProxy(this);
                 String proxyUrl = proxy.getProxyUrl(url);
 
-                jzVideoPlayer_astroVideo.setUp(proxyUrl, 1, "");
+                jzVideoPlayer_astroVideo.setUp(proxyUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
 
                 JZVideoPlayer.setVideoImageDisplayType(0);
                 imageLoader.displayImage(model.getImgUrl(), jzVideoPlayer_astroVideo.thumbImageView, optionsVideo);
@@ -1303,7 +1303,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
             TextView tv = new TextView(this);
             tv.setText(tags.get(i).getAttribute());
             // setBackground exists only from API 16, so older devices use the deprecated setter.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 tv.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_rounded_tag_bg));
             else
                 tv.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_rounded_tag_bg));
@@ -1667,7 +1667,7 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
                 }
                 break;
 
-            case 200:
+            case NOTIFICATION_COUNT_TAG:
                 try {
                     if (response != null && response.has("success") && response.getBoolean("success")) {
                         int uc = response.getInt("unreadCount");

@@ -616,7 +616,7 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
                 }
                 break;
             // notification count
-            case 200:
+            case NOTIFICATION_COUNT_TAG:
                 setNotification(new GsonBuilder().create().fromJson(response.toString(), NotificationCountModel.class));
                 break;
         }

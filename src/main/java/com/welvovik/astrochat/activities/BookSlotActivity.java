@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -588,13 +589,11 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
         if (this.slotdata == null) {
             this.getSlotScheduleByAstro();
         } else {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.lay_popup_window, null);
             Rect rect = locateView(view);
-            // -2 is WRAP_CONTENT for both width and height. Focusable with outside touch enabled
-            // lets a tap outside dismiss the popup.
-            this.popupWindow = new PopupWindow(popupView, -2, -2, true);
+            // Focusable with outside touch enabled lets a tap outside dismiss the popup.
+            this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -602,15 +601,15 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
                 popupView.setBackgroundResource(R.drawable.slot_date_bg);
                 LinearLayout rootView = popupView.findViewById(R.id.lay_container);
                 this.renderPopupViews("date", rootView, this.slotdata.getJSONArray("date"));
-                this.popupWindow.showAtLocation(view, 0, rect.left, rect.bottom);
+                this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, rect.left, rect.bottom);
             } else {
                 popupView.setBackgroundResource(R.drawable.slot_time_bg);
                 LinearLayout rootView = popupView.findViewById(R.id.lay_container);
                 this.renderPopupViews("duration", rootView, this.slotdata.getJSONArray("duration"));
                 // The duration popup is anchored half the anchor's width to the right. Both popups
-                // sit just below their anchor's bottom edge, in screen coordinates, since gravity
-                // 0 takes the x and y as absolute.
-                this.popupWindow.showAtLocation(view, 0, rect.left + view.getWidth() / 2, rect.bottom);
+                // sit just below their anchor's bottom edge, in screen coordinates, since
+                // Gravity.NO_GRAVITY takes the x and y as absolute.
+                this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, rect.left + view.getWidth() / 2, rect.bottom);
             }
             // Opening either picker drops the chosen slot and clears the price, because a new date
             // or duration yields a new slot list. onClick then calls isAllDataFilled(false), which

@@ -124,7 +124,7 @@ public class ContactUsActivity extends AppCompatActivity implements VolleyRespon
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             VolleyInvokeWebService service=new VolleyInvokeWebService(ContactUsActivity.this,VolleyInvokeWebService.JSON_TYPE_REQUEST,ContactUsActivity.this, Request.Method.GET);
-            service.hitHeaderService("https://app.backend.example/api/contactUs",null,1);
+            service.hitHeaderService("https://app.backend.example/api/contactUs",null,CONTACT_US_TAG);
         }
     }
     @Override

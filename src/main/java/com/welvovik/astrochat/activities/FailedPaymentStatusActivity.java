@@ -147,7 +147,7 @@ public class FailedPaymentStatusActivity extends AppCompatActivity implements Vo
 
     public void getTransationHistory(String txnId) {
         showProgressBar();
-        new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitWebService("https://app.backend.example/api/getOrderDetailByTransaction?txnId=" + txnId, null, 1);
+        new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitWebService("https://app.backend.example/api/getOrderDetailByTransaction?txnId=" + txnId, null, TRANSACTION_HISTORY_TAG);
     }
 
     @Override

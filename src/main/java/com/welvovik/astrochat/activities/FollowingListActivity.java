@@ -69,13 +69,12 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
     private LinearLayout lay_empty;
     private FollowingListAdapter adapter;
     /**
-     * Request tags route responses in onJsonResponse and onError. 100 is also the value the
-     * handler matches when cancelling.
+     * Request tags route responses in onJsonResponse and onError.
      */
     private final int FOLLOWING_LIST_TAG = 100;
     /**
      * Set once the list request has a JSON response or an error. While it is false, a handler
-     * message with tag 100 cancels the pending list request.
+     * message with tag FOLLOWING_LIST_TAG cancels the pending list request.
      */
     private boolean FOLLOWING_LIST_STATUS = false;
     private Handler mHandler;
@@ -294,8 +293,8 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
                     }
                 }
                 break;
-            // Tag 200 carries a notification count, which is passed to setNotification.
-            case 200:
+            // The notification count is passed to setNotification.
+            case NOTIFICATION_COUNT_TAG:
                 Gson gson = new GsonBuilder().create();
                 NotificationCountModel notificationCount = gson.fromJson(response.toString(), NotificationCountModel.class);
                 setNotification(notificationCount);
@@ -328,8 +327,8 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Counts an error as an answer, so a later tag-100 handler message will not cancel
-                // anything.
+                // Counts an error as an answer, so a later FOLLOWING_LIST_TAG handler message will
+                // not cancel anything.
                 FOLLOWING_LIST_STATUS = true;
                 break;
         }
@@ -373,8 +372,8 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
     }
 
     private void initializeHandler() {
-        // Acts only on messages whose Bundle has "tag" equal to 100. bundle.getInt returns 0 for a
-        // missing key, so those messages fall into the default case.
+        // Acts only on messages whose Bundle has "tag" equal to FOLLOWING_LIST_TAG. bundle.getInt
+        // returns 0 for a missing key, so those messages fall into the default case.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -383,7 +382,7 @@ public class FollowingListActivity extends AstroChatParentActivity implements Vo
                     if (bundle != null) {
                         int tag = bundle.getInt("tag");
                         switch (tag) {
-                            case 100:
+                            case FOLLOWING_LIST_TAG:
                                 if (!FOLLOWING_LIST_STATUS)
                                     mInstance.cancelPendingRequests(tag);
                                 break;

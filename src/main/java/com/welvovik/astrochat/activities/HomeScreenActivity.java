@@ -2270,9 +2270,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
                     handleTransactionResponse(response);
                 }
                 break;
-            // 200 is the notification-count tag. It is unrelated to the 200 used as the
-            // popular-list tag in onPermissionDialogOKClick.
-            case 200:
+            case NOTIFICATION_COUNT_TAG:
                 NotificationCountModel notificationCountModel = new GsonBuilder().create().fromJson(response.toString(), NotificationCountModel.class);
                 setNotification(notificationCountModel);
                 break;
@@ -2351,8 +2349,8 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     }
 
     /**
-     * The reply tag 108 must stay equal to the CONTACT_VERIFIED field. Constants.CONTACT_VERIFIED
-     * is the URL prefix, a different value.
+     * Constants.CONTACT_VERIFIED is the URL prefix, a different value from the CONTACT_VERIFIED
+     * reply tag.
      */
     private void verifyContact(String userId, String mNoToVerify) {
         mProgressDialog = new ProgressDialog(HomeScreenActivity.this);
@@ -2360,7 +2358,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
         VolleyInvokeWebService webService = new VolleyInvokeWebService(getApplicationContext(), VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
-        webService.hitOTPService(Constants.CONTACT_VERIFIED + userId + "/" + mNoToVerify + "?", null, 108);
+        webService.hitOTPService(Constants.CONTACT_VERIFIED + userId + "/" + mNoToVerify + "?", null, CONTACT_VERIFIED);
     }
 
     /**
@@ -2569,8 +2567,8 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
 
     /**
      * When locationPermission is set, the location request is made first. Tag 0 from
-     * showLocationPermissionDialog matches neither case below. 200 goes to the popular list and
-     * 100 to the online list.
+     * showLocationPermissionDialog matches neither case below. MOST_RATED_FRAGMENT (200) goes to
+     * the popular list and ONLINE_FRAGMENT (100) to the online list.
      */
     @Override
     public void onPermissionDialogOKClick(int tag, String[] tempPermissions, int requestFrom, int requestCode, String internetPermissions) {
@@ -2579,10 +2577,10 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
         }
 
         switch (tag) {
-            case 200: // popular
+            case Constants.MOST_RATED_FRAGMENT: // popular
                 popularAstrologerFragment.requestAppPermissions(tempPermissions, requestFrom, requestCode, internetPermissions);
                 break;
-            case 100: // online
+            case Constants.ONLINE_FRAGMENT: // online
                 onlineAstrologerFragment.requestAppPermissions(tempPermissions, requestFrom, requestCode, internetPermissions);
                 break;
         }

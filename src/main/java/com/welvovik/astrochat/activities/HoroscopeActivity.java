@@ -60,7 +60,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the horoscope signs in a grid and plays a sign's video in an overlay on top of the grid.
- * Request type HOROSCOPE_TAG loads the list and request type 200 loads the notification count.
+ * Request type HOROSCOPE_TAG loads the list and request type NOTIFICATION_COUNT_TAG loads the
+ * notification count.
  */
 public class HoroscopeActivity extends AstroChatParentActivity implements VolleyResponseInterface, NetCloseDataRefresh {
 
@@ -304,7 +305,7 @@ public class HoroscopeActivity extends AstroChatParentActivity implements Volley
 
             // Notification count reply. The whole response body is mapped to
             // NotificationCountModel.
-            case 200: {
+            case NOTIFICATION_COUNT_TAG: {
                 GsonBuilder builder = new GsonBuilder();
                 Gson gson = builder.create();
                 NotificationCountModel notificationCountModel = gson.fromJson(response.toString(), NotificationCountModel.class);
