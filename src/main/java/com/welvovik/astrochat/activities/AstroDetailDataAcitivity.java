@@ -267,8 +267,8 @@ public class AstroDetailDataAcitivity extends AppCompatActivity  implements Voll
                     try {
                         if(!data.getBoolean("invalidToken")){
                             Gson gson = new GsonBuilder().create();
-                            TipListModel flyAroundModel = gson.fromJson(data.toString(), TipListModel.class);
-                            populateTipList(flyAroundModel);
+                            TipListModel tipListModel = gson.fromJson(data.toString(), TipListModel.class);
+                            populateTipList(tipListModel);
                         }else {
                             Utils.astroSignOut(this);
                         }
@@ -277,8 +277,8 @@ public class AstroDetailDataAcitivity extends AppCompatActivity  implements Voll
                     }
                 }else {
                     Gson gson = new GsonBuilder().create();
-                    TipListModel flyAroundModel = gson.fromJson(data.toString(), TipListModel.class);
-                    populateTipList(flyAroundModel);
+                    TipListModel tipListModel = gson.fromJson(data.toString(), TipListModel.class);
+                    populateTipList(tipListModel);
                 }
                 break;
 

@@ -377,34 +377,34 @@ public class AstroRateReviewDetailActivity extends AstroChatParentActivity imple
         // Expertise and language are sent as null and the banner position as 0. It relies on
         // detailModel already being loaded.
         findViewById(R.id.book_slot).setOnClickListener(view -> {
-            HomeAstroDetailModel searchAstrologerListDataBean = new HomeAstroDetailModel();
+            HomeAstroDetailModel bookSlotAstroModel = new HomeAstroDetailModel();
 
-            searchAstrologerListDataBean.setFollowerCount(detailModel.getFollowerCount());
-            searchAstrologerListDataBean.setAvgRating(detailModel.getAvgRating());
-            searchAstrologerListDataBean.setIsBusy(detailModel.getIsBusy());
-            searchAstrologerListDataBean.setOnline(detailModel.isOnline());
-            searchAstrologerListDataBean.setStatus(detailModel.isStatus());
-            searchAstrologerListDataBean.setFollowerStatus(detailModel.isFollowerStatus());
-            searchAstrologerListDataBean.setCount(detailModel.getCount());
-            searchAstrologerListDataBean.setId(detailModel.getId());
-            searchAstrologerListDataBean.setName(detailModel.getName());
-            searchAstrologerListDataBean.setImgUrl(detailModel.getImgUrl());
-            searchAstrologerListDataBean.setExpertise(null);
-            searchAstrologerListDataBean.setLanguage(null);
-            searchAstrologerListDataBean.setIsExempt(detailModel.getIsExempt());
-            searchAstrologerListDataBean.setPricePerMinute(detailModel.getPricePerMinute());
-            searchAstrologerListDataBean.setIsPremium(detailModel.getIsPremium());
-            searchAstrologerListDataBean.setCurrency(detailModel.getCurrency());
-            searchAstrologerListDataBean.setExperience(detailModel.getExperience());
-            searchAstrologerListDataBean.setBannerUrl(detailModel.getBannerUrl());
-            searchAstrologerListDataBean.setBannerPosition(0);
-            searchAstrologerListDataBean.setLname(detailModel.getLname());
-            searchAstrologerListDataBean.setAstroPremium(detailModel.isAstroPremium());
-            searchAstrologerListDataBean.setAstroCelebrity(detailModel.isAstroCelebrity());
-            searchAstrologerListDataBean.setEnableButton(detailModel.isEnableButton());
-            searchAstrologerListDataBean.setEligibleAppnt(detailModel.isEligibleAppnt());
+            bookSlotAstroModel.setFollowerCount(detailModel.getFollowerCount());
+            bookSlotAstroModel.setAvgRating(detailModel.getAvgRating());
+            bookSlotAstroModel.setIsBusy(detailModel.getIsBusy());
+            bookSlotAstroModel.setOnline(detailModel.isOnline());
+            bookSlotAstroModel.setStatus(detailModel.isStatus());
+            bookSlotAstroModel.setFollowerStatus(detailModel.isFollowerStatus());
+            bookSlotAstroModel.setCount(detailModel.getCount());
+            bookSlotAstroModel.setId(detailModel.getId());
+            bookSlotAstroModel.setName(detailModel.getName());
+            bookSlotAstroModel.setImgUrl(detailModel.getImgUrl());
+            bookSlotAstroModel.setExpertise(null);
+            bookSlotAstroModel.setLanguage(null);
+            bookSlotAstroModel.setIsExempt(detailModel.getIsExempt());
+            bookSlotAstroModel.setPricePerMinute(detailModel.getPricePerMinute());
+            bookSlotAstroModel.setIsPremium(detailModel.getIsPremium());
+            bookSlotAstroModel.setCurrency(detailModel.getCurrency());
+            bookSlotAstroModel.setExperience(detailModel.getExperience());
+            bookSlotAstroModel.setBannerUrl(detailModel.getBannerUrl());
+            bookSlotAstroModel.setBannerPosition(0);
+            bookSlotAstroModel.setLname(detailModel.getLname());
+            bookSlotAstroModel.setAstroPremium(detailModel.isAstroPremium());
+            bookSlotAstroModel.setAstroCelebrity(detailModel.isAstroCelebrity());
+            bookSlotAstroModel.setEnableButton(detailModel.isEnableButton());
+            bookSlotAstroModel.setEligibleAppnt(detailModel.isEligibleAppnt());
 
-            Intent bookSlotIntent = new Intent(this, BookSlotActivity.class).putExtra("astro", searchAstrologerListDataBean);
+            Intent bookSlotIntent = new Intent(this, BookSlotActivity.class).putExtra("astro", bookSlotAstroModel);
             startActivity(bookSlotIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });

@@ -179,8 +179,8 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     private final int tag_requset_OTP = 1;
     // verify otp
     private final int tag_verify_OTP = 3;
-    private final int tag_resend_OTP_text = 4;
-    private final int tag_resend_OTP_voice = 5;
+    private final int tag_resend_OTP_voice = 4;
+    private final int tag_resend_OTP_text = 5;
     private final int UPDATE_STATUS = 106;
     private String deviceId_socket = "";
     private boolean isFromGCM = false, isFromNotification = false;
@@ -692,11 +692,11 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
             } else if (tag == 1) {
                 baseURL = "https://api.backend.example/service/resenduserotp/" + mNoToVerify + "/" + enterdOTP + "?";
                 mProgressDialog.setMessage("Calling for OTP...");
-                webService.hitWebService(baseURL, null, tag_resend_OTP_text);
+                webService.hitWebService(baseURL, null, tag_resend_OTP_voice);
             } else if (tag == 2) {
                 baseURL = "https://api.backend.example/service/resenduserotp/" + mNoToVerify + "/" + enterdOTP + "?";
                 mProgressDialog.setMessage("Resending OTP...");
-                webService.hitWebService(baseURL, null, tag_resend_OTP_voice);
+                webService.hitWebService(baseURL, null, tag_resend_OTP_text);
             }
 
             mProgressDialog.setCanceledOnTouchOutside(false);
@@ -2148,7 +2148,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
                 }
                 break;
 
-            case tag_resend_OTP_text:
+            case tag_resend_OTP_voice:
                 if (response != null && response.has("success")) {
                     try {
                         if (response.getBoolean("success")) {
@@ -2162,7 +2162,7 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
                 }
                 break;
 
-            case tag_resend_OTP_voice:
+            case tag_resend_OTP_text:
                 if (response != null && response.has("success")) {
                     try {
                         if (response.getBoolean("success")) {
@@ -2525,13 +2525,13 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
 
         }
         int count = 0;
-        boolean isPermissionPermanentlyDenied = false;
+        boolean shouldShowRationale = false;
         for (String permission : permissions) {
             // checkSelfPermission returns 0 when granted and -1 when denied, so the sum is 0 only
             // if every permission is granted. For example, two permissions with one denied gives
             // -1.
             count += ContextCompat.checkSelfPermission(mInstance.getContext(), permission);
-            isPermissionPermanentlyDenied = isPermissionPermanentlyDenied || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            shouldShowRationale = shouldShowRationale || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
         // The settings screen opens only when no permission asks for a rationale and the visible
         // list did not record one earlier. In that case the system prompt can no longer be shown.
@@ -2543,11 +2543,11 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
             }
         } else {
             if (ApplicationClass.getInstance().ONLINE_ASTRO_VISIBLE) {
-                if (!isPermissionPermanentlyDenied && !onlineAstrologerFragment.permissionRationale) {
+                if (!shouldShowRationale && !onlineAstrologerFragment.permissionRationale) {
                     openSettingsScreen();
                 }
             } else {
-                if (!isPermissionPermanentlyDenied && !popularAstrologerFragment.permissionRationale) {
+                if (!shouldShowRationale && !popularAstrologerFragment.permissionRationale) {
                     openSettingsScreen();
                 }
             }
@@ -2890,15 +2890,15 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
      */
     private void handlePermissionResult(String[] permissions) {
         int count = 0;
-        boolean isPermissionPermanentlyDenied = false;
+        boolean shouldShowRationale = false;
         for (String permission : permissions) {
             count += ContextCompat.checkSelfPermission(ApplicationClass.getInstance().getContext(), permission);
-            isPermissionPermanentlyDenied = isPermissionPermanentlyDenied || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            shouldShowRationale = shouldShowRationale || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
         if (count == PackageManager.PERMISSION_GRANTED) {
             requestLocationUpdates();
         } else {
-            if (!isPermissionPermanentlyDenied && !permissionRationale) {
+            if (!shouldShowRationale && !permissionRationale) {
                 openSettingsScreen();
             }
         }
@@ -2911,12 +2911,12 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
      */
     public void requestLocationAppPermissions(String[] neededPermissions, int requestCode) {
         int count = 0;
-        boolean isPermissionPermanentlyDenied = false;
+        boolean shouldShowRationale = false;
         for (String permission : neededPermissions) {
             count += ContextCompat.checkSelfPermission(HomeScreenActivity.this, permission);
-            isPermissionPermanentlyDenied = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
-        permissionRationale = isPermissionPermanentlyDenied;
+        permissionRationale = shouldShowRationale;
         if (count != PackageManager.PERMISSION_GRANTED) {
             // system pop
             ActivityCompat.requestPermissions(this, neededPermissions, requestCode);

@@ -75,7 +75,7 @@ public class HoroscopeActivity extends AstroChatParentActivity implements Volley
 
     private GridRecyclerView mHoroscopeListView;
     private ProgressBar mProgressBar;
-    private HoroscopeAdapter mMantraAdapter;
+    private HoroscopeAdapter mHoroscopeAdapter;
     private ApplicationClass mInstance;
     private FrameLayout mediaFrame;
     private RelativeLayout videoLay;
@@ -105,8 +105,8 @@ public class HoroscopeActivity extends AstroChatParentActivity implements Volley
         videoplay = findViewById(R.id.videoplay);
 
         // The grid has three columns, so for example twelve signs fill four rows.
-        GridLayoutManager recycleManagerRecentReview = new GridLayoutManager(mInstance.getContext(),numOFColumn);
-        mHoroscopeListView.setLayoutManager(recycleManagerRecentReview);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mInstance.getContext(),numOFColumn);
+        mHoroscopeListView.setLayoutManager(gridLayoutManager);
         // The list is requested only once here. After that, only the retry button and refeshData
         // request it again.
         getHoroscopeDetail();
@@ -149,15 +149,15 @@ public class HoroscopeActivity extends AstroChatParentActivity implements Volley
      * first call.
      */
     private void setAdapter(List<HoroscopeModel> horoscopeModelList) {
-        if (mMantraAdapter == null) {
-            mMantraAdapter = new HoroscopeAdapter(this, horoscopeModelList);
-            mHoroscopeListView.setAdapter( mMantraAdapter);
+        if (mHoroscopeAdapter == null) {
+            mHoroscopeAdapter = new HoroscopeAdapter(this, horoscopeModelList);
+            mHoroscopeListView.setAdapter( mHoroscopeAdapter);
             LayoutAnimationController controller =
                     AnimationUtils.loadLayoutAnimation(this, R.anim.grid_layout_anim);
             mHoroscopeListView.setLayoutAnimation(controller);
         } else {
-            mMantraAdapter = new HoroscopeAdapter(this, horoscopeModelList);
-            mHoroscopeListView.setAdapter(mMantraAdapter);
+            mHoroscopeAdapter = new HoroscopeAdapter(this, horoscopeModelList);
+            mHoroscopeListView.setAdapter(mHoroscopeAdapter);
         }
     }
 
