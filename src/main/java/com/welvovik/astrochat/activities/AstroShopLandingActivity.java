@@ -498,8 +498,8 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
     }
 
     @Override
-    public void onJsonResponse(JSONObject response, int url) {
-        switch (url) {
+    public void onJsonResponse(JSONObject response, int requestTag) {
+        switch (requestTag) {
             case GET_PACKAGES:
                 if (response != null && response.has("invalidToken")) {
                     try {
@@ -664,17 +664,17 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
     }
 
     @Override
-    public void onStringResponse(String response, int url) {
+    public void onStringResponse(String response, int requestTag) {
 
     }
 
     @Override
-    public void onStatusCodeResponse(int url, int response) {
+    public void onStatusCodeResponse(int statusCode, int requestTag) {
 
     }
 
     @Override
-    public void onJsonArrayResponse(JSONArray data, int url) {
+    public void onJsonArrayResponse(JSONArray data, int requestTag) {
 
     }
 
@@ -854,8 +854,8 @@ public class AstroShopLandingActivity extends AstroChatParentActivity implements
     }
 
     @Override
-    public void onError(VolleyError error, int url) {
-        switch (url) {
+    public void onError(VolleyError error, int requestTag) {
+        switch (requestTag) {
             case GET_PACKAGES:
                 if (mProgressBar != null)
                     mProgressBar.setVisibility(View.GONE);

@@ -733,7 +733,7 @@ public class BookSlotActivity extends AstroChatParentActivity implements VolleyR
     }
 
     @Override
-    public void onStatusCodeResponse(int tag, int statusCode) {
+    public void onStatusCodeResponse(int statusCode, int tag) {
 
     }
 }
