@@ -957,8 +957,7 @@ public class CategoryWiseAstroListActivity extends RequestPermissionActivity imp
      * Always returns null, so these requests go out without a body.
      */
     private JSONObject getJsonPayload() {
-        JSONObject jsonBody = null;
-        return jsonBody;
+        return null;
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
