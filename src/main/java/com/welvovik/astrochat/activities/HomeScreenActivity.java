@@ -179,8 +179,8 @@ public class HomeScreenActivity extends AstroChatParentActivity implements View.
     private final int tag_requset_OTP = 1;
     // verify otp
     private final int tag_verify_OTP = 3;
-    private final int tag_resend_OTP_voice = 4;
     private final int tag_resend_OTP_text = 5;
+    private final int tag_resend_OTP_voice = 4;
     private final int UPDATE_STATUS = 106;
     private String deviceId_socket = "";
     private boolean isFromGCM = false, isFromNotification = false;
