@@ -292,13 +292,12 @@ public class CallActivity extends Activity
         callFragment.mutetoast.setVisibility(View.GONE);
     }
 
-    // ConnectActivity calls setVideoOnToast when the remote video goes off (the "video off" notice
-    // turns on) and setVideoOffToast when it comes back (the notice turns off).
-    public void setVideoOnToast() {
+    // The remote side turned its video off or back on.
+    public void showVideoOffToast() {
         callFragment.videoOff.setVisibility(View.VISIBLE);
     }
 
-    public void setVideoOffToast() {
+    public void hideVideoOffToast() {
         callFragment.videoOff.setVisibility(View.GONE);
     }
 

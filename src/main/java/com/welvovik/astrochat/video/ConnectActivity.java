@@ -612,7 +612,7 @@ public class ConnectActivity {
                             @Override
                             public void run() {
                               CallActivity callActivity = (CallActivity) ApplicationClass.getInstance().getCurrentActivity();
-                              callActivity.setVideoOnToast();
+                              callActivity.showVideoOffToast();
                             }
                           });
 
@@ -621,7 +621,7 @@ public class ConnectActivity {
                             @Override
                             public void run() {
                               CallActivity callActivity = (CallActivity) ApplicationClass.getInstance().getCurrentActivity();
-                              callActivity.setVideoOffToast();
+                              callActivity.hideVideoOffToast();
                             }
                           });
 
