@@ -137,8 +137,8 @@ public class CallFragment extends Fragment {
     private int intervalDelay = 10000;
     public boolean videoToAudio = true;
     public boolean audioToVideo = true;
-    private Handler oneMinHandler;
-    private Runnable oneMinRunnable;
+    private Handler returnToVideoHandler;
+    private Runnable returnToVideoRunnable;
     public double speedCount = 0;
     public double netAvg = 0;
     public double localNetAvg = 0;
@@ -191,7 +191,7 @@ public class CallFragment extends Fragment {
                 callEvents.onCallHangUp();
                 // Removing the pending return to video keeps it from reconverting the call after
                 // hang-up.
-                removeOneMinCallBack();
+                removeReturnToVideoCallback();
             }
         });
 
@@ -386,7 +386,7 @@ public class CallFragment extends Fragment {
                 }
                 callEvents.onCallHangUp();
                 resetQuestionTimer(false);
-                removeOneMinCallBack();
+                removeReturnToVideoCallback();
             }
         });
 
@@ -1010,7 +1010,7 @@ public class CallFragment extends Fragment {
         super.onDestroy();
         if (rotateQuestionTimer != null) rotateQuestionTimer.cancel();
         if (displayQuestionsTimer != null) displayQuestionsTimer.cancel();
-        removeOneMinCallBack();
+        removeReturnToVideoCallback();
         fragment_call.setVisibility(View.GONE);
         connecting_call.setVisibility(View.GONE);
         mInitialVideoOff=false;
@@ -1137,7 +1137,7 @@ public class CallFragment extends Fragment {
         // Repeated requests for the current mode, such as those from getInternetSpeed, do nothing.
         if (audioToVideo) {
             // Cancels a pending automatic return to video so it cannot fire after this switch.
-            removeOneMinCallBack();
+            removeReturnToVideoCallback();
             callEvents.callCoverter(true);
             audioToVideo = false;
             videoToAudio = true;
@@ -1155,7 +1155,7 @@ public class CallFragment extends Fragment {
 
     public void convertToAudio() {
         if (videoToAudio) {
-            removeOneMinCallBack();
+            removeReturnToVideoCallback();
             callEvents.callCoverter(false);
             videoToAudio = false;
             audioToVideo = true;
@@ -1168,26 +1168,26 @@ public class CallFragment extends Fragment {
             }
             // A return to video is scheduled after every switch to audio. The previous one was
             // removed above, so at most one is pending.
-            A2VAfterOneMin();
+            scheduleReturnToVideo();
         }
     }
 
     // Switches back to video after 30 seconds.
-    private void A2VAfterOneMin(){
+    private void scheduleReturnToVideo(){
         // new Handler() binds to the Looper of the calling thread, so this must run on a thread
         // that has one, such as the main thread.
-        oneMinHandler = new Handler();
-        oneMinRunnable = new Runnable() {
+        returnToVideoHandler = new Handler();
+        returnToVideoRunnable = new Runnable() {
             @Override public void run() {
                 convertToVideo();
             }
         };
-        oneMinHandler.postDelayed(oneMinRunnable,30000);
+        returnToVideoHandler.postDelayed(returnToVideoRunnable,30000);
     }
 
-    private void removeOneMinCallBack(){
+    private void removeReturnToVideoCallback(){
         // Removes only the runnable from the latest handler and runnable pair.
-        if((oneMinHandler!=null)&&(oneMinRunnable!=null))oneMinHandler.removeCallbacks(oneMinRunnable);
+        if((returnToVideoHandler!=null)&&(returnToVideoRunnable!=null))returnToVideoHandler.removeCallbacks(returnToVideoRunnable);
     }
 
     public interface OnCallEvents {
