@@ -362,8 +362,8 @@ public class CallActivity extends Activity
 
     /** Switches the call to video (true, keeping the user's camera choice) or to audio only. */
     @Override
-    public void callCoverter(boolean contains) {
-        peerConnectionClient.setVideoEnabled(contains && videoEnabled);
+    public void callCoverter(boolean toVideo) {
+        peerConnectionClient.setVideoEnabled(toVideo && videoEnabled);
     }
 
     // PeerConnectionClient.PeerConnectionEvents

@@ -299,7 +299,7 @@ public class CallFragment extends Fragment {
         });
 
 
-        String displayName = Constants.getUserInfoAstro(getActivity());
+        String userType = Constants.getUserInfoAstro(getActivity());
 
         initconnect(connecting_call);
         initcall(fragment_call);
@@ -308,7 +308,7 @@ public class CallFragment extends Fragment {
         fragment_call.setVisibility(View.GONE);
 
         // The connecting screen is only shown when the user info flag is "1".
-        if (displayName.equals("1")) {
+        if (userType.equals("1")) {
             connecting_call.setVisibility(View.VISIBLE);
         }
 
@@ -359,7 +359,7 @@ public class CallFragment extends Fragment {
                     CustomToggleObject toggleObject = new CustomToggleObject(true);
                     DCStreamData dcStreamData = new DCStreamData(1);
                     dcStreamData.setToggleObject(toggleObject);
-                    setData(dcStreamData);
+                    sendToggleState(dcStreamData);
                 } else {
                     compoundButton.setBackgroundDrawable(
                             getActivity().getResources().getDrawable(R.drawable.draw_active));
@@ -371,7 +371,7 @@ public class CallFragment extends Fragment {
                     CustomToggleObject toggleObject = new CustomToggleObject(false);
                     DCStreamData dcStreamData = new DCStreamData(1);
                     dcStreamData.setToggleObject(toggleObject);
-                    setData(dcStreamData);
+                    sendToggleState(dcStreamData);
                     eraseDrawing.setVisibility(View.VISIBLE);
                 }
             }
@@ -479,7 +479,7 @@ public class CallFragment extends Fragment {
                     CustomClearModeClass customClearModeClass = new CustomClearModeClass(0);
                     DCStreamData dcStreamData = new DCStreamData(2);
                     dcStreamData.setCustomClearModeClass(customClearModeClass);
-                    setClearMode(dcStreamData);
+                    sendClearMode(dcStreamData);
 
                     drawingView.invalidate();
                 }
@@ -579,9 +579,8 @@ public class CallFragment extends Fragment {
         };
     }
     /**
-     * Overload resolution picks this method for an argument typed JSONObject; any other type goes
-     * to setData(Object), which forwards to the activity. Only messages of type "chat" are shown
-     * and other types are ignored. Any parse failure is logged and the message is dropped.
+     * Only messages of type "chat" are shown and other types are ignored. Any parse failure is
+     * logged and the message is dropped.
      */
     public void setData(JSONObject jsonObject){
         try{
@@ -594,9 +593,8 @@ public class CallFragment extends Fragment {
                 // the text travels escaped in both directions.
                 text=StringEscapeUtils.unescapeJava(text);
                 String sender = params.getString("from");
-                // mine is true when the "from" field is not the local name.
-                boolean mine = !sender.equalsIgnoreCase(Constants.localNameAstro);
-                Message message = new Message(sender, text, mine);
+                boolean fromRemote = !sender.equalsIgnoreCase(Constants.localNameAstro);
+                Message message = new Message(sender, text, fromRemote);
                 appendMessage(message);
             }
         }catch (Exception e){
@@ -1021,18 +1019,18 @@ public class CallFragment extends Fragment {
 
     }
 
-    public void setPathPaintObject(Object pathPaint) {
+    public void sendStroke(Object streamData) {
         CallActivity callActivity = (CallActivity) getActivity();
         // Drawing data is dropped when the fragment is not attached to a CallActivity.
         if (callActivity != null) {
-            callActivity.sendData(pathPaint);
+            callActivity.sendData(streamData);
         }
 
     }
-    public void setData(Object data) {
+    public void sendToggleState(Object streamData) {
         CallActivity callActivity = (CallActivity) getActivity();
         if (callActivity != null) {
-            callActivity.sendData(data);
+            callActivity.sendData(streamData);
         }
 
     }
@@ -1078,11 +1076,11 @@ public class CallFragment extends Fragment {
         }
     }
 
-    public void setClearMode(Object pathPaint) {
+    public void sendClearMode(Object streamData) {
 
         CallActivity callActivity = (CallActivity) getActivity();
         if (callActivity != null) {
-            callActivity.sendData(pathPaint);
+            callActivity.sendData(streamData);
         }
     }
 
@@ -1205,7 +1203,7 @@ public class CallFragment extends Fragment {
 
         boolean onToggleVideo();
 
-        void callCoverter(boolean contains);
+        void callCoverter(boolean toVideo);
     }
 
     /**
@@ -1302,7 +1300,7 @@ public class CallFragment extends Fragment {
             pathPaint.setClearStatus(false);
             DCStreamData dcStreamData = new DCStreamData(3);
             dcStreamData.setPathPaint(pathPaint);
-            setPathPaintObject(dcStreamData);
+            sendStroke(dcStreamData);
             // kill this so we don't double draw
             mPath = new CustomPath(getActivity());
         }
