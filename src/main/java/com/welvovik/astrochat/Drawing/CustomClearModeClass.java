@@ -18,11 +18,11 @@ public class CustomClearModeClass implements Serializable {
     /**
      * Returns the int clear state as stored.
      */
-    public int isToggleState() {
+    public int getClearState() {
         return clearState;
     }
 
-    public void setToggleState(int clearState) {
+    public void setClearState(int clearState) {
         this.clearState = clearState;
     }
 }

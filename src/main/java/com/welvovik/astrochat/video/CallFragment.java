@@ -1091,7 +1091,7 @@ public class CallFragment extends Fragment {
     public void setAllClearMode(CustomClearModeClass customClearModeClass) {
         // Only mode 0 clears, and any other value is ignored. Storing a PathPaint marked as
         // cleared makes getPathPaintObject report the cleared state.
-        if (customClearModeClass.isToggleState() == 0) {
+        if (customClearModeClass.getClearState() == 0) {
             PathPaint pathPaint = new PathPaint();
             pathPaint.setClearStatus(true);
             setPathPaint(pathPaint);
