@@ -112,10 +112,10 @@ public class HoroscopeChartFragment extends Fragment implements VolleyResponseIn
      * fails, the result is null.
      */
     private JSONObject getParams() {
-        String module = ((KundaliPagerActivity) context).requestParam.toString();
+        String requestText = ((KundaliPagerActivity) context).requestParam.toString();
         JSONObject request = null;
         try {
-            request = new JSONObject(module);
+            request = new JSONObject(requestText);
         } catch (JSONException e) {
             e.printStackTrace();
         }

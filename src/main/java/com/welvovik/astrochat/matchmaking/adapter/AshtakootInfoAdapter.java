@@ -39,7 +39,7 @@ public class AshtakootInfoAdapter extends RecyclerView.Adapter<AshtakootInfoAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        AshtakootDetails basicDetail = ashtakootDetails.get(position);
+        AshtakootDetails ashtakootDetail = ashtakootDetails.get(position);
 
         // A one-item list meets both checks at position 0. Both branches set a style because
         // holders are reused across positions.
@@ -53,15 +53,15 @@ public class AshtakootInfoAdapter extends RecyclerView.Adapter<AshtakootInfoAdap
             holder.txtMatched.setTypeface(Typeface.create(holder.txtMatched.getTypeface(), Typeface.NORMAL));
         }
 
-        holder.txtAttributes.setText(basicDetail.getAttributes());
-        holder.txtTotal.setText(basicDetail.getTotal());
-        holder.txtMatched.setText(basicDetail.getMatched());
+        holder.txtAttributes.setText(ashtakootDetail.getAttributes());
+        holder.txtTotal.setText(ashtakootDetail.getTotal());
+        holder.txtMatched.setText(ashtakootDetail.getMatched());
 
         // The threshold uses integer division, so a total of 3 gives 1. A matched value of 1.5 is
         // then green and 0.5 keeps text_color. If either value is not numeric, the colour stays as
         // the view last had it.
         try {
-            if ((Float.parseFloat(basicDetail.getMatched())) < (Integer.parseInt(basicDetail.getTotal()) / 2)) {
+            if ((Float.parseFloat(ashtakootDetail.getMatched())) < (Integer.parseInt(ashtakootDetail.getTotal()) / 2)) {
                 holder.txtMatched.setTextColor(context.getResources().getColor(R.color.text_color));
             } else {
                 holder.txtMatched.setTextColor(context.getResources().getColor(R.color.green));
