@@ -48,8 +48,7 @@ public class MyLocationListener implements LocationListener {
                     List<Address> addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
 
                     if (addresses != null && addresses.size() > 0) {
-                        Address address = addresses.get(0);
-                        return address;
+                        return addresses.get(0);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

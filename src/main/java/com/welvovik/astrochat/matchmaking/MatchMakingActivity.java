@@ -166,8 +166,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
             if (resultCode == RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 Log.i("", "Place: " + place.getName() + ", " + place.getId() + ", " + place.getAddress());
-                String placeName = place.getName();
-                boyBirthPlace.setText(placeName);
+                boyBirthPlace.setText(place.getName());
                 boyLatLng = place.getLatLng();
                 // Replaces the timezone of any previously chosen place, so the name, coordinates
                 // and timezone always refer to the same place; the lookup then puts the offset of
@@ -184,8 +183,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
             if (resultCode == RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 Log.i("", "Place: " + place.getName() + ", " + place.getId() + ", " + place.getAddress());
-                String placeName = place.getName();
-                girlBirthPlace.setText(placeName);
+                girlBirthPlace.setText(place.getName());
                 girlLatLng = place.getLatLng();
                 girlTZone = UtilityClass.getTimeZoneValue(place);
                 getTimeZoneId("girl");
@@ -283,8 +281,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
                         Gson gson = new GsonBuilder().create();
                         MatchMakingModel matchMakingModel = gson.fromJson(response.toString(), MatchMakingModel.class);
 
-                        Intent matchDetailCellViewIntent = new Intent(this, MatchMakingPagerActivity.class).putExtra("dataModel", matchMakingModel);
-                        startActivity(matchDetailCellViewIntent);
+                        startActivity(new Intent(this, MatchMakingPagerActivity.class).putExtra("dataModel", matchMakingModel));
                     } else if (response.toString().contains(" not found")) {
                         Toast.makeText(this, "Data not found", Toast.LENGTH_SHORT).show();
                     }
@@ -519,8 +516,7 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
             // dismissProgressBar, so every outcome restores touch.
             showProgressBar();
             VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.POST);
-            JSONObject object = getMatchMakingPayload();
-            volleyInvokeWebService.hitHeaderService("https://app.stargazer.example/api/matchBasicDetails", object, START_MATCH_MAKING_TAG);
+            volleyInvokeWebService.hitHeaderService("https://app.stargazer.example/api/matchBasicDetails", getMatchMakingPayload(), START_MATCH_MAKING_TAG);
         }
 
         // These events are sent on every submit that passes validation, whether or not the request

@@ -940,12 +940,9 @@ public class CallFragment extends Fragment {
         paramsmap.put("toID", Constants.remoteID);
         paramsmap.put("toDeviceID", Constants.remoteDeviceID);
         paramsmap.put("message", mute);
-        JSONObject params = new JSONObject(paramsmap);
-        map.put("params", params);
+        map.put("params", new JSONObject(paramsmap));
 
-        JSONObject jsonObject = new JSONObject(map);
-        String msg = jsonObject.toString();
-        ConnectActivity.sendMessageToServer(msg);
+        ConnectActivity.sendMessageToServer(new JSONObject(map).toString());
     }
 
     public void sendVideo(String video) {
@@ -966,12 +963,9 @@ public class CallFragment extends Fragment {
         paramsmap.put("toID", Constants.remoteID);
         paramsmap.put("toDeviceID", Constants.remoteDeviceID);
         paramsmap.put("message", video);
-        JSONObject params = new JSONObject(paramsmap);
-        map.put("params", params);
+        map.put("params", new JSONObject(paramsmap));
 
-        JSONObject jsonObject = new JSONObject(map);
-        String msg = jsonObject.toString();
-        ConnectActivity.sendMessageToServer(msg);
+        ConnectActivity.sendMessageToServer(new JSONObject(map).toString());
     }
 
     public void sendMsg() {
@@ -991,12 +985,9 @@ public class CallFragment extends Fragment {
         paramsmap.put("toID", Constants.remoteID);
         paramsmap.put("toDeviceID", Constants.remoteDeviceID);
         paramsmap.put("message", message);
-        JSONObject params = new JSONObject(paramsmap);
-        map.put("params", params);
+        map.put("params", new JSONObject(paramsmap));
 
-        JSONObject jsonObject = new JSONObject(map);
-        String msg = jsonObject.toString();
-        ConnectActivity.sendMessageToServer(msg);
+        ConnectActivity.sendMessageToServer(new JSONObject(map).toString());
     }
 
 

@@ -222,8 +222,7 @@ public class CreateKundaliFragment extends Fragment implements VolleyResponseInt
             if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
 
-                String address = place.getName();
-                placeBirth.setText(address);
+                placeBirth.setText(place.getName());
                 // latlong is the value checked by validateLatLang and sent as lat/lon in the
                 // payload.
                 latlong = place.getLatLng();

@@ -36,8 +36,7 @@ public class MatchMakingDetailAdapter extends RecyclerView.Adapter<MatchMakingDe
     @Override
     public FeatureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.yantra_row_detail_feature, parent, false);
-        FeatureViewHolder holder = new FeatureViewHolder(view);
-        return holder;
+        return new FeatureViewHolder(view);
     }
 
     @Override
