@@ -268,8 +268,8 @@ public class MatchMakingActivity extends AstroChatParentActivity implements Voll
 
     @Override
     public void onJsonResponse(JSONObject response, int resultCode) {
-        // A resultCode of 200 carries notification counts here, not a match result.
-        if (resultCode == 200) {
+        // NOTIFICATION_COUNT_TAG carries notification counts here, not a match result.
+        if (resultCode == NOTIFICATION_COUNT_TAG) {
             Gson gson = new GsonBuilder().create();
             setNotification(gson.fromJson(response.toString(), NotificationCountModel.class));
         } else if (resultCode == START_MATCH_MAKING_TAG) {

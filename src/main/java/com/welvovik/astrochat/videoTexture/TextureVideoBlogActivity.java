@@ -135,7 +135,7 @@ public class TextureVideoBlogActivity extends AstroChatParentActivity implements
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 int index = blogLayoutManager.findFirstCompletelyVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (index != -1 && mCurrentVisibleItem != index) {
+                    if (index != RecyclerView.NO_POSITION && mCurrentVisibleItem != index) {
 
                     }
                 }
@@ -261,9 +261,8 @@ public class TextureVideoBlogActivity extends AstroChatParentActivity implements
             }
 
             // Notification count response
-            case 200:
-                // Request code 200 carries the notification count. jsonResponse is used here
-                // without a null check.
+            case NOTIFICATION_COUNT_TAG:
+                // jsonResponse is used here without a null check.
                 Gson gsons = new GsonBuilder().create();
                 NotificationCountModel countModel = gsons.fromJson(jsonResponse.toString(), NotificationCountModel.class);
                 setNotification(countModel);

@@ -53,7 +53,7 @@ public class TextureVideoBlogAdapter extends RecyclerView.Adapter<TextureVideoBl
     private List<VideoBlogModel> mVideoBlogList;
     private Context context;
     private String blogId;
-    private static final int CURRENT_STATE_NORMAL = 0;
+    private static final int CURRENT_STATE_NORMAL = JZVideoPlayer.CURRENT_STATE_NORMAL;
     private static final int AUTO_COMPLETED = 6;
     ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -119,9 +119,9 @@ public class TextureVideoBlogAdapter extends RecyclerView.Adapter<TextureVideoBl
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 Log.v("blogEvent", String.valueOf(type));
-                // Event type 0 posts one view-count hit. Any exception, such as an empty objects
+                // A start click posts one view-count hit. Any exception, such as an empty objects
                 // array, is logged and swallowed so the event still reaches the state check below.
-                if (type == 0) {
+                if (type == JZUserAction.ON_CLICK_START_ICON) {
                     try {
                         if (!String.valueOf(objects[0]).isEmpty())
                             hitApiOfVideoCount(String.valueOf(objects[0]));
@@ -129,9 +129,9 @@ public class TextureVideoBlogAdapter extends RecyclerView.Adapter<TextureVideoBl
                         e.printStackTrace();
                     }
                 }
-                if (type == 0 || type == 2 || type == 3 || type == 4 || type == 6) {
+                if (type == JZUserAction.ON_CLICK_START_ICON || type == 2 || type == JZUserAction.ON_CLICK_PAUSE || type == JZUserAction.ON_CLICK_RESUME || type == 6) {
                     int currentStatus = JZVideoPlayerManager.getCurrentJzvd().currentState;
-                    if (currentStatus == 5 || currentStatus == 1) {
+                    if (currentStatus == JZVideoPlayer.CURRENT_STATE_PAUSE || currentStatus == 1) {
                         try {
                             // unregisterReceiver throws IllegalArgumentException when the receiver
                             // is not registered. The catch lets this run on every matching event
