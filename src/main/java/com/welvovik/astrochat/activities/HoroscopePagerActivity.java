@@ -116,10 +116,10 @@ public class HoroscopePagerActivity extends AppCompatActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d("video", "pagerState: " + state);
-                // State 0 is the idle state, so the player is only enabled while the pager is not
-                // being dragged or settling. The current fragment must be a ViewHoroscopeFragment.
+                // The player is only enabled while the pager is idle, not while it is being dragged
+                // or settling. The current fragment must be a ViewHoroscopeFragment.
                 if (getCurrentFragment() != null)
-                    ((ViewHoroscopeFragment) getCurrentFragment()).setPlayerState(state == 0 ? true : false);
+                    ((ViewHoroscopeFragment) getCurrentFragment()).setPlayerState(state == ViewPager.SCROLL_STATE_IDLE ? true : false);
             }
         });
     }

@@ -118,7 +118,7 @@ public class MobikwikPowerWalletWebPayActivity extends AppCompatActivity impleme
             settings.setDomStorageEnabled(true);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             mWebView.postUrl(payURL, postData.getBytes());
             mWebView.addJavascriptInterface(new Wscript(this), "Android");

@@ -172,8 +172,8 @@ public class MyAppointmentsActivity extends AstroChatParentActivity implements V
             // The progress bar also blocks all touches on the window. Every result path must reach
             // hideProgressBar, or the screen stays untouchable.
             showProgressBar();
-            // The same tag is given to the constructor and the call. Responses to it are handled
-            // as case 1 in onJsonResponse and as GET_APPOINTMENT_TAG in onError.
+            // Responses to this request are handled under GET_APPOINTMENT_TAG in onJsonResponse
+            // and onError.
             new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET).hitOTPService("https://api.booking.example/service/premiumUserInfo?userId=" + Constants.getUserInfo(ApplicationClass.getInstance().getContext()) + "&", null, GET_APPOINTMENT_TAG);
         }
     }
@@ -211,7 +211,7 @@ public class MyAppointmentsActivity extends AstroChatParentActivity implements V
     public void onJsonResponse(JSONObject response, int i) {
 
         switch (i){
-            case 1:
+            case GET_APPOINTMENT_TAG:
                 // An invalid-token response signs the user out. Otherwise it is parsed exactly
                 // like the plain response below.
                 if(response != null && response.has("invalidToken")){

@@ -1118,7 +1118,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                                 Log.d("devlog", "Finished calleddd from 1296");
 
                                 if (getIntent() != null && getIntent().hasExtra("fromYantraDetails")) {
-                                    setResult(5005);
+                                    setResult(Constants.FROM_YANTRA_DETAILS_RESULT_CODE);
                                     Log.d("devlog", "From OTP login-->>" + getIntent().getBooleanExtra("fromYantraDetails", false));
                                 }
                                 finish();
@@ -1255,7 +1255,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                         finish();
 
                         if (getIntent() != null && getIntent().hasExtra("fromYantraDetails")) {
-                            setResult(5005);
+                            setResult(Constants.FROM_YANTRA_DETAILS_RESULT_CODE);
                             Log.d("devlog", "From Social login-->>" + getIntent().getBooleanExtra("fromYantraDetails", false));
                         }
                     } else {
@@ -1523,7 +1523,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     finish();
 
                     if (getIntent() != null && getIntent().hasExtra("fromYantraDetails")) {
-                        setResult(5005);
+                        setResult(Constants.FROM_YANTRA_DETAILS_RESULT_CODE);
                         Log.d("devlog", "From Normal login-->>" + getIntent().getBooleanExtra("fromYantraDetails", false));
                     }
 
@@ -1590,7 +1590,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                         Log.d("devlog", "Finished calleddd from 1296");
 
                         if (getIntent() != null && getIntent().hasExtra("fromYantraDetails")) {
-                            setResult(5005);
+                            setResult(Constants.FROM_YANTRA_DETAILS_RESULT_CODE);
                             Log.d("devlog", "From OTP login-->>" + getIntent().getBooleanExtra("fromYantraDetails", false));
                         }
                         finish();

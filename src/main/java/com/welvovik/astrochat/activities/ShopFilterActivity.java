@@ -117,8 +117,7 @@ public class ShopFilterActivity extends AppCompatActivity {
                             // Selected children are collected only under a selected sub item; a
                             // selected child whose parent item is unselected is dropped.
                             if(subItem.isSelected()){
-                                // 111111 is the same value as SORT_FILTER_ID.
-                                if(parentItem.getId() == 111111) {
+                                if(parentItem.getId() == SORT_FILTER_ID) {
                                     sortId = subItem.getId();
                                 }else{
                                     for(FilterModelNew childItem:subItem.getSubCategories()){
@@ -138,7 +137,7 @@ public class ShopFilterActivity extends AppCompatActivity {
                         }
 
                         filterObject.put("filterKeys", filtersArray);
-                        if(parentItem.getId() != 111111)
+                        if(parentItem.getId() != SORT_FILTER_ID)
                             jsonArray.put(filterObject);
                     }
 

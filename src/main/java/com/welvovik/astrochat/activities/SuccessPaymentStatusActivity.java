@@ -213,7 +213,7 @@ public class SuccessPaymentStatusActivity extends AppCompatActivity implements V
     public void getTransationHistory(String transactionId) {
         showProgressBar();
         VolleyInvokeWebService webService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
-        webService.hitWebService("https://api.orderhub.example/service/getOrderDetailByTransaction?txnId=" + transactionId, null, 1);
+        webService.hitWebService("https://api.orderhub.example/service/getOrderDetailByTransaction?txnId=" + transactionId, null, TRANSACTION_HISTORY_TAG);
     }
 
     @Override
