@@ -423,10 +423,10 @@ public class MobikwikPowerWalletWebPayActivity extends AppCompatActivity impleme
         Typeface myFont = Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Regular.ttf");
         TextView whoops = (TextView) dialog.findViewById(R.id.whoops);
         whoops.setTypeface(myFont, Typeface.BOLD);
-        TextView fixspace = (TextView) dialog.findViewById(R.id.no_connection_txt);
-        TextView maretxt = (TextView) dialog.findViewById(R.id.try_again_txt);
-        fixspace.setTypeface(myFont, Typeface.ITALIC);
-        maretxt.setTypeface(myFont, Typeface.ITALIC);
+        TextView noConnectionText = (TextView) dialog.findViewById(R.id.no_connection_txt);
+        TextView tryAgainText = (TextView) dialog.findViewById(R.id.try_again_txt);
+        noConnectionText.setTypeface(myFont, Typeface.ITALIC);
+        tryAgainText.setTypeface(myFont, Typeface.ITALIC);
 
         TextView tryagain = (TextView) dialog.findViewById(R.id.try_again);
         tryagain.setOnClickListener(new View.OnClickListener() {

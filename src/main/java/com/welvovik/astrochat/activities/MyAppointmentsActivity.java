@@ -137,12 +137,12 @@ public class MyAppointmentsActivity extends AstroChatParentActivity implements V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(Events.LoginEvent eventLoginFromChat){
+    public void onLoginEvent(Events.LoginEvent loginEvent){
         setUSerDetails();
         mSignOut.setText("Sign Out");
         // Only logins started from this screen reload appointments; logins tagged by other screens
         // just refresh the user details and sign-out label.
-        if(eventLoginFromChat.getMessage().equalsIgnoreCase("eventAppointment")) {
+        if(loginEvent.getMessage().equalsIgnoreCase("eventAppointment")) {
             if (Constants.isConnected(this)) {
                 getAppointments();
             }
@@ -150,8 +150,8 @@ public class MyAppointmentsActivity extends AstroChatParentActivity implements V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogOutEvent(Events.LogoutEvent eventLoginFromChat){
-        if(eventLoginFromChat.getMessage().equalsIgnoreCase("eventAppointment")) {
+    public void onLogOutEvent(Events.LogoutEvent logoutEvent){
+        if(logoutEvent.getMessage().equalsIgnoreCase("eventAppointment")) {
         }
     }
 

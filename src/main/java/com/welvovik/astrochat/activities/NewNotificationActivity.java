@@ -232,8 +232,8 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject json = jsonArray.getJSONObject(i);
                                                 Gson gson = new GsonBuilder().create();
-                                                NewNotificationModel mUserChatModel = gson.fromJson(json.toString(), NewNotificationModel.class);
-                                                mNotificationList.add(mUserChatModel);
+                                                NewNotificationModel notificationModel = gson.fromJson(json.toString(), NewNotificationModel.class);
+                                                mNotificationList.add(notificationModel);
                                             }
                                             setRecylerViewAdapter(mNotificationList);
                                         } else {
@@ -261,8 +261,8 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject json = jsonArray.getJSONObject(i);
                                             Gson gson = new GsonBuilder().create();
-                                            NewNotificationModel mUserChatModel = gson.fromJson(json.toString(), NewNotificationModel.class);
-                                            mNotificationList.add(mUserChatModel);
+                                            NewNotificationModel notificationModel = gson.fromJson(json.toString(), NewNotificationModel.class);
+                                            mNotificationList.add(notificationModel);
                                         }
                                         setRecylerViewAdapter(mNotificationList);
                                     } else {
@@ -686,9 +686,9 @@ public class NewNotificationActivity extends AstroChatParentActivity implements 
                         break;
                     case "FCM_APPOINTMENT": // landing on MyAppointments
                         try {
-                            Intent tipScreen = new Intent(this, MyAppointmentsActivity.class);
-                            tipScreen.putExtra(Constants.FROM_GCM, true);
-                            startActivity(tipScreen);
+                            Intent appointmentScreen = new Intent(this, MyAppointmentsActivity.class);
+                            appointmentScreen.putExtra(Constants.FROM_GCM, true);
+                            startActivity(appointmentScreen);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

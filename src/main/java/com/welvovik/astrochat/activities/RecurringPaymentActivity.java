@@ -600,7 +600,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
         }
     }
 
-    private void gotoPaymentScreen(int orderId, String percentage, String txnToken, DataBeanForMobikwik dataModel) {
+    private void gotoPaymentScreen(int orderId, String amount, String txnToken, DataBeanForMobikwik dataModel) {
         SdkUIConstant.setAppVersion(Constants.getAppVersion(this));
         SdkUIConstant.setAppVersionCode(Constants.getAppVersionCode(this));
         SdkUIConstant.setToken(Constants.getToken(this));
@@ -609,7 +609,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
         SdkUIConstant.setProductId("AstroWallet_" + orderId);
         SdkUIConstant.setProductName("AstroWallet");
         SdkUIConstant.setOrderId(orderId);
-        navigateToBaseActivity(orderId, percentage, Constants.getUserInfoName(this), "9999999999", txnToken, dataModel);
+        navigateToBaseActivity(orderId, amount, Constants.getUserInfoName(this), "9999999999", txnToken, dataModel);
     }
 
     private void openPaymentStatusScreen(String orderId, boolean success) {

@@ -436,8 +436,8 @@ public class SpeedPayActivity extends AppCompatActivity implements VolleyRespons
 
     public void callCancelTransactionService() {
         String[] data = {"txtkn"};
-        VolleyInvokeWebService superPoolBelike = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
-        superPoolBelike.hitWebService("https://app.starhost.example/service/canceltransaction?txtkn=" + transa_ID, null, CANCEL_TRANSACTION);
+        VolleyInvokeWebService volleyInvokeWebService = new VolleyInvokeWebService(this, VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
+        volleyInvokeWebService.hitWebService("https://app.starhost.example/service/canceltransaction?txtkn=" + transa_ID, null, CANCEL_TRANSACTION);
     }
 
 

@@ -435,10 +435,10 @@ public class SplashScreen extends RequestPermissionActivity implements VolleyRes
         return msisdn;
     }
 
-    private void saveMobileNumber(String columnData) {
+    private void saveMobileNumber(String mobileNumber) {
 
         SharedPreferences.Editor editor = ApplicationClass.getInstance().getSharedPreferences().edit();
-        editor.putString("mobileNumber", columnData);
+        editor.putString("mobileNumber", mobileNumber);
         editor.commit();
 
     }

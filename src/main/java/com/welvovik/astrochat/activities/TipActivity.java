@@ -297,8 +297,8 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
                     break;
                 } else {
                     try {
-                        Boolean success = result.getBoolean("invalidToken");
-                        if (!success) {
+                        Boolean invalidToken = result.getBoolean("invalidToken");
+                        if (!invalidToken) {
                             NOTIFICATION_STATUS = true;
                             populateTipList((new GsonBuilder().create().fromJson(result.toString(), TipListModel.class)));
                             break;
@@ -313,8 +313,8 @@ public class TipActivity extends AstroChatParentActivity implements VolleyRespon
             case NOTIFICATION_SEEN_TAG:
                 if (result.has("invalidToken")) {
                     try {
-                        Boolean success = result.getBoolean("invalidToken");
-                        if (!success)
+                        Boolean invalidToken = result.getBoolean("invalidToken");
+                        if (!invalidToken)
                             NOTIFICATION_SEEN_STATUS = true;
                         else
                             Utils.astroSignOut(this);
