@@ -233,8 +233,7 @@ public class RecurringPaymentActivity extends AstroChatParentActivity implements
             Gson gObj = new Gson();
             String paramString = gObj.toJson(model.getData().getPayuHashes());
             JSONObject paramObj = new JSONObject(paramString);
-            int sdkOrder = sdkOrderId;
-            getPaymentHash(sdkOrder, paramObj);
+            getPaymentHash(sdkOrderId, paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
