@@ -185,7 +185,7 @@ public class MantraActivity extends AstroChatParentActivity implements VolleyRes
         mMantraListView.setLayoutManager(mGridManager);
         mMantraAdapter = new MantraAdapter(this, mantraArrayList);
         mMantraListView.setAdapter(mMantraAdapter);
-        // Restores the position reported by request 700, or 0 when no result has arrived.
+        // Restores the position reported by the VIEW_MANTRA_REQUEST result, or 0 when no result has arrived.
         mMantraListView.scrollToPosition(SCROLL_POSITION);
     }
 
@@ -195,7 +195,7 @@ public class MantraActivity extends AstroChatParentActivity implements VolleyRes
         switch (requestCode) {
             // onActivityResult runs before onResume. The position stored here is therefore applied
             // by the list rebuild that follows the fetch in onResume.
-            case 700:
+            case Constants.VIEW_MANTRA_REQUEST:
                 SCROLL_POSITION = data.getIntExtra("viewMantraScrollPos", 0);
                 break;
         }

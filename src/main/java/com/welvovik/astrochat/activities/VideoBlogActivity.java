@@ -201,9 +201,9 @@ public class VideoBlogActivity extends AstroChatParentActivity implements Volley
                 }
                 break;
 
-            // Request code 200 carries the unread notification count and is mapped straight into
-            // NotificationCountModel.
-            case 200:
+            // NOTIFICATION_COUNT_TAG carries the unread notification count and is mapped straight
+            // into NotificationCountModel.
+            case NOTIFICATION_COUNT_TAG:
 
                 GsonBuilder builder = new GsonBuilder();
                 Gson gson = builder.create();

@@ -141,8 +141,9 @@ public class ViewCategoryActivity extends AstroChatParentActivity implements Vol
     }
 
     /**
-     * Handles replies by tag: PREFERENCE_TAG fills the category list, and 200 carries a
-     * notification count. Any exception in the category case is printed and swallowed.
+     * Handles replies by tag: PREFERENCE_TAG fills the category list, and
+     * NOTIFICATION_COUNT_TAG carries a notification count. Any exception in the category case
+     * is printed and swallowed.
      */
     @Override
     public void onJsonResponse(JSONObject response, int tag) {
@@ -246,7 +247,7 @@ public class ViewCategoryActivity extends AstroChatParentActivity implements Vol
 
                 break;
             // This case has no try block, so a parse failure here propagates to the caller.
-            case 200:
+            case NOTIFICATION_COUNT_TAG:
                 NotificationCountModel categoryModel = new GsonBuilder().create()
                         .fromJson(response.toString(), NotificationCountModel.class);
                 setNotification(categoryModel);

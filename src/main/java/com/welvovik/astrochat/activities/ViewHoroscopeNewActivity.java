@@ -248,7 +248,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                 }
                 break;
             // notification count response
-            case 200:
+            case NOTIFICATION_COUNT_TAG:
                 setNotification(new GsonBuilder().create().fromJson(response.toString(), NotificationCountModel.class));
                 break;
         }

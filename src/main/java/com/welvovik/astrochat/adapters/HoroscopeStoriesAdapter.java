@@ -163,7 +163,7 @@ public class HoroscopeStoriesAdapter extends RecyclerView.Adapter<HoroscopeStori
 
         if (horoStories.get(position).getVideoUrl() != null && !horoStories.get(position).getVideoUrl().isEmpty()) {
             jzVideoPlayer_horovideo.setUp(proxy.getProxyUrl(horoStories.get(position).getVideoUrl()),
-                    1, "");
+                    JZVideoPlayer.SCREEN_WINDOW_LIST, "");
             JZVideoPlayer.setVideoImageDisplayType(1);
             imageLoader.displayImage(horoStories.get(position).getThumbnailUrl(), jzVideoPlayer_horovideo.thumbImageView, optionsVideo);
             // Simulates a press on the start button so the video plays as soon as the dialog
@@ -176,7 +176,7 @@ public class HoroscopeStoriesAdapter extends RecyclerView.Adapter<HoroscopeStori
                 @Override
                 public void onEvent(int type, Object url, int screen, Object... objects) {
                     Log.v("blogEvent", String.valueOf(type));
-                    if (type == 0) {
+                    if (type == JZUserAction.ON_CLICK_START_ICON) {
                         try {
                             isStoryOpen = true;
                         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class HoroscopeStoriesAdapter extends RecyclerView.Adapter<HoroscopeStori
                         }
                     }
 
-                    if (type == 0 || type == 2 || type == 3 || type == 4 || type == 6) {
+                    if (type == JZUserAction.ON_CLICK_START_ICON || type == 2 || type == JZUserAction.ON_CLICK_PAUSE || type == JZUserAction.ON_CLICK_RESUME || type == 6) {
                         int screenType = JZVideoPlayerManager.getCurrentJzvd().currentState;
                     }
                 }

@@ -108,8 +108,8 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.MantraVW> 
     }
 
     /**
-     * Sends the mantra's details to ViewMantraActivity and starts it with request code 700, so the
-     * result comes back to the MantraActivity.
+     * Sends the mantra's details to ViewMantraActivity and starts it with request code
+     * Constants.VIEW_MANTRA_REQUEST, so the result comes back to the MantraActivity.
      */
     private void openViewMantraDailog(int position) {
         // `mActivity` must be a MantraActivity. This cast and the one for startActivityForResult
@@ -149,6 +149,6 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.MantraVW> 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((MantraActivity)mActivity).startActivityForResult(intent, 700);
+        ((MantraActivity)mActivity).startActivityForResult(intent, Constants.VIEW_MANTRA_REQUEST);
     }
 }
