@@ -307,7 +307,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     mUserName.setText("");
                     mUserName.setError(null);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         fromMethod = getString(R.string.from_fb_login);
                         checkAndRequestPermissions(fromMethod);
                     } else
@@ -905,7 +905,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.google_sign_in_button:
                 if (Constants.isConnected(RevampOTPActivity.this)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         fromMethod = getString(R.string.from_gplus_login);
                         checkAndRequestPermissions(fromMethod);
                     } else {
@@ -922,7 +922,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     mUserName.setText("");
                     mUserName.setError(null);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         fromMethod = getString(R.string.from_gplus_login);
                         checkAndRequestPermissions(fromMethod);
                     } else {
@@ -943,7 +943,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     mLoginPass.requestFocus();
                 } else if (Constants.isConnected(this)) {
                     // Hitting webservice
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         fromMethod = getString(R.string.from_username_login);
                         checkAndRequestPermissions(fromMethod);
                     } else {
@@ -961,7 +961,7 @@ public class RevampOTPActivity extends AppCompatActivity implements View.OnClick
                     mOtpMobile.setError("Invalid number");
                     mOtpMobile.requestFocus();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         fromMethod = getString(R.string.from_otp_login);
                         mOtpPass.setText("");
                         checkAndRequestPermissions(fromMethod);

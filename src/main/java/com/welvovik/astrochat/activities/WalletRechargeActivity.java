@@ -158,8 +158,8 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
 
     private void setOnClickListener() {
         fiveHundred.setOnClickListener(this);
-        // setBackground() exists only from API 16, hence the > 15 check.
-        if (Build.VERSION.SDK_INT > 15) {
+        // setBackground() exists only from API 16 (JELLY_BEAN), hence the check.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             fiveHundred.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -177,7 +177,7 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
         }
 
         thousand.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             thousand.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -192,7 +192,7 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
         }
 
         fiveThousand.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             fiveThousand.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -207,7 +207,7 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
         }
 
         tenThousand.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             tenThousand.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -222,7 +222,7 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
         }
 
         fiftyThousand.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             fiftyThousand.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -237,7 +237,7 @@ public class WalletRechargeActivity extends AppCompatActivity implements VolleyR
         }
 
         oneLakh.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             oneLakh.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

@@ -141,7 +141,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                 holder.nextAvailability.setVisibility(View.GONE);
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.red_round_border));
                 } else {
                     holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_border));
@@ -150,7 +150,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                 holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.new_call_busy));
             } else if (pos == 1) {
                 holder.nextAvailability.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.green_round_border));
                 } else {
                     holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.green_round_border));
@@ -159,7 +159,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                 holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.new_call_online));
             } else if (pos == 3) {
                 holder.nextAvailability.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.red_round_border));
                 } else {
                     holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_border));
@@ -201,7 +201,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                         }
                         holder.nextAvailability.setText("Availabilty : " + model.getAvailableDate() + "   " + tempTime);
                     }
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.grey_round_border));
                     } else {
                         holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.grey_round_border));
@@ -211,7 +211,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.grey_round_border));
                     } else {
                         holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.grey_round_border));

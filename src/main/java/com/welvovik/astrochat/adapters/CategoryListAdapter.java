@@ -234,7 +234,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             if (isBusy == 2) {
                 // setBackground exists only from API 16, so older devices need
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.red_round_border));
                 } else {
                     holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_border));
@@ -245,7 +245,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.call_white));
                 holder.lay_video_call.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.callbutton_bg_red));
             } else if (isBusy == 1) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.green_round_border));
                 } else {
                     holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.green_round_border));
@@ -257,7 +257,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 holder.lay_video_call.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.callbutton_bg_green));
 
             } else if (isBusy == 3) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.red_round_border));
                 } else {
                     holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_border));
@@ -270,7 +270,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             } else  // For Offline
             {
                 try {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.grey_round_border));
                     } else {
                         holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.grey_round_border));

@@ -406,7 +406,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                             if (statusValue == 2) {
                                 // setBackground exists only from API 16, so older devices use
                                 // setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_red));
                                 } else {
                                     holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_red));
@@ -416,7 +416,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                                 holder.statusText.setText(R.string.busy);
                                 holder.statusText.setTypeface(openSans);
                             } else if (statusValue == 1) {
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_green));
                                 } else {
                                     holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_green));
@@ -431,7 +431,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                                 holder.statusText.setText(R.string.call_now);
                                 holder.statusText.setTypeface(openSans);
                             } else if (statusValue == 3) {
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_red));
                                 } else {
                                     holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_red));
@@ -442,7 +442,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                                 holder.statusText.setTypeface(openSans);
                             } else {
                                 // Any value other than 1, 2 or 3 is shown as offline.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_grey));
                                 } else {
                                     holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_grey));

@@ -435,7 +435,7 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
                         if (statusValue == 2) {
                             // setBackground exists only from API 16; older versions need
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_red));
                             } else {
                                 holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_red));
@@ -444,7 +444,7 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
                             holder.statusImage.clearAnimation();
                             holder.statusText.setText(R.string.busy);
                         } else if (statusValue == 1) {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_green));
                             } else {
                                 holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_green));
@@ -456,7 +456,7 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
                             holder.statusImage.setAnimation(animation);
                             holder.statusText.setText(R.string.call_now);
                         } else if (statusValue == 3) {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_red));
                             } else {
                                 holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_red));
@@ -465,7 +465,7 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
                             holder.statusImage.clearAnimation();
                             holder.statusText.setText(R.string.status_dnd);
                         } else {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_grey));
                             } else {
                                 holder.statusBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.round_grey));

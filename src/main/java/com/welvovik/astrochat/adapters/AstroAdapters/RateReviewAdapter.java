@@ -137,7 +137,7 @@ public class RateReviewAdapter extends RecyclerView.Adapter<RateReviewAdapter.Ra
             TextView tagView = new TextView(mContext);
             tagView.setText(tags.get(i).getAttribute());
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 tagView.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.btn_rounded_tag_bg));
             } else {
                 tagView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.btn_rounded_tag_bg));
