@@ -248,9 +248,9 @@ public class ViewCategoryActivity extends AstroChatParentActivity implements Vol
                 break;
             // This case has no try block, so a parse failure here propagates to the caller.
             case NOTIFICATION_COUNT_TAG:
-                NotificationCountModel categoryModel = new GsonBuilder().create()
+                NotificationCountModel notificationCountModel = new GsonBuilder().create()
                         .fromJson(response.toString(), NotificationCountModel.class);
-                setNotification(categoryModel);
+                setNotification(notificationCountModel);
                 break;
             default:
                 break;
@@ -312,8 +312,8 @@ public class ViewCategoryActivity extends AstroChatParentActivity implements Vol
         TextView tryy =(TextView)dialog.findViewById(R.id.try_again_txt);
         tryy.setTypeface(ApplicationClass.getInstance().ctf,Typeface.ITALIC);
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.retry);
-        cancel.setOnClickListener(new OnClickListener() {
+        TextView retry = (TextView) dialog.findViewById(R.id.retry);
+        retry.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

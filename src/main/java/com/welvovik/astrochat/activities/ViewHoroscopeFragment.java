@@ -89,27 +89,26 @@ public  class ViewHoroscopeFragment extends Fragment implements VolleyResponseIn
     private int horoPosition;
 
     /**
-     * Arguments are stored positionally: flag is the English name, flag1 the Hindi name, flag2 and
-     * flag3 the start and end dates. val becomes "id", the index used for images and colours.
+     * horoscopeIndex becomes "id", the index used for images and colours.
      */
-    public static  ViewHoroscopeFragment init(int val, String flag, String flag1, String flag2, String flag3, String image, String videoUrl, String thumbUrl, int horoPosition)
+    public static  ViewHoroscopeFragment init(int horoscopeIndex, String englishName, String hindiName, String startDate, String endDate, String image, String videoUrl, String thumbUrl, int horoPosition)
     {
-        ViewHoroscopeFragment truitonFrag = new ViewHoroscopeFragment();
+        ViewHoroscopeFragment fragment = new ViewHoroscopeFragment();
 
-        // Supply val input as an argument.
+        // Supply horoscopeIndex input as an argument.
         Bundle args = new Bundle();
-        args.putInt("id", val);
-        args.putString("english", flag);
-        args.putString("hindi", flag1);
-        args.putString("startdate", flag2);
-        args.putString("enddate", flag3);
+        args.putInt("id", horoscopeIndex);
+        args.putString("english", englishName);
+        args.putString("hindi", hindiName);
+        args.putString("startdate", startDate);
+        args.putString("enddate", endDate);
         args.putString("img", image);
         args.putString("videoUrl", videoUrl);
         args.putString("thumbUrl", thumbUrl);
         args.putInt("horoPosition",horoPosition);
-        truitonFrag.setArguments(args);
+        fragment.setArguments(args);
 
-        return truitonFrag;
+        return fragment;
     }
 
     @Override

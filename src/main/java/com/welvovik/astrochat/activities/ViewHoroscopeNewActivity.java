@@ -51,16 +51,16 @@ import org.json.JSONObject;
 
 public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements VolleyResponseInterface, RotationListener, NetCloseDataRefresh {
     // For Webservice hit flag
-    private static final int GET_BLOG_LIST = 1;
+    private static final int GET_HOROSCOPE_LIST = 1;
 
     // UI Elements
-    private RecyclerView blogListView;
-    private LinearLayoutManager blogLayoutManager;
+    private RecyclerView horoscopeListView;
+    private LinearLayoutManager horoscopeLayoutManager;
     private ProgressBar progressBar;
 
     // Data loading classes
-    private ArrayList<HoroscopeModel> blogModelList = new ArrayList<>();
-    private ViewHoroscopeNewAdapter blogAdapter;
+    private ArrayList<HoroscopeModel> horoscopeList = new ArrayList<>();
+    private ViewHoroscopeNewAdapter horoscopeAdapter;
 
     // Slow network dialog avoiding error
     private Dialog sp_dialog;
@@ -80,23 +80,23 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
 
     private void initViews() {
 
-        blogListView = (RecyclerView) findViewById(R.id.blog_listing);
+        horoscopeListView = (RecyclerView) findViewById(R.id.blog_listing);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        // The adapter is bound to blogModelList itself, which starts empty and is filled by
+        // The adapter is bound to horoscopeList itself, which starts empty and is filled by
         // onJsonResponse.
-        setBlogListAdapter(blogModelList);
+        setBlogListAdapter(horoscopeList);
     }
 
     private void setBlogListAdapter(List<HoroscopeModel> horoscopeModelList) {
-        blogAdapter = new ViewHoroscopeNewAdapter(this, horoscopeModelList);
-        blogLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        blogListView.setLayoutManager(blogLayoutManager);
-        blogListView.setAdapter(blogAdapter);
+        horoscopeAdapter = new ViewHoroscopeNewAdapter(this, horoscopeModelList);
+        horoscopeLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        horoscopeListView.setLayoutManager(horoscopeLayoutManager);
+        horoscopeListView.setAdapter(horoscopeAdapter);
 
-        mCurrentVisibleItem = blogLayoutManager.findFirstCompletelyVisibleItemPosition();
+        mCurrentVisibleItem = horoscopeLayoutManager.findFirstCompletelyVisibleItemPosition();
 
 
-        blogListView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        horoscopeListView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
 
@@ -156,7 +156,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                     this.getApplicationContext(),
                     VolleyInvokeWebService.JSON_TYPE_REQUEST,
                     this, Request.Method.GET);
-            mObjService.hitWebService("https://app.zodiac-feed.example/feed/zodiacHoroscopeList?", null, GET_BLOG_LIST);
+            mObjService.hitWebService("https://app.zodiac-feed.example/feed/zodiacHoroscopeList?", null, GET_HOROSCOPE_LIST);
         }
     }
 
@@ -182,7 +182,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
     public void onJsonResponse(JSONObject response, int methodId) {
 
         switch (methodId) {
-            case GET_BLOG_LIST:
+            case GET_HOROSCOPE_LIST:
                 // If "invalidToken" is present and true, the user is signed out. If it is false,
                 // the "success" flag decides, as below. A missing "success" key throws
                 // JSONException, which is only logged, so nothing is shown.
@@ -194,19 +194,19 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                             // The adapter was built on this same list instance, so the list is
                             // changed in place and then notified. Assigning a new list would leave
                             // the adapter showing the old one.
-                            blogModelList.clear();
-                            JSONArray blogJsonArray = response.getJSONArray("dailyHoroscopeList");
-                            if (blogJsonArray != null && blogJsonArray.length() > 0) {
+                            horoscopeList.clear();
+                            JSONArray horoscopeJsonArray = response.getJSONArray("dailyHoroscopeList");
+                            if (horoscopeJsonArray != null && horoscopeJsonArray.length() > 0) {
                                 Gson gsonBuilderObj = new GsonBuilder().create();
-                                for (int index = 0; index < blogJsonArray.length(); index++) {
-                                    JSONObject jData = blogJsonArray.getJSONObject(index);
-                                    blogModelList.add(gsonBuilderObj.fromJson(jData.toString(), HoroscopeModel.class));
+                                for (int index = 0; index < horoscopeJsonArray.length(); index++) {
+                                    JSONObject jData = horoscopeJsonArray.getJSONObject(index);
+                                    horoscopeList.add(gsonBuilderObj.fromJson(jData.toString(), HoroscopeModel.class));
 
                                 }
-                                blogAdapter.notifyDataSetChanged();
+                                horoscopeAdapter.notifyDataSetChanged();
 
                             } else {
-                                blogAdapter.notifyDataSetChanged();
+                                horoscopeAdapter.notifyDataSetChanged();
                                 Toast.makeText(ViewHoroscopeNewActivity.this, "No Horoscope available", Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -214,7 +214,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        blogAdapter.notifyDataSetChanged();
+                        horoscopeAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // Without an "invalidToken" key, a false "success" is treated as a server
@@ -222,19 +222,19 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                     try {
                         if (response != null && response.getBoolean("success")) {
                             ArrayList<String> blogList = new ArrayList<>();
-                            blogModelList.clear();
-                            JSONArray blogJsonArray = response.getJSONArray("dailyHoroscopeList");
-                            if (blogJsonArray != null && blogJsonArray.length() > 0) {
+                            horoscopeList.clear();
+                            JSONArray horoscopeJsonArray = response.getJSONArray("dailyHoroscopeList");
+                            if (horoscopeJsonArray != null && horoscopeJsonArray.length() > 0) {
                                 Gson gsonBuilderObj = new GsonBuilder().create();
-                                for (int index = 0; index < blogJsonArray.length(); index++) {
-                                    JSONObject jData = blogJsonArray.getJSONObject(index);
-                                    blogModelList.add(gsonBuilderObj.fromJson(jData.toString(), HoroscopeModel.class));
+                                for (int index = 0; index < horoscopeJsonArray.length(); index++) {
+                                    JSONObject jData = horoscopeJsonArray.getJSONObject(index);
+                                    horoscopeList.add(gsonBuilderObj.fromJson(jData.toString(), HoroscopeModel.class));
 
                                 }
-                                blogAdapter.notifyDataSetChanged();
+                                horoscopeAdapter.notifyDataSetChanged();
 
                             } else {
-                                blogAdapter.notifyDataSetChanged();
+                                horoscopeAdapter.notifyDataSetChanged();
                                 Toast.makeText(ViewHoroscopeNewActivity.this, "No Horoscope available", Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -243,7 +243,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        blogAdapter.notifyDataSetChanged();
+                        horoscopeAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -267,7 +267,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
     @Override
     public void onError(VolleyError error, int methodId) {
         try {
-            if (methodId == GET_BLOG_LIST) {
+            if (methodId == GET_HOROSCOPE_LIST) {
                 if (mIsResumed && Constants.isConnected(this)) {
 
                     // A failure while the screen is in front and the device reports a connection
@@ -292,7 +292,7 @@ public class ViewHoroscopeNewActivity extends AstroChatParentActivity implements
     }
 
     @Override
-    public void onStatusCodeResponse(int methodId, int statusCode) {
+    public void onStatusCodeResponse(int statusCode, int methodId) {
 
     }
 

@@ -324,7 +324,7 @@ public class WebPayActivity extends AppCompatActivity implements VolleyResponseI
      * This method is to call cancel transaction webservice
      */
     public void callCancelTransactionService() {
-        String[] paramsGiftSongStatus = {"txtkn"};
+        String[] paramsCancelTransaction = {"txtkn"};
         String web_url = "https://app.example/app/canceltransaction" + "?" + "txtkn=" + txntkn;
         VolleyInvokeWebService service = new VolleyInvokeWebService(this,
                 VolleyInvokeWebService.JSON_TYPE_REQUEST, this, Request.Method.GET);
