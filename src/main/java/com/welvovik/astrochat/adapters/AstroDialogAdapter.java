@@ -24,15 +24,15 @@ public class AstroDialogAdapter extends BaseAdapter {
 
     private ListViewHolder listViewHolder;
     private Context context;
-    private ExpertiseFragment astroSignUpActivity;
+    private ExpertiseFragment expertiseFragment;
     private ArrayList<CategoryModel> categoryList;
     private ArrayList<CategoryModel> selectedCategoryList;
     private HashMap<CategoryModel, Boolean> checkedStates = new HashMap<CategoryModel, Boolean>();
 
 
-    public AstroDialogAdapter(Context context, ExpertiseFragment astroSignUpActivity, ArrayList<CategoryModel> categoryList, ArrayList<CategoryModel> selectedCategoryList) {
+    public AstroDialogAdapter(Context context, ExpertiseFragment expertiseFragment, ArrayList<CategoryModel> categoryList, ArrayList<CategoryModel> selectedCategoryList) {
         this.context = context;
-        this.astroSignUpActivity = astroSignUpActivity;
+        this.expertiseFragment = expertiseFragment;
         this.categoryList = categoryList;
         this.selectedCategoryList = selectedCategoryList;
     }

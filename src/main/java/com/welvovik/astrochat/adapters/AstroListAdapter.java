@@ -134,10 +134,10 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                 holder.astroImage.setImageDrawable(context.getResources().getDrawable(R.drawable.astroimage));
             }
             // 1 = online, 2 = busy, 3 = do not disturb, anything else = offline
-            int pos = model.getIsBusy();
+            int statusValue = model.getIsBusy();
             // Busy and do-not-disturb share the red border and differ only in the call icon. The
             // call button is visible only for states 1 to 3.
-            if (pos == 2) {
+            if (statusValue == 2) {
                 holder.nextAvailability.setVisibility(View.GONE);
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
@@ -148,7 +148,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                 }
                 holder.videoCall.setVisibility(View.VISIBLE);
                 holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.new_call_busy));
-            } else if (pos == 1) {
+            } else if (statusValue == 1) {
                 holder.nextAvailability.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.green_round_border));
@@ -157,7 +157,7 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
                 }
                 holder.videoCall.setVisibility(View.VISIBLE);
                 holder.videoCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.new_call_online));
-            } else if (pos == 3) {
+            } else if (statusValue == 3) {
                 holder.nextAvailability.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.status.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.red_round_border));
@@ -279,13 +279,13 @@ public class AstroListAdapter extends RecyclerView.Adapter<AstroListAdapter.MyVi
     }
 
     /**
-     * The argument is the astrologer id, not a list position. It is sent as a String extra under
-     * "astroid", and flagCategory is set before the activity starts.
+     * astroId is sent as a String extra under "astroid", and flagCategory is set before the
+     * activity starts.
      */
-    private void openAstroProfile(int pos) {
+    private void openAstroProfile(int astroId) {
         Constants.flagCategory = true;
         Intent astroProfile = new Intent(context, AstroRateReviewDetailActivity.class);
-        astroProfile.putExtra("astroid", String.valueOf(pos));
+        astroProfile.putExtra("astroid", String.valueOf(astroId));
         context.startActivity(astroProfile);
         ((NewCategoryActivity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

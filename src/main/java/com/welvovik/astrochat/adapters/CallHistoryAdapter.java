@@ -54,14 +54,14 @@ private ArrayList<CallDetailModel> userCallList;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        CircleImageView tvColor;
+        CircleImageView astroImage;
         TextView tvAstroName,tvDuration,tvDateTime;
         RelativeLayout mainView;
         int position;
         View cardview;
         public MyViewHolder(View cardview) {
             super(cardview);
-            tvColor=(CircleImageView) cardview.findViewById(R.id.tv_randomcolor);
+            astroImage=(CircleImageView) cardview.findViewById(R.id.tv_randomcolor);
             tvAstroName=(TextView) cardview.findViewById(R.id.tv_purchase_astro);
             tvDuration=(TextView) cardview.findViewById(R.id.tv_purchase_time);
             tvDateTime=(TextView) cardview.findViewById(R.id.tv_call_date);
@@ -79,9 +79,9 @@ private ArrayList<CallDetailModel> userCallList;
                         .placeholder(R.drawable.astroimage)
                         .centerCrop()
                         .resize(200,200)
-                        .into(tvColor);
+                        .into(astroImage);
             }else{
-                tvColor.setImageDrawable(context.getResources().getDrawable(R.drawable.astroimage));
+                astroImage.setImageDrawable(context.getResources().getDrawable(R.drawable.astroimage));
             }
 
             // An empty name clears the TextView, as do the empty date and zero-duration
@@ -112,17 +112,17 @@ private ArrayList<CallDetailModel> userCallList;
             // it back.
             if(itemClicked){
                 if(position==currentPosition){
-                    if (tvColor.getBorderColor() == context.getResources().getColor(R.color.colorPrimary)) {
-                        tvColor.setBorderColor(context.getResources().getColor(R.color.white));
+                    if (astroImage.getBorderColor() == context.getResources().getColor(R.color.colorPrimary)) {
+                        astroImage.setBorderColor(context.getResources().getColor(R.color.white));
                     }else{
-                        tvColor.setBorderColor(context.getResources().getColor(R.color.colorPrimary));
+                        astroImage.setBorderColor(context.getResources().getColor(R.color.colorPrimary));
                     }
                 }
                 if(position==previousPosition){
-                    if (tvColor.getBorderColor() == context.getResources().getColor(R.color.colorPrimary)) {
-                        tvColor.setBorderColor(context.getResources().getColor(R.color.white));
+                    if (astroImage.getBorderColor() == context.getResources().getColor(R.color.colorPrimary)) {
+                        astroImage.setBorderColor(context.getResources().getColor(R.color.white));
                     }else{
-                        tvColor.setBorderColor(context.getResources().getColor(R.color.colorPrimary));
+                        astroImage.setBorderColor(context.getResources().getColor(R.color.colorPrimary));
                     }
                 }
             }

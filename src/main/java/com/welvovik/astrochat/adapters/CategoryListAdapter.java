@@ -121,16 +121,16 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             String languages = "";
             List<String> list = model.getExpertise();
             if (list != null) {
-                String lang = "";
+                String expertiseText = "";
                 for (String s : model.getExpertise()) {
 
-                    lang = lang + s + " | ";
+                    expertiseText = expertiseText + s + " | ";
                 }
                 // Cuts the last two characters of the trailing " | ". For example, ["Tarot",
                 // "Vedic"] shows "Tarot | Vedic " with a space left at the end. An empty list
                 // leaves the text view as it was.
-                if (lang!= null&& lang.length()>0)
-                    holder.expertise.setText(lang.substring(0, lang.length() - 2));
+                if (expertiseText!= null&& expertiseText.length()>0)
+                    holder.expertise.setText(expertiseText.substring(0, expertiseText.length() - 2));
             }
             if(model.getLanguage()!=null){
                 for (String s : model.getLanguage()) {

@@ -32,7 +32,7 @@ public class CityStateAdapter extends ArrayAdapter<OfferItem> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        OfferItem mList = itemArrayList.get(position);
+        OfferItem offerItem = itemArrayList.get(position);
         ViewHolder viewHolder = null;
         // A recycled row brings its holder on the tag, so only a missing view is inflated.
         if (view == null) {
@@ -45,10 +45,10 @@ public class CityStateAdapter extends ArrayAdapter<OfferItem> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.txtName.setText(mList.getOffer_string());
+        viewHolder.txtName.setText(offerItem.getOffer_string());
         // The coupon code rides on the text view's tag so a handler holding only the view can read
         // it. With recycling, it always belongs to the row last bound.
-        viewHolder.txtName.setTag(mList.getCoupon_code());
+        viewHolder.txtName.setTag(offerItem.getCoupon_code());
         return view;
     }
 }

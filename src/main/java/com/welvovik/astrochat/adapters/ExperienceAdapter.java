@@ -22,7 +22,7 @@ public class ExperienceAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<String> categoryList;
-    private String selectedCategoryList;
+    private String selectedCategory;
     boolean flag=false;
     /**
      * This one field is overwritten on every getView, so it only ever points at the last row's
@@ -32,11 +32,11 @@ public class ExperienceAdapter extends BaseAdapter {
     private ExperienceFragment fragment;
     private int type;
     public ExperienceAdapter(Context context,ExperienceFragment fragment, ArrayList<String> categoryList, String
-            selectedCategoryList, int type) {
+            selectedCategory, int type) {
         this.context = context;
         this.fragment = fragment;
         this.categoryList = categoryList;
-        this.selectedCategoryList = selectedCategoryList;
+        this.selectedCategory = selectedCategory;
         this.type = type;
     }
 
@@ -59,7 +59,7 @@ public class ExperienceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String categoryModel = (String) getItem(position);
+        String category = (String) getItem(position);
 
         if (convertView == null) {
             LayoutInflater mInflater = (LayoutInflater) context
@@ -74,9 +74,9 @@ public class ExperienceAdapter extends BaseAdapter {
             listViewHolder = (ListViewHolder) convertView.getTag();
         }
         listViewHolder.checkBoxList.setOnCheckedChangeListener(null);
-        listViewHolder.checkBoxList.setText(categoryModel);
+        listViewHolder.checkBoxList.setText(category);
         // A row is checked only when it matches the selection. The comparison ignores case.
-        listViewHolder.checkBoxList.setChecked(categoryModel.equalsIgnoreCase(selectedCategoryList));
+        listViewHolder.checkBoxList.setChecked(category.equalsIgnoreCase(selectedCategory));
 
         listViewHolder.checkBoxList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -86,15 +86,15 @@ public class ExperienceAdapter extends BaseAdapter {
                    // Setting the state the box already has does not fire the listener again,
                    // so this call does not recurse.
                    buttonView.setChecked(true);
-                   selectedCategoryList = categoryModel;
-                   ExperienceController.getInstance().setExperience(type, categoryModel);
+                   selectedCategory = category;
+                   ExperienceController.getInstance().setExperience(type, category);
                    // The fragment is notified after both checking and unchecking.
                    fragment.enableFragment();
 
                 } else {
                    buttonView.setChecked(false);
-                    if (categoryModel.equalsIgnoreCase(selectedCategoryList)) {
-                        selectedCategoryList = null;
+                    if (category.equalsIgnoreCase(selectedCategory)) {
+                        selectedCategory = null;
                         ExperienceController.getInstance().removeExperience(type);
                     }
                     fragment.enableFragment();

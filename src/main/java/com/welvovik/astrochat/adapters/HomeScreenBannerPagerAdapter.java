@@ -78,11 +78,11 @@ public class HomeScreenBannerPagerAdapter extends PagerAdapter {
 
         // The width comes from the screen width minus 13 and needs mContext to be a
         // HomeScreenActivity.
-        double screenHeightBanner = UtilityClass.dp2px(mContext.getResources(), UtilityClass.getScreenWidth((HomeScreenActivity) mContext) - 13);
+        double bannerWidth = UtilityClass.dp2px(mContext.getResources(), UtilityClass.getScreenWidth((HomeScreenActivity) mContext) - 13);
         // The height is 0.3125 (5/16) of that width, so 1000 px wide gives 312 px high.
-        double multiplierBanner = 0.3125 * screenHeightBanner;
+        double bannerHeight = 0.3125 * bannerWidth;
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        params.height = (int) (multiplierBanner);
+        params.height = (int) (bannerHeight);
         imageView.setLayoutParams(params);
 
         // Load errors are only logged, and the page is still added and returned.

@@ -200,10 +200,10 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
         String expNa = "";
         if (mAstroList != null) {
             // The font is loaded from assets again on every bind.
-            Typeface openSans = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+            Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
             // Same condition as view type 1, so the holder here has the recently-talked views.
             if (mRtList != null && mRtList.size() > 0 && mAstroList.size() > 0 && mAstroList.get(position).getIsBusy() == -1) {
-                recentlyTalkedAstroList(holder, openSans);
+                recentlyTalkedAstroList(holder, robotoRegular);
             } else if (mAstroList != null && mAstroList.size() > 0 && mAstroList.get(position).getIsBusy() == -6) {
                 if (headerCarouselList != null && headerCarouselList.size() > 0) {
                     holder.viewpager_VideoBanner.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                 layoutParams.height = screenHeight;
                 holder.autoScrollViewPager.setLayoutParams(layoutParams);
 
-                // The carousel gets an empty key and is marked as the home banner.
+                // The carousel gets an empty image URL and is marked as a carousel banner.
                 setAutoScrollImageView(holder, carouselBannerListModels, "", true);
 
             } else if (mAstroList != null && mAstroList.size() > 0 && mAstroList.get(position).getIsBusy() == -4) {
@@ -302,7 +302,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
 
                         name = homeAstroDetailModel.getName();
                         holder.name.setText(Constants.convertToCamelCase(name));
-                        holder.name.setTypeface(openSans);
+                        holder.name.setTypeface(robotoRegular);
                         if (homeAstroDetailModel.getLanguage() != null) {
                             // Each entry gets " | " appended, and the last two characters are then
                             // cut off. For example, ["Hindi", "English"] gives "Hindi | English "
@@ -313,7 +313,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                             }
                             if (language != null && language.length() > 0) {
                                 holder.language.setText(language.substring(0, language.length() - 2));
-                                holder.language.setTypeface(openSans);
+                                holder.language.setTypeface(robotoRegular);
                             }
                         } else {
                             // A null list clears the text, so a recycled row does not keep the
@@ -327,7 +327,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                             }
                             if (exp != null && exp.length() > 0) {
                                 holder.expertise.setText(exp.substring(0, exp.length() - 2));
-                                holder.expertise.setTypeface(openSans);
+                                holder.expertise.setTypeface(robotoRegular);
                             }
                         } else {
                             holder.expertise.setText("");
@@ -340,7 +340,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                             e.printStackTrace();
                         }
                         UtilityClass.setCurrencyAndPrice(homeAstroDetailModel, holder.price);
-                        holder.price.setTypeface(openSans);
+                        holder.price.setTypeface(robotoRegular);
                         // The premium tag is hidden whatever getIsPremium returns.
                         if (homeAstroDetailModel.getIsPremium() != null && homeAstroDetailModel.getIsPremium().equalsIgnoreCase("true")) {
                             holder.tagPremium.setVisibility(View.GONE);
@@ -355,28 +355,28 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                         // For example, an experience of 5 shows as "5 Years".
                         expNa = String.valueOf(homeAstroDetailModel.getExperience()) + " Years";
                         holder.experience.setText(expNa);
-                        holder.experience.setTypeface(openSans);
+                        holder.experience.setTypeface(robotoRegular);
                         holder.followers.setText(String.valueOf(homeAstroDetailModel.getFollowerCount()));
-                        holder.followers.setTypeface(openSans);
+                        holder.followers.setTypeface(robotoRegular);
 
                         String sRating = String.valueOf(homeAstroDetailModel.getAvgRating());
                         // Keeps the first three characters, so the string must be at least three
                         // long. For example, 4.56 shows as "4.5", truncated rather than rounded.
                         holder.ratingValue.setText(sRating.substring(0, 3));
-                        holder.ratingValue.setTypeface(openSans);
+                        holder.ratingValue.setTypeface(robotoRegular);
 
                         holder.txt_exp.setText("Experience: ");
-                        holder.txt_exp.setTypeface(openSans);
+                        holder.txt_exp.setTypeface(robotoRegular);
                         holder.txt_price.setText("Price: ");
-                        holder.txt_price.setTypeface(openSans);
+                        holder.txt_price.setTypeface(robotoRegular);
                         holder.txt_followers.setText("Followers: ");
-                        holder.txt_followers.setTypeface(openSans);
+                        holder.txt_followers.setTypeface(robotoRegular);
                         holder.txt_languages.setText("Language: ");
-                        holder.txt_languages.setTypeface(openSans);
+                        holder.txt_languages.setTypeface(robotoRegular);
                         holder.txt_expertise.setText("Expertise: ");
-                        holder.txt_expertise.setTypeface(openSans);
+                        holder.txt_expertise.setTypeface(robotoRegular);
                         holder.view_profile.setText(context.getString(R.string.view_profile));
-                        holder.view_profile.setTypeface(openSans);
+                        holder.view_profile.setTypeface(robotoRegular);
                         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -414,7 +414,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                                 holder.statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.call_white));
                                 holder.statusImage.clearAnimation();
                                 holder.statusText.setText(R.string.busy);
-                                holder.statusText.setTypeface(openSans);
+                                holder.statusText.setTypeface(robotoRegular);
                             } else if (statusValue == 1) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_green));
@@ -429,7 +429,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                                 anim.setRepeatCount(8);
                                 holder.statusImage.setAnimation(anim);
                                 holder.statusText.setText(R.string.call_now);
-                                holder.statusText.setTypeface(openSans);
+                                holder.statusText.setTypeface(robotoRegular);
                             } else if (statusValue == 3) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     holder.statusBackground.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_red));
@@ -439,7 +439,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                                 holder.statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.call_dnd_white));
                                 holder.statusImage.clearAnimation();
                                 holder.statusText.setText(R.string.status_dnd);
-                                holder.statusText.setTypeface(openSans);
+                                holder.statusText.setTypeface(robotoRegular);
                             } else {
                                 // Any value other than 1, 2 or 3 is shown as offline.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -450,7 +450,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                                 holder.statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.call_white));
                                 holder.statusImage.clearAnimation();
                                 holder.statusText.setText(R.string.offline);
-                                holder.statusText.setTypeface(openSans);
+                                holder.statusText.setTypeface(robotoRegular);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -547,9 +547,9 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
             return 0;
     }
 
-    private void setAutoScrollImageView(MyViewHolder holder, List<CarouselBannerListModel> bannerList, String key, boolean isHomeBanner) {
+    private void setAutoScrollImageView(MyViewHolder holder, List<CarouselBannerListModel> bannerList, String imgUrl, boolean carouselBanner) {
         if (bannerList != null && bannerList.size() > 0) {
-            HomeScreenBannerPagerAdapter adapter = new HomeScreenBannerPagerAdapter(mFragment.getActivity(), bannerList, key, isHomeBanner);
+            HomeScreenBannerPagerAdapter adapter = new HomeScreenBannerPagerAdapter(mFragment.getActivity(), bannerList, imgUrl, carouselBanner);
             holder.autoScrollViewPager.setAdapter(adapter);
             // Auto-scroll advances every 7 seconds.
             holder.autoScrollViewPager.startAutoScroll();
@@ -595,18 +595,18 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
         }
     }
 
-    private  void setAutoScrollVideoBanner(MyViewHolder holder, List<CarouselBannerListModel> horoscopeListMode){
+    private  void setAutoScrollVideoBanner(MyViewHolder holder, List<CarouselBannerListModel> videoBannerList){
         // Stored in the field so that the page listener, which reads the field when it fires, can
         // reach the dots and the pager.
         this.holder = holder;
-        if (horoscopeListMode!= null && horoscopeListMode.size() > 0) {
-            VideoBannerPagerAdapter videoBannerPagerAdapter = new VideoBannerPagerAdapter(context, this.holder.viewpager_VideoBanner, horoscopeListMode, mFragment);
+        if (videoBannerList!= null && videoBannerList.size() > 0) {
+            VideoBannerPagerAdapter videoBannerPagerAdapter = new VideoBannerPagerAdapter(context, this.holder.viewpager_VideoBanner, videoBannerList, mFragment);
             this.holder.viewpager_VideoBanner.setAdapter(videoBannerPagerAdapter);
             this.holder.viewpager_VideoBanner.startAutoScroll();
             // Video banners advance every 9 seconds.
             this.holder.viewpager_VideoBanner.setInterval(9000);
 
-           setupPagerIndidcatorDots(this.holder,horoscopeListMode);
+           setupPagerIndidcatorDots(this.holder,videoBannerList);
             /* Initially first item is selected */
             this.holder.ivArrayDotsPager[0].setImageResource(R.drawable.horoscope_indicator_selected);
 
@@ -690,13 +690,13 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
         }
     }
 
-    private void recentlyTalkedAstroList(final MyViewHolder holder, final Typeface openSans) {
+    private void recentlyTalkedAstroList(final MyViewHolder holder, final Typeface robotoRegular) {
         // Once skip has been tapped, mRtStatus stays false for this adapter, and rebinding hides
         // the card.
         if (mRtStatus) {
             holder.recentTakedCardView.setVisibility(View.VISIBLE);
             holder.recentTalkedView.setText(context.getResources().getString(R.string.recent_talked));
-            holder.recentTalkedView.setTypeface(openSans);
+            holder.recentTalkedView.setTypeface(robotoRegular);
             otherAstroListLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.otherAstroList.setLayoutManager(otherAstroListLayoutManager);
             if (holder.recentScrollListener != null) {
@@ -731,7 +731,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
         } else {
             holder.recentTakedCardView.setVisibility(View.GONE);
         }
-        holder.skip.setTypeface(openSans);
+        holder.skip.setTypeface(robotoRegular);
         holder.skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,19 +61,19 @@ public class HoroscopeStoriesAdapter extends RecyclerView.Adapter<HoroscopeStori
             .build();
 
 
-    public HoroscopeStoriesAdapter(Context context, List<HoroscopeModel> blogDetail, Fragment fragment) {
+    public HoroscopeStoriesAdapter(Context context, List<HoroscopeModel> horoscopeList, Fragment fragment) {
         this.mContext = context;
 
         this.mFragment = fragment;
 
-        // Positions used by the adapter index this filtered copy, not blogDetail. Changes made to
-        // blogDetail after construction are not seen here.
+        // Positions used by the adapter index this filtered copy, not horoscopeList. Changes made
+        // to horoscopeList after construction are not seen here.
         horoStories = new ArrayList<>();
 
         // only stories that have a video are shown
-        for (int i = 0; i < blogDetail.size(); i++) {
-            if (blogDetail.get(i).getVideoUrl() != null && !blogDetail.get(i).getVideoUrl().isEmpty()) {
-                horoStories.add(blogDetail.get(i));
+        for (int i = 0; i < horoscopeList.size(); i++) {
+            if (horoscopeList.get(i).getVideoUrl() != null && !horoscopeList.get(i).getVideoUrl().isEmpty()) {
+                horoStories.add(horoscopeList.get(i));
             }
 
         }

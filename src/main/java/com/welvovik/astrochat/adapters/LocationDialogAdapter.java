@@ -21,33 +21,33 @@ import java.util.ArrayList;
  */
 public class LocationDialogAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<LocationListModel> categoryList;
+    private ArrayList<LocationListModel> locationList;
     private int type;
-    private LocationListModel selectedCategoryList;
+    private LocationListModel selectedLocation;
     ListViewHolder listViewHolder;
     private LocationListFragment fragment;
     boolean flag = false;
     boolean[] checkstatus;
 
-    public LocationDialogAdapter(Context context, LocationListFragment fragment, ArrayList<LocationListModel> objects, LocationListModel selectedCategoryList, int type) {
+    public LocationDialogAdapter(Context context, LocationListFragment fragment, ArrayList<LocationListModel> objects, LocationListModel selectedLocation, int type) {
         super();
         this.context = context;
         this.fragment = fragment;
-        this.categoryList = objects;
-        this.selectedCategoryList = selectedCategoryList;
+        this.locationList = objects;
+        this.selectedLocation = selectedLocation;
         this.type = type;
-        checkstatus = new boolean[categoryList.size()];
+        checkstatus = new boolean[locationList.size()];
         for (int i = 0; i < objects.size(); i++) {
             checkstatus[i] = false;
         }
     }
 
     public int getCount() {
-        return categoryList.size();
+        return locationList.size();
     }
 
     public Object getItem(int position) {
-        return categoryList.get(position);
+        return locationList.get(position);
     }
 
     /**
@@ -76,10 +76,10 @@ public class LocationDialogAdapter extends BaseAdapter {
             listViewHolder = (ListViewHolder) convertView.getTag();
         }
         listViewHolder.text_location.setText(locationListModel.getName());
-        if (selectedCategoryList != null) {
+        if (selectedLocation != null) {
             // The highlight matches by name ignoring case, so two locations with names differing
             // only in case both appear selected.
-            if (selectedCategoryList.getName().equalsIgnoreCase(locationListModel.getName())) {
+            if (selectedLocation.getName().equalsIgnoreCase(locationListModel.getName())) {
                 listViewHolder.text_location.setBackgroundColor(context.getResources().getColor(R.color.text_color));
                 listViewHolder.text_location.setTextColor(context.getResources().getColor(R.color.white));
             } else {

@@ -44,8 +44,8 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<NewNotification
     @Override
     public void onBindViewHolder(NewNotificationHolder holder, final int position) {
 
-        holder.kundaliTitle.setText(mNotificationList.get(position).getTitle());
-        holder.kundaliDetail.setText(mNotificationList.get(position).getBody());
+        holder.notificationTitle.setText(mNotificationList.get(position).getTitle());
+        holder.notificationDetail.setText(mNotificationList.get(position).getBody());
         // createdOn is in milliseconds and is formatted through
         // Constants.getTimeFromMillisectonds.
         holder.notifiactionTime.setText(Constants.getTimeFromMillisectonds(mNotificationList.get(position).getCreatedOn()));
@@ -53,17 +53,17 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<NewNotification
 
         if(mNotificationList.get(position).getReadStatus()){
             // Only the title and time change weight. The detail text changes colour only.
-            holder.kundaliTitle.setTypeface(null,Typeface.NORMAL);
+            holder.notificationTitle.setTypeface(null,Typeface.NORMAL);
             holder.notifiactionTime.setTypeface(null,Typeface.NORMAL);
-            holder.kundaliTitle.setTextColor(mContext.getResources().getColor(R.color.grey));
-            holder.kundaliDetail.setTextColor(mContext.getResources().getColor(R.color.grey));
+            holder.notificationTitle.setTextColor(mContext.getResources().getColor(R.color.grey));
+            holder.notificationDetail.setTextColor(mContext.getResources().getColor(R.color.grey));
             holder.notifiactionTime.setTextColor(mContext.getResources().getColor(R.color.grey));
 
         }else {
-            holder.kundaliTitle.setTypeface(null,Typeface.BOLD);
+            holder.notificationTitle.setTypeface(null,Typeface.BOLD);
             holder.notifiactionTime.setTypeface(null,Typeface.BOLD);
-            holder.kundaliTitle.setTextColor(mContext.getResources().getColor(R.color.black));
-            holder.kundaliDetail.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.notificationTitle.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.notificationDetail.setTextColor(mContext.getResources().getColor(R.color.black));
             holder.notifiactionTime.setTextColor(mContext.getResources().getColor(R.color.black));
         }
 
@@ -102,15 +102,15 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<NewNotification
 
     class NewNotificationHolder extends RecyclerView.ViewHolder {
 
-        TextView kundaliTitle, kundaliDetail, notifiactionTime;
+        TextView notificationTitle, notificationDetail, notifiactionTime;
         ImageView notificationCross;
         LinearLayout rowParentLay;
 
         public NewNotificationHolder(View itemView) {
             super(itemView);
 
-            kundaliTitle = (TextView) itemView.findViewById(R.id.kundali_title);
-            kundaliDetail = (TextView) itemView.findViewById(R.id.kundali_detail);
+            notificationTitle = (TextView) itemView.findViewById(R.id.kundali_title);
+            notificationDetail = (TextView) itemView.findViewById(R.id.kundali_detail);
             notifiactionTime = (TextView) itemView.findViewById(R.id.notification_date_time);
             notificationCross = (ImageView) itemView.findViewById(R.id.delete);
             rowParentLay = (LinearLayout) itemView.findViewById(R.id.row_parent);

@@ -574,27 +574,27 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
         return mAstroList.size();
     }
 
-    private void setHoroscopeAdapter(HomeScreenPopularAstroAdapter.MyViewHolder holder, List<HoroscopeModel> horoscopeAdapter) {
+    private void setHoroscopeAdapter(HomeScreenPopularAstroAdapter.MyViewHolder holder, List<HoroscopeModel> horoscopeList) {
         // With a null or empty list the recycler keeps whatever adapter it had. Otherwise a new
         // layout manager and adapter are created on every bind.
-        if (horoscopeAdapter != null && horoscopeAdapter.size() > 0) {
+        if (horoscopeList != null && horoscopeList.size() > 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.recyclerHoroscope.setLayoutManager(layoutManager);
-            HoroscopeStoriesAdapter adapter = new HoroscopeStoriesAdapter(context, horoscopeAdapter,mFragment);
+            HoroscopeStoriesAdapter adapter = new HoroscopeStoriesAdapter(context, horoscopeList,mFragment);
             holder.recyclerHoroscope.setAdapter(adapter);
         }
     }
     //----------------------------Auto scrolling image setup--------------------------//
     private void setAutoScrollImageView(HomeScreenPopularAstroAdapter.MyViewHolder holder,
                                         final List<CarouselBannerListModel> carouselArrayList,
-                                        String tag,boolean status) {
+                                        String imgUrl,boolean carouselBanner) {
 
 
         if (carouselArrayList != null && carouselArrayList.size() > 0) {
 
-            // tag and status go to the pager adapter unchanged; the carousel row passes "" and
-            // true.
-            HomeScreenBannerPagerAdapter adapterHome = new HomeScreenBannerPagerAdapter(mFragment.getActivity(), carouselArrayList,tag,status);
+            // imgUrl and carouselBanner go to the pager adapter unchanged; the carousel row passes
+            // "" and true.
+            HomeScreenBannerPagerAdapter adapterHome = new HomeScreenBannerPagerAdapter(mFragment.getActivity(), carouselArrayList,imgUrl,carouselBanner);
             holder.autoScrollViewPager.setAdapter(adapterHome);
             // The interval is set after starting. The dots are rebuilt, and the first one is
             // marked selected, on every bind.

@@ -77,7 +77,7 @@ public class PreferenceAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.row_preference, null);
             viewHolder = new ViewHolder();
-            viewHolder.orderName = (TextView) convertView.findViewById(R.id.heading);
+            viewHolder.categoryName = (TextView) convertView.findViewById(R.id.heading);
             viewHolder.mRootLayout = (LinearLayout) convertView.findViewById(R.id.rootLayout);
             viewHolder.mSubCatLayout = (LinearLayout) convertView.findViewById(R.id.subCatLayout);
             viewHolder.mPreferenceView = (RecyclerView) convertView.findViewById(R.id.preference_row_view);
@@ -89,7 +89,7 @@ public class PreferenceAdapter extends BaseAdapter {
         }
 
 
-        viewHolder.orderName.setText(model.getName());
+        viewHolder.categoryName.setText(model.getName());
 
         // Only row 0 starts expanded. Every other row is collapsed on each bind, so an expanded
         // row loses that state when it is rebound. fromClick is false here, so binding never
@@ -141,12 +141,12 @@ public class PreferenceAdapter extends BaseAdapter {
         // Id "0" is the "All Categories" entry, shown in red, centered and without an image.
         // getId() must be non-null.
         if (model.getId().equals("0")) {
-            viewHolder.orderName.setTextColor(context.getResources().getColor(R.color.Red));
-            viewHolder.orderName.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+            viewHolder.categoryName.setTextColor(context.getResources().getColor(R.color.Red));
+            viewHolder.categoryName.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             viewHolder.categoryImage.setVisibility(View.GONE);
         } else {
-            viewHolder.orderName.setTextColor(context.getResources().getColor(R.color.darkGrey));
-            viewHolder.orderName.setGravity(Gravity.LEFT);
+            viewHolder.categoryName.setTextColor(context.getResources().getColor(R.color.darkGrey));
+            viewHolder.categoryName.setGravity(Gravity.LEFT);
             viewHolder.categoryImage.setVisibility(View.VISIBLE);
         }
 
@@ -222,7 +222,7 @@ public class PreferenceAdapter extends BaseAdapter {
     static class ViewHolder {
         public LinearLayout mRootLayout;
         public LinearLayout mSubCatLayout;
-        public TextView orderName;
+        public TextView categoryName;
         private RecyclerView mPreferenceView;
         private ImageView categoryImage;
         private View line;
