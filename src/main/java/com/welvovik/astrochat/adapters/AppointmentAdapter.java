@@ -62,8 +62,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     public AppointmentVW onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_appointment, parent, false);
 
-        AppointmentVW appointmentVW = new AppointmentVW(view);
-        return appointmentVW;
+        return new AppointmentVW(view);
     }
 
     @Override

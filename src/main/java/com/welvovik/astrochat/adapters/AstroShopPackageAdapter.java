@@ -69,8 +69,7 @@ public class AstroShopPackageAdapter extends RecyclerView.Adapter<AstroShopPacka
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.astroshop_item, parent, false);
-        ViewHolder myHolder = new ViewHolder(view);
-        return myHolder;
+        return new ViewHolder(view);
     }
 
     @Override

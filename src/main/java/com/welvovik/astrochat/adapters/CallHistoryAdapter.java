@@ -38,8 +38,7 @@ private ArrayList<CallDetailModel> userCallList;
     public CallHistoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater=LayoutInflater.from(context);
         View v=inflater.inflate(R.layout.adapter_call_history,parent,false);
-        CallHistoryAdapter.MyViewHolder viewHolder=new CallHistoryAdapter.MyViewHolder(v);
-        return viewHolder;
+        return new CallHistoryAdapter.MyViewHolder(v);
     }
 
     @Override

@@ -151,8 +151,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
         }
         // One holder class serves every layout, so fields whose ids are missing from the inflated
         // layout stay null.
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     /**

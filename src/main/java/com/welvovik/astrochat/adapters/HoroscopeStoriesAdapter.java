@@ -91,8 +91,7 @@ public class HoroscopeStoriesAdapter extends RecyclerView.Adapter<HoroscopeStori
     @Override
     public HoroHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.horoscope_stories_item, parent, false);
-        HoroHolder holder = new HoroHolder(view);
-        return holder;
+        return new HoroHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class OptionsGridRatingAdapter extends RecyclerView.Adapter<OptionsGridRa
     @Override
     public PreferenceVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.row_rating_options, parent, false);
-        PreferenceVH vh = new PreferenceVH(v);
-        return vh;
+        return new PreferenceVH(v);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class OrderSummaryProductsAdapter extends RecyclerView.Adapter<OrderSumma
     @Override
     public OrdersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.list_item_order_summary_product, parent, false);
-        OrdersViewHolder vh = new OrdersViewHolder(v);
-        return vh;
+        return new OrdersViewHolder(v);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class AstroChatListAdapter extends RecyclerView.Adapter<AstroChatListAdap
     @Override
     public AstroChatListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewTypeInt) {
         View v = inflater.inflate(R.layout.row_for_astrochatlist, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
 

@@ -243,8 +243,7 @@ public class HomeScreenPopularAstroAdapter extends RecyclerView.Adapter<HomeScre
         }  else {
             v = null;
         }
-        HomeScreenPopularAstroAdapter.MyViewHolder vah = new HomeScreenPopularAstroAdapter.MyViewHolder(v);
-        return vah;
+        return new HomeScreenPopularAstroAdapter.MyViewHolder(v);
     }
 
     @Override
