@@ -94,8 +94,7 @@ private ArrayList<CallDetailModel> userCallList;
                 String ext=callDetailModel.getDateTime();
                 // Drops the last two characters, so a 10-character value shows its first 8. A
                 // one-character value makes substring throw StringIndexOutOfBoundsException.
-                String a= ext.substring(0,(ext.length()-2));
-                tvDateTime.setText((a));
+                tvDateTime.setText(ext.substring(0,(ext.length()-2)));
             }else{
                 tvDateTime.setText("");
             }

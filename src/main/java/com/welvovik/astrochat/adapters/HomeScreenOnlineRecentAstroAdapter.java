@@ -210,8 +210,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                     ViewGroup.LayoutParams layoutParams = holder.viewpager_VideoBanner.getLayoutParams();
                     // The banner height is 0.4375 (7/16) of the converted screen width. For
                     // example, a converted width of 1080 gives a height of 472 after truncation.
-                    int screenHeight = (int) (UtilityClass.dp2px(context.getResources(), (float) UtilityClass.getScreenWidth((HomeScreenActivity) context)) * 0.4375);
-                    layoutParams.height = screenHeight;
+                    layoutParams.height = (int) (UtilityClass.dp2px(context.getResources(), (float) UtilityClass.getScreenWidth((HomeScreenActivity) context)) * 0.4375);
                     holder.viewpager_VideoBanner.setLayoutParams(layoutParams);
 
                     setAutoScrollVideoBanner(holder, headerCarouselList);
@@ -269,8 +268,7 @@ public class HomeScreenOnlineRecentAstroAdapter extends RecyclerView.Adapter<Hom
                 ViewGroup.LayoutParams layoutParams = holder.autoScrollViewPager.getLayoutParams();
                 // The carousel height is 0.3125 (5/16) of the converted width. For example, 1080
                 // gives 337.
-                int screenHeight = (int) (UtilityClass.dp2px(context.getResources(), (float) UtilityClass.getScreenWidth((HomeScreenActivity) context)) * 0.3125);
-                layoutParams.height = screenHeight;
+                layoutParams.height = (int) (UtilityClass.dp2px(context.getResources(), (float) UtilityClass.getScreenWidth((HomeScreenActivity) context)) * 0.3125);
                 holder.autoScrollViewPager.setLayoutParams(layoutParams);
 
                 // The carousel gets an empty image URL and is marked as a carousel banner.
