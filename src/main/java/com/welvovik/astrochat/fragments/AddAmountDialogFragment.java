@@ -1398,7 +1398,7 @@ public class AddAmountDialogFragment extends DialogFragment implements
 			protected void onPostExecute(HashMap<String, String> oneClickTokens) {
 				super.onPostExecute(oneClickTokens);
 				intent.putExtra("one_click_card_tokens", oneClickTokens);
-				startActivityForResult(intent, BILING_REQUEST);
+				startActivityForResult(intent, 100);
 				hideProgressBar();
 			}
 		}.execute();

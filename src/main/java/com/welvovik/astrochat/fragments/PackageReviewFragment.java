@@ -642,12 +642,12 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onStringResponse(String result, int requestTag) {
+    public void onStringResponse(String result, int position) {
 
     }
 
     @Override
-    public void onJsonArrayResponse(JSONArray result, int requestTag) {
+    public void onJsonArrayResponse(JSONArray result, int position) {
 
     }
 
@@ -700,9 +700,9 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void onJsonResponse(JSONObject result, int requestTag) {
+    public void onJsonResponse(JSONObject result, int position) {
 
-        switch (requestTag) {
+        switch (position) {
             case REFRESH_CART_TAG:
                 try {
                     if (result != null && result.has("invalidToken")) {
@@ -1210,7 +1210,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
 
                 break;
 
-            case CHECK_MOBIKWIK_BALANCE_TAG:
+            case 1004:
                 try {
                     if (result.getString("status").equalsIgnoreCase("SUCCESS")) {
                         mBalance = result.getString("balanceamount");
@@ -1225,7 +1225,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case DEBIT_MOBIKWIK_BALANCE_TAG:
+            case 1006:
                 try {
                     if (result.getString("status").equalsIgnoreCase("SUCCESS")) {
                         regenerateToken();
@@ -1238,7 +1238,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case REGENERATE_MOBIKWIK_TOKEN_TAG:
+            case 1007:
                 try {
                     if (result.getString("status").equalsIgnoreCase("SUCCESS")) {
                         sendTokenAndNumberToServer(result.getString("token"));
@@ -1250,7 +1250,7 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case SEND_TOKEN_TO_SERVER:
+            case 1009:
                 try {
                     if (result.getBoolean("success")) {
 
@@ -1605,8 +1605,8 @@ public class PackageReviewFragment extends Fragment implements View.OnClickListe
     private Dialog dialog;
 
     @Override
-    public void onError(VolleyError error, int requestTag) {
-        switch (requestTag) {
+    public void onError(VolleyError error, int position) {
+        switch (position) {
             case REFRESH_CART_TAG:
                 try {
                     if (Constants.isConnected(getActivity())) {
