@@ -96,8 +96,8 @@ public class ViewHoroscopeNewAdapter extends RecyclerView.Adapter<ViewHoroscopeN
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 Log.v("blogEvent", String.valueOf(type));
-                // Only the start-icon click sends analytics and the view count. It, pause, resume and
-                // types 2 and 6 may also drop the network receiver.
+                // Only the start-icon click sends analytics and the view count. It, the pause and resume
+                // clicks and types 2 and 6 may also drop the network receiver.
                 if (type == JZUserAction.ON_CLICK_START_ICON) {
                     horoscopeId = String.valueOf(objects[0]);
                     hitApiOfVideoCount();
