@@ -441,9 +441,9 @@ public class Constants {
     public static double getInternetSpeedWifiData() {
         double downloadSpeed = 0;
         NetworkInfo networkInfo = Constants.getNetworkInfo(ApplicationClass.getInstance().getContext());
-        // This assumes an active network. getNetworkInfo returns getActiveNetworkInfo unchanged,
-        // and that can be null when the device is offline.
-        int netType = networkInfo.getType();
+        // getNetworkInfo returns getActiveNetworkInfo unchanged, which is null when the device is
+        // offline; no network then gives a speed of 0.
+        int netType = networkInfo != null ? networkInfo.getType() : -1;
         if (netType == ConnectivityManager.TYPE_WIFI) {
             WifiManager wifiManager = (WifiManager) ApplicationClass.getInstance().getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -1438,12 +1438,12 @@ public class Constants {
 
     public static String getSharedUserBirthCountry(Context context) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return mSharedPreferences.getString(shared_birthState, "");
+        return mSharedPreferences.getString(shared_birthCountry, "");
     }
 
     public static String getSharedUserBirthState(Context context) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return mSharedPreferences.getString(shared_birthCountry, "");
+        return mSharedPreferences.getString(shared_birthState, "");
     }
 
     public static void setUserInfo(Context context, String userId, boolean socialOtpLogin) {
