@@ -108,6 +108,7 @@ public class CustomAsyncTask extends AsyncTask<String, String, String> {
                 connection.setConnectTimeout(7500 /*milliseconds*/);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);//enable input stream with connection
+                connection.setDoOutput(true);
                 setHeaders(connection);
                 data.put("uname", email);
                 data.put("usertype", userType);
