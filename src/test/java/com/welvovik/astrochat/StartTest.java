@@ -1,7 +1,9 @@
 package com.welvovik.astrochat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import com.welvovik.astrochat.Utilities.Constants;
 import com.welvovik.astrochat.activities.AstroRateReviewDetailActivity;
 import com.welvovik.astrochat.activities.HomeScreenActivity;
 import com.welvovik.astrochat.activities.RevampOTPActivity;
+import com.welvovik.astrochat.activities.SplashScreen;
 import com.welvovik.astrochat.activities.TakeATourActivity;
 import com.welvovik.astrochat.fragments.ViewYantraDetailActivity;
 import com.welvovik.astrochat.videoTexture.TextureVideoBlogActivity;
@@ -19,6 +22,7 @@ import com.welvovik.astrochat.videoTexture.TextureVideoBlogActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +50,14 @@ public class StartTest {
         tour.findViewById(R.id.btnGotIt).performClick();
         assertTrue(AppDriver.follow() instanceof HomeScreenActivity);
         assertTrue(Constants.isTourTaken(tour));
+    }
+
+    @Test
+    public void firstLaunchOpensTheTourOnce() {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        AppDriver.settle();
+        assertEquals(TakeATourActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

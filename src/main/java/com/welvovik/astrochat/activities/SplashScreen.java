@@ -235,7 +235,7 @@ public class SplashScreen extends RequestPermissionActivity implements VolleyRes
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             } else if (type.equalsIgnoreCase("1")) {
                             }
-                        } else {
+                        } else if (!type.isEmpty()) {
                             if (Constants.isTourTaken(SplashScreen.this)) {
                                 openHomeScreen();
                             } else {
