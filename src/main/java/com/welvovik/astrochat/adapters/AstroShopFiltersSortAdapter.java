@@ -39,8 +39,7 @@ public class AstroShopFiltersSortAdapter extends RecyclerView.Adapter<AstroShopF
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Every row shows the same label, whatever the model holds.
-        holder.childName.setText("Popularity");
+        holder.childName.setText(arrayList_sortValue.get(position).getName());
 
         if (arrayList_sortValue.get(position).isSelected()) {
             holder.img_tick.setVisibility(View.VISIBLE);
