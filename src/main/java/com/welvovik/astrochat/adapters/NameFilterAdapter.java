@@ -70,6 +70,9 @@ public class NameFilterAdapter  extends RecyclerView.Adapter<NameFilterAdapter.C
         final ExpertiseModel model = mNameList.get(position);
 
         holder.childEntity.setText(model.getName());
+        // A recycled holder still has the listener and check state of the row it showed before.
+        holder.childRadioItem.setOnCheckedChangeListener(null);
+        holder.childRadioItem.setChecked(false);
 
         if (selectedListItem != null)
         {
@@ -77,9 +80,9 @@ public class NameFilterAdapter  extends RecyclerView.Adapter<NameFilterAdapter.C
             {
                 holder.childRadioItem.setChecked(true);
             }
-            // these selected ids fall back to the first entry as the default choice
-            else if(selectedListItem.getId() == 1|| selectedListItem.getId() == 4||
-                    selectedListItem.getId() == 5)
+            // these selected ids, when not one of this list's rows, fall back to the first entry as the default choice
+            else if((selectedListItem.getId() == 1|| selectedListItem.getId() == 4||
+                    selectedListItem.getId() == 5) && !mNameList.contains(selectedListItem))
             {
                 // Binding row 0 applies it as the sort filter and notifies the fragment. This
                 // happens every time row 0 is bound, not only on a user tap.
@@ -104,8 +107,9 @@ public class NameFilterAdapter  extends RecyclerView.Adapter<NameFilterAdapter.C
 
         }
 
-        // Checking applies this model as the sort filter and unchecking removes it. Both notify
-        // the fragment with the same code.
+        // Checking applies this model as the sort filter and as the selection, so the rebind
+        // unchecks the other rows; unchecking removes it. Both notify the fragment with the same
+        // code.
         holder.childRadioItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -117,6 +121,8 @@ public class NameFilterAdapter  extends RecyclerView.Adapter<NameFilterAdapter.C
                     buttonView.setChecked(true);
                     FilterController.getInstance().setSortFilter(model);
                     iFragment.updateWithKey(code);
+                    selectedListItem = model;
+                    notifyDataSetChanged();
                 }
                 else
                 {

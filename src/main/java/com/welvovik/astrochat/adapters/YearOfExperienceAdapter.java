@@ -75,13 +75,17 @@ public class YearOfExperienceAdapter extends RecyclerView.Adapter<YearOfExperien
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
         final ExpertiseModel item = mExperienceList.get(position);
         holder.childEntity.setText(item.getName());
+        // A recycled holder still has the listener and check state of the row it showed before.
+        holder.childRadioItem.setOnCheckedChangeListener(null);
+        holder.childRadioItem.setChecked(false);
 
         // A match on id checks this row. A selection with id 1, 2 or 3 that matches no row falls
         // back to row 0 as the sort filter. Any other non-matching selection unchecks the row.
         if (selectedListItem != null) {
             if (selectedListItem.getId() == item.getId()) {
                 holder.childRadioItem.setChecked(true);
-            } else if (selectedListItem.getId() == 1 || selectedListItem.getId() == 2 || selectedListItem.getId() == 3) {
+            } else if ((selectedListItem.getId() == 1 || selectedListItem.getId() == 2 || selectedListItem.getId() == 3)
+                    && !mExperienceList.contains(selectedListItem)) {
                 if (position == 0) {
                     holder.childRadioItem.setChecked(true);
                     // This runs on every bind of row 0, not once. Each time it sets the filter
@@ -104,8 +108,9 @@ public class YearOfExperienceAdapter extends RecyclerView.Adapter<YearOfExperien
             }
         }
 
-        // Checking stores this row's item as the sort filter. Unchecking removes it. Both paths
-        // notify the fragment with the same code.
+        // Checking stores this row's item as the sort filter and as the selection, so the rebind
+        // unchecks the other rows. Unchecking removes it. Both paths notify the fragment with the
+        // same code.
         holder.childRadioItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -114,6 +119,8 @@ public class YearOfExperienceAdapter extends RecyclerView.Adapter<YearOfExperien
                     compoundButton.setChecked(true);
                     FilterController.getInstance().setSortFilter(item);
                     iFragment.updateWithKey(code);
+                    selectedListItem = item;
+                    notifyDataSetChanged();
                 } else {
                     compoundButton.setChecked(false);
                     FilterController.getInstance().removeSortFilter(item);
