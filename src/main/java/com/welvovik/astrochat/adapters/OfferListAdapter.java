@@ -78,9 +78,10 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.Cust
         holder.parentLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap checks only this row. Other visible rows are not unchecked until they are
-                // bound again.
+                // A tap checks this row and makes it the selection; the rebind unchecks the others.
                 holder.radioOffer.setChecked(true);
+                selectedOfferItem = offerItem;
+                notifyDataSetChanged();
                 PaymentListController.getInstance().setSelectedOfferItem(offerItem);
                 iFragment.enableFragment();
             }
