@@ -62,15 +62,17 @@ public class ShopTest {
         assertTrue(AppDriver.visibleText(shop).contains("₹899.00"));
     }
 
-    /** A package tapped and tapped again to leave it: every white card shows its offer price readable. */
+    /** Packages tapped and tapped again to leave them, the second one too: every white card shows its offer price readable. */
     @Test
     public void aPackageLeftAgainKeepsTheOfferPricesReadable() {
         AppDriver.signIn();
         Activity shop = AppDriver.launch(new Intent(ApplicationClass.getInstance(), AstroShopLandingActivity.class));
-        views(shop, R.id.card_view_Package).get(0).performClick();
-        AppDriver.settle();
-        views(shop, R.id.card_view_Package).get(0).performClick();
-        AppDriver.settle();
+        for (int row = 0; row < 2; row++) {
+            views(shop, R.id.card_view_Package).get(row).performClick();
+            AppDriver.settle();
+            views(shop, R.id.card_view_Package).get(row).performClick();
+            AppDriver.settle();
+        }
         List<View> offers = views(shop, R.id.txt_discount);
         assertEquals(2, offers.size());
         for (View offer : offers)

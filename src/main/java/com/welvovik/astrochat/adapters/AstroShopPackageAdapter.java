@@ -38,8 +38,8 @@ public class AstroShopPackageAdapter extends RecyclerView.Adapter<AstroShopPacka
     PackageListingFragment fragment;
     PaymentOnPopupDialogFragment dialogFragment;
     /**
-     * While true, position 1 counts as preselected. Only a selection made in dialog mode clears
-     * it.
+     * While true, position 1 counts as preselected. Fragment mode preselects nothing, so only dialog
+     * mode starts with it set, and its first selection clears it.
      */
     private  boolean defaultSelection=true;
 
@@ -48,6 +48,7 @@ public class AstroShopPackageAdapter extends RecyclerView.Adapter<AstroShopPacka
         this.arrayList_Packages = arrayList_Packages;
         this.fragment=fragment;
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        defaultSelection=false;
 
     }
 
