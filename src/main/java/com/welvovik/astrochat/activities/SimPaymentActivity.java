@@ -146,7 +146,13 @@ public class SimPaymentActivity extends AppCompatActivity implements VolleyRespo
                 Toast.makeText(getApplicationContext(), "Payment Failed", Toast.LENGTH_SHORT).show();
             } else if (ret.trim().equalsIgnoreCase("7")) {
                 Log.d("payment idea", ret);
-                setIdeaLayout();
+                // The bridge calls in on a background thread; views change only on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setIdeaLayout();
+                    }
+                });
                 Toast.makeText(SimPaymentActivity.this, "ideaaaa", Toast.LENGTH_SHORT).show();
             } else {
                 Log.d("payment 4", ret);
