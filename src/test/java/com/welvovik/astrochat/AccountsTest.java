@@ -113,6 +113,9 @@ public class AccountsTest {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=share&utm_content=PRIYA101");
         new SMSReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
         String id = signUpNewNumber().get("id").getAsString();
+        assertTrue(backend.calls("applyReferral").isEmpty()); // the referral dialog waits for its submit
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit).performClick();
+        AppDriver.settle();
         assertEquals("Referral code applied: 50 points added", ShadowToast.getTextOfLatestToast()); // the referral dialog's answer
         JsonObject applied = backend.find("referrals", "userId", id);
         assertTrue(applied.get("appliedReferral").getAsBoolean());

@@ -1,7 +1,6 @@
 package com.welvovik.astrochat.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -45,20 +44,6 @@ public class ReferralFragment extends DialogFragment implements VolleyResponseIn
     private ApplicationClass mInstance;
 
     String refCode;
-
-    /**
-     * The constructor itself posts a referral with the stored user id and referer code. It reads
-     * them through the application context because the fragment has no context of its own yet. The
-     * framework also calls this no-argument constructor when it re-creates the fragment, so the
-     * request is sent again then.
-     */
-    public ReferralFragment()
-    {
-            Context context = ApplicationClass.getInstance().getContext();
-            String userId = Constants.getUserInfo(context);
-            String refererCode = Constants.getRefererCode(context);
-            applyReferral(userId,refererCode);
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
