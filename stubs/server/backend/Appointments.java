@@ -104,6 +104,10 @@ class Appointments {
                 r.addProperty("slotPrice", price);
                 return r;
             }
+            if (call.body.has("couponId") && call.param("couponId").isEmpty()) { // the coupon was cleared on the screen
+                booking.addProperty("payable", booking.get("price").getAsInt());
+                booking.remove("couponCode");
+            }
             if (booking.get("status").getAsString().equals("confirmed")) return reply(true, "msg", "Already booked");
             if (!pay(b, booking))
                 return reply(false, "errorMsg", "Your balance is too low to confirm this slot. Buy talk time to pay for it.");

@@ -61,7 +61,7 @@ public class AppointmentsTest {
         AppDriver.settle();
     }
 
-    /** From a profile's book button: date, duration, slot, hold, coupon, confirm; unpaid, so it asks to pay. */
+    /** From a profile's book button: date, duration, slot, hold, coupon applied and cleared, confirm; unpaid, so it asks to pay. */
     @Test
     public void bookSlotFromProfileHoldsItAndAsksForTalkTimeWhenUnpaid() {
         Activity profile = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/viewAstrologer/1")));
@@ -84,9 +84,11 @@ public class AppointmentsTest {
         coupon.findViewById(R.id.btn_coupon).performClick();
         AppDriver.settle();
         assertEquals(188, booking.get("payable").getAsInt());
+        coupon.findViewById(R.id.btn_coupon).performClick(); // cleared again: the full price is due
         coupon.findViewById(R.id.btn_continue).performClick();
         AppDriver.settle();
 
+        assertEquals(375, booking.get("payable").getAsInt());
         assertEquals("held", booking.get("status").getAsString());
         assertEquals(2, backend.calls("contactUs").size());
         assertTrue(book.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PaymentOnPopupDialogFragment));

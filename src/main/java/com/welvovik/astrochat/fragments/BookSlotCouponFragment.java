@@ -168,9 +168,9 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
             btnCoupon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clearing a coupon is handled locally. No request is sent, and the prices
-                    // fall back to slotPrice. A network connection is still required before the
-                    // state is reset.
+                    // Clearing a coupon is handled locally. No request is sent; the booking then
+                    // carries the empty coupon id, and the prices fall back to slotPrice. A network
+                    // connection is still required before the state is reset.
                     if (isCouponApplied) {
                         if (Constants.isConnected(activity)) {
                             mCouponId = "";
@@ -321,13 +321,15 @@ public class BookSlotCouponFragment extends DialogFragment implements VolleyResp
     }
 
     /**
-     * Sends userId and orderId. If put throws, the partly filled object is still returned.
+     * Sends userId, orderId and the applied coupon id, which is empty once the coupon is cleared.
+     * If put throws, the partly filled object is still returned.
      */
     private JSONObject getJSONPayload() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", Constants.getUserInfo(activity));
             jsonObject.put("orderId", orderId);
+            jsonObject.put("couponId", mCouponId);
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().log(e.toString());
             LogConfig.logd("BookSlotActivity", "Exception - > " + e.getMessage());
